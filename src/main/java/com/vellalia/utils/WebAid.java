@@ -1,0 +1,270 @@
+package com.vellalia.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.json.JSONObject;
+
+/**
+ * Connection state and the context used for dialogs are static, so every instance and every
+ * pending task share them.
+ */
+public class WebAid {
+	static String connectionType = "Unavailable";
+	static Boolean connection = false;
+	static Context mContext;
+
+	public static String getConnectionType(Context context) {
+		webInfo(context);
+		return connectionType;
+	}
+
+	public static Boolean getConnectionStatus(Context context) {
+		webInfo(context);
+		return connection;
+	}
+
+	/**
+	 * Fields are written only when an active network is connected; nothing here sets them back, so
+	 * they keep the last connected values.
+	 */
+	private static void webInfo(Context context) {
+		mContext = context;
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		if (netInfo != null && netInfo.isConnected()) {
+			connectionType = netInfo.getTypeName();
+			connection = true;
+		}
+	}
+
+	/**
+	 * Replaces the shared mContext, so dialogs for any task still running will use this newest
+	 * context.
+	 */
+	public void getStringResponseAsync(Context context, String url,
+			onDataRecievedListener listener) {
+
+		mContext = context;
+		DownloadDataTask task = new DownloadDataTask();
+		task.setListener(listener);
+		task.execute(url);
+
+	}
+
+	/**
+	 * Downloads on a background thread; onPostExecute handles the result on the UI thread.
+	 */
+	public class DownloadDataTask extends AsyncTask<String, Void, String> {
+		private onDataRecievedListener listener;
+
+		@Override
+		protected String doInBackground(String... values) {
+			String url = values[0];
+
+			return getStringResponse(url);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// Runs for every result, including the two error markers; it hides the loader first,
+			// and marker text fails JSON parsing and is caught there.
+			isDataArrayEmpty(result);
+
+			
+			// These marker strings come from getURLStringResponse; the listener is not called for
+			// either of them.
+			if ("CONNECTION_TIMED_OUT".equalsIgnoreCase(result)) {
+				Utils.hidePopupLoader();
+				Utils.showDialog(
+						mContext,
+						"Unable to Establish Connection to Server at the Momment.Please Try Again Later.",
+						"OK", null, new Runnable() {
+
+							@Override
+							public void run() {
+								
+								Utils.hidePopupLoader();
+							}
+						});
+			}
+
+			else if ("UNKNOWN_EXCEPTION".equalsIgnoreCase(result)) {
+				Utils.hidePopupLoader();
+				Utils.showDialog(
+						mContext,
+						"Oops Something Went Wrong While Handling Your Request.Please Try Again Later.",
+						"OK", null, new Runnable() {
+
+							@Override
+							public void run() {
+								
+								Utils.hidePopupLoader();
+							}
+						});
+			
+			}
+
+			else {
+
+				// The listener gets every other result, including the empty string returned for a
+				// malformed URL.
+				if (listener != null) {
+
+					listener.DataRecieved(result);
+
+				}
+				super.onPostExecute(result);
+
+			}
+
+		}
+
+		public onDataRecievedListener getListener() {
+			return listener;
+		}
+
+		public void setListener(onDataRecievedListener listener) {
+			this.listener = listener;
+		}
+	}
+
+	/**
+	 * A malformed URL yields "" rather than an error marker, so it reaches the listener as data.
+	 */
+	public String getStringResponse(String url) {
+		URL urlUrl = null;
+		try {
+			urlUrl = new URL(url);
+
+			return getURLStringResponse(urlUrl);
+
+		} catch (MalformedURLException e) {
+
+			e.printStackTrace();
+		}
+		return "";
+	}
+
+	public String getURLStringResponse(URL url) {
+		Log.i("getURLString", url.toString());
+		BufferedInputStream bin = null;
+		try {
+			URLConnection conn = url.openConnection();
+
+			// 60 * 1000 = 60000 ms, applied separately to connecting and to each read.
+			conn.setConnectTimeout(60 * 1000);
+			conn.setReadTimeout(60 * 1000);
+
+			bin = new BufferedInputStream(conn.getInputStream());
+
+			byte[] contentBytes = new byte[1024];
+			int bytesRead = 0;
+			StringBuffer responseBuffer = new StringBuffer();
+			while ((bytesRead = bin.read(contentBytes)) != -1) {
+				// Each chunk of up to 1024 bytes is decoded on its own with the platform default
+				// charset.
+				String response = new String(contentBytes, 0, bytesRead);
+				responseBuffer.append(response);
+			}
+			Log.i("responseBuffertoString", responseBuffer.toString());
+			return responseBuffer.toString();
+		} catch (SocketTimeoutException ste) {
+
+			Log.e("URL RESPONSE ERROR", "getURLStringResponse");
+			return "CONNECTION_TIMED_OUT";
+
+		} catch (Exception e) {
+
+			Log.e("URL RESPONSE ERROR", "getURLStringResponse");
+			return "UNKNOWN_EXCEPTION";
+		}
+	}
+
+	public static interface onDataRecievedListener {
+		void DataRecieved(String Data);
+	}
+
+	/**
+	 * Keys are tested in this order and only the first one found is checked.
+	 */
+	public void isDataArrayEmpty(String Data) {
+		Utils.hidePopupLoader();
+
+		try {
+
+			JSONObject jsonObject = new JSONObject(Data);
+			// checkStoreDeal
+
+			if (Data.contains("storeDealResponseData")) {
+				if (jsonObject.getJSONArray("storeDealResponseData").length() == 0) {
+
+					Utils.showDialog(
+							mContext,
+							"It Seems That There Are No Deals Associated With This Product Right Now.Please Try Again Later.",
+							"OK", null, new Runnable() {
+
+								@Override
+								public void run() {
+									Utils.hidePopupLoader();
+								}
+							});
+				}
+
+			}
+
+			else if (Data.contains("category")) {
+				if (jsonObject.getJSONArray("category").length() == 0) {
+
+					Utils.showDialog(
+							mContext,
+							"It Seems That There Are No Deals Associated With This Store Right Now.Please Try Again Later.",
+							"OK", null, new Runnable() {
+
+								@Override
+								public void run() {
+									Utils.hidePopupLoader();
+								}
+							});
+				}
+
+			}
+
+			// checkDealData
+
+			else if (Data.contains("dealdata")) {
+
+				if (jsonObject.getJSONArray("dealdata").length() == 0) {
+
+					Utils.showDialog(
+							mContext,
+							"It Seems That There Are No Deals Associated With This Store Right Now.Please Try Again Later.",
+							"OK", null, new Runnable() {
+
+								@Override
+								public void run() {
+									Utils.hidePopupLoader();
+								}
+							});
+
+				}
+			}
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+	}
+
+}
