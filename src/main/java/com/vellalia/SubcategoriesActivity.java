@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.vellalia.adapters.VellaLiaItemRetailerWineCountryAdapter;
 import com.vellalia.adapters.VellaLiaItemRetailerWineGrapeAdapter;
-import com.vellalia.adapters.VellaLiaItemRetailerWineGrapeListAdapter;
 import com.vellalia.adapters.BoozeItemRetailerSubCategoryAdapter;
 import com.vellalia.adapters.BoozeItemSubCategoryAdapter;
 import com.vellalia.api.APIBaseClass;
@@ -231,7 +230,7 @@ isFromRetailerMap = getIntent().getExtras().containsKey("retailer_from_map");
 		GridView grdItems = (GridView) findViewById(R.id.grdItems);
 		ListView listItem = (ListView) findViewById(R.id.listItems);
 		if(subCategoryPos.equalsIgnoreCase("1")){
-			VellaLiaItemRetailerWineGrapeListAdapter adapter = new VellaLiaItemRetailerWineGrapeListAdapter(
+			BoozeItemSubCategoryAdapter adapter = new BoozeItemSubCategoryAdapter(
 					SubcategoriesActivity.this, subCategoryBtnList);
 			grdItems.setVisibility(View.GONE);
 			listItem.setAdapter(adapter);

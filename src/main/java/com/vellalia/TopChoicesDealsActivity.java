@@ -263,7 +263,7 @@ public class TopChoicesDealsActivity extends BaseActivity {
      * DtcRetailerBrandsActivity. The deals reach it through Utils.storeDealResponseDataList, not
      * the intent. The extra keys here use a different naming from the ones this activity reads.
      */
-    protected void findDeals(final String store_name, final String store_id, final String category_id,
+    public void findDeals(final String store_name, final String store_id, final String category_id,
                              final String sub_categoryid, final String quantity_id, final String winecategory_id,
                              final String device_id, final String startSession_id, final String flowIdentifier
                              , final String isFromFav, final String userId) {

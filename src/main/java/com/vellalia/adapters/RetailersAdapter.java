@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.vellalia.R;
 import com.vellalia.model.StoreDealResponseData;
 import com.vellalia.utils.ImageLoader;
-import com.allevio.android.util.Log;
+import android.util.Log;
 
 import java.util.ArrayList;
 

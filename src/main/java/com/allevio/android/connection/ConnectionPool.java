@@ -2,7 +2,7 @@ package com.allevio.android.connection;
 
 import com.allevio.android.bean.ConnectionRequest;
 import com.allevio.android.util.Constants;
-import com.allevio.android.util.Log;
+import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -1,0 +1,71 @@
+// Stand-in for com.google.android.gms.location.Geofence of Google Play services (no served build).
+package com.google.android.gms.location;
+
+public interface Geofence {
+
+    int GEOFENCE_TRANSITION_ENTER = 1;
+    int GEOFENCE_TRANSITION_EXIT = 2;
+    int GEOFENCE_TRANSITION_DWELL = 4;
+    long NEVER_EXPIRE = -1L;
+
+    String getRequestId();
+
+    final class Builder {
+        private String requestId;
+        private double latitude;
+        private double longitude;
+        private float radius;
+        private boolean regionSet;
+        private long expirationDuration = NEVER_EXPIRE;
+        private int transitionTypes;
+
+        public Builder setRequestId(String requestId) {
+            this.requestId = requestId;
+            return this;
+        }
+
+        public Builder setCircularRegion(double latitude, double longitude, float radius) {
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.radius = radius;
+            this.regionSet = true;
+            return this;
+        }
+
+        public Builder setExpirationDuration(long durationMillis) {
+            this.expirationDuration = durationMillis;
+            return this;
+        }
+
+        public Builder setTransitionTypes(int transitionTypes) {
+            this.transitionTypes = transitionTypes;
+            return this;
+        }
+
+        public Geofence build() {
+            if (requestId == null) {
+                throw new IllegalArgumentException("Request ID not set.");
+            }
+            if (transitionTypes == 0) {
+                throw new IllegalArgumentException("Transitions types not set.");
+            }
+            if (!regionSet) {
+                throw new IllegalArgumentException("Geofence region not set.");
+            }
+            final String id = requestId;
+            final String text = "Geofence[CIRCLE id:" + requestId + " transitions:" + transitionTypes
+                    + " " + latitude + ", " + longitude + " " + radius + "m, @" + expirationDuration + "]";
+            return new Geofence() {
+                @Override
+                public String getRequestId() {
+                    return id;
+                }
+
+                @Override
+                public String toString() {
+                    return text;
+                }
+            };
+        }
+    }
+}
