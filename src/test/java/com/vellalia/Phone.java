@@ -1,30 +1,17 @@
 package com.vellalia;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The start: runs the real app from its launcher on Robolectric against the replacement servers,
  * prints each screen, then walks the steps given in -Dsteps, separated by ';':
  * {@code tap:<id name or text>}, {@code type:<id name>=<text>}, {@code back}.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class Phone {
-    @BeforeClass
-    public static void servers() {
-        stubs.server.Servers.ensureStarted();
-    }
-
+public class Phone extends AppCase {
     @Test
     public void run() {
-        AppRun.device();
-        AppRun phone = new AppRun().start().print();
-        String steps = System.getProperty("steps", "");
-        for (String step : steps.split(";")) {
+        phone.start().print();
+        for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) {
                 continue;
