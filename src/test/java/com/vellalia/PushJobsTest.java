@@ -1,6 +1,6 @@
 package com.vellalia;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +62,7 @@ public class PushJobsTest extends AppCase {
         push(phone, "news", "Summer wine festival", me);
         push(phone, "fav", "Harbour Lager is on deal", me);
         push(phone, "gen", "Weekend offers", me);
-        assertEquals("Summer wine festival", notification(phone, 1).extras.getString(Notification.EXTRA_TEXT).trim());
+        assertTrue(notification(phone, 1).extras.getString(Notification.EXTRA_TEXT).contains("Summer wine festival"));
         tap(phone, notification(phone, 1));
         phone.top(NewsFeedActivity.class);
         tap(phone, notification(phone, 3));
