@@ -410,6 +410,21 @@ class CatalogueApi {
                     subs.add(sub);
                 }
             }
+            JsonArray plain = new JsonArray();
+            for (JsonObject deal : storeDeals) {
+                JsonObject q = quantity(s, State.str(deal, "quantity_id"));
+                if (deal.getAsJsonArray("subcategory_ids").size() == 0 && !plain.contains(q)) {
+                    plain.add(q);
+                }
+            }
+            if (plain.size() > 0) {
+                // deals of no subcategory: the app reads them as subcategory "0"
+                JsonObject sub = new JsonObject();
+                sub.addProperty("subCategory_id", "0");
+                sub.addProperty("subCategory_name", State.str(c, "c_name"));
+                sub.add("subCategory_quantity", plain);
+                subs.add(sub);
+            }
             o.add("sub_categories", subs);
             JsonArray wine = new JsonArray();
             if (byCountry.size() > 0 || byGrape.size() > 0) {

@@ -172,8 +172,8 @@ public class RetailersMap extends Fragment {
 		final StoreLocation location = findRetailerForMarker(marker);
 		if (null != location) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			// Only index 0, "Get Directions", is handled.
-			String[] choices = {"Get Directions"};
+			// Index 0 gives directions, index 1 finds the store's deals.
+			String[] choices = {"Get Directions", "Find Deals"};
 			
 			builder.setTitle(location.getStore_name())
 			.setItems(choices, new DialogInterface.OnClickListener() {
@@ -181,6 +181,9 @@ public class RetailersMap extends Fragment {
 			               switch (pos) {
 							case 0:
 								getDirections(location);
+								break;
+							case 1:
+								findDeals(location);
 								break;
 
 							default:
