@@ -402,7 +402,8 @@ class CatalogueApi {
                     b.addProperty("id", scId);
                     b.addProperty("button_name", State.str(sc, "sc_name"));
                     byGrape.add(b);
-                } else {
+                }
+                {
                     JsonObject sub = new JsonObject();
                     sub.addProperty("subCategory_id", scId);
                     sub.addProperty("subCategory_name", State.str(sc, "sc_name"));

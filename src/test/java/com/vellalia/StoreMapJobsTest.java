@@ -80,7 +80,7 @@ public class StoreMapJobsTest extends AppCase {
         assertEquals(Intent.ACTION_VIEW, go.getAction());
         assertEquals("http://maps.google.com/maps?f=d&daddr=53.3875,-6.065", go.getDataString());
 
-        phone.back().back();
+        phone.back();
         brandsAtStore("Whiskey", "70cl Bottle");
         phone.tap("Old Mill Whiskey").tap("Find on map");
         List<Marker> markers = map().getMarkers();
@@ -100,13 +100,21 @@ public class StoreMapJobsTest extends AppCase {
         phone.tap("1 Litre Bottle");
         phone.top(DtcRetailerBrandsActivity.class);
         assertTrue(phone.texts().toString(), phone.texts().contains("Glen Ridge Whiskey"));
+        phone.back().back().tap("Red Wine");
+        phone.top(WineSubCategoryActivity.class);
+        phone.tap("By Country").tap("Chile");
+        phone.top(DtcRetailerBrandsActivity.class);
+        assertTrue(phone.texts().toString(), phone.texts().contains("Andes Cabernet"));
     }
 
     @Test
     public void job8_aCategoryWithoutDealsSaysSo() {
         signIn();
         phone.tap("Top Deals").tap("Cider");
-        assertTrue(phone.texts().toString(), phone.dialog() != null);
-        phone.print();
+        assertTrue(phone.texts().toString(), phone.texts().contains(
+                "It Seems That There Are No Deals Associated With This Product Right Now.Please Try Again Later."));
+        phone.tap("OK");
+        assertEquals(null, phone.dialog());
+        phone.top(TopChoicesDealsActivity.class);
     }
 }
