@@ -427,14 +427,25 @@ class CatalogueApi {
                 subs.add(sub);
             }
             o.add("sub_categories", subs);
-            JsonArray wine = new JsonArray();
-            if (byCountry.size() > 0 || byGrape.size() > 0) {
-                JsonObject w = new JsonObject();
-                w.addProperty("All", storeDeals.size());
-                w.add("Bycountry", byCountry);
-                w.add("Bygrape", byGrape);
-                wine.add(w);
+            // a menu the store has nothing in is one entry with an empty button_name, as the app reads it
+            if (byCountry.size() == 0) {
+                JsonObject none = new JsonObject();
+                none.addProperty("subCategory_id", "");
+                none.addProperty("button_name", "");
+                byCountry.add(none);
             }
+            if (byGrape.size() == 0) {
+                JsonObject none = new JsonObject();
+                none.addProperty("id", "");
+                none.addProperty("button_name", "");
+                byGrape.add(none);
+            }
+            JsonArray wine = new JsonArray();
+            JsonObject w = new JsonObject();
+            w.addProperty("All", storeDeals.size());
+            w.add("Bycountry", byCountry);
+            w.add("Bygrape", byGrape);
+            wine.add(w);
             o.add("wine_categories", wine);
             list.add(o);
         }

@@ -261,7 +261,7 @@ public class BoozeItemsActivity extends BaseActivity {
 							.equalsIgnoreCase(((CountryQuantityModel) ((WineCategoryRetailerModel) categoryBtnList.get(pos).getWine_categories().get(0)).getBycountry().get(0)).getButton_name())
 							&& ""
 									.equalsIgnoreCase(((GrapeQuantityModel) ((WineCategoryRetailerModel) categoryBtnList.get(pos).getWine_categories().get(0)).getBygrape().get(0)).getButton_name())
-							&& "null"
+							|| "null"
 									.equalsIgnoreCase(((CountryQuantityModel) ((WineCategoryRetailerModel) categoryBtnList.get(pos).getWine_categories().get(0)).getBycountry().get(0)).getButton_name())
 							&& "null"
 									.equalsIgnoreCase(((GrapeQuantityModel) ((WineCategoryRetailerModel) categoryBtnList.get(pos).getWine_categories().get(0)).getBygrape().get(0)).getButton_name())) {

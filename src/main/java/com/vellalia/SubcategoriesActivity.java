@@ -310,8 +310,8 @@ isFromRetailerMap = getIntent().getExtras().containsKey("retailer_from_map");
 			}
 		});
 		
-		if (Utils.categoryBtnList
-				.get(categoryPostion).getC_name() != null) {
+		if (Utils.vellaLiaRetailerProductDataList
+				.get(categoryPostion).getCategory_name() != null) {
 		}
 	}
 	

@@ -66,7 +66,7 @@ public class StoreMapJobsTest extends AppCase {
         phone.back().back().back().back().back();
         brandsAtStore("Gin");
         phone.tap("Copper Still Gin").tap("Tasting notes");
-        assertTrue(notesShown(), notesShown().contains("<h2>Copper Still Gin</h2>"));
+        assertTrue(notesShown(), notesShown().contains("<h2>Copper Still Gin</h2>") && !notesShown().contains("Old Mill"));
     }
 
     @Test
@@ -105,6 +105,9 @@ public class StoreMapJobsTest extends AppCase {
         phone.tap("By Country").tap("Chile");
         phone.top(DtcRetailerBrandsActivity.class);
         assertTrue(phone.texts().toString(), phone.texts().contains("Andes Cabernet"));
+        phone.back().back().back().tap("Beer").tap("Stout");
+        assertTrue(phone.texts().toString(), phone.top(DtcRetailerBrandsActivity.class) != null
+                && phone.texts().contains("Black Rock Stout"));
     }
 
     @Test
