@@ -402,7 +402,8 @@ class CatalogueApi {
                     b.addProperty("id", scId);
                     b.addProperty("button_name", State.str(sc, "sc_name"));
                     byGrape.add(b);
-                } else {
+                }
+                {
                     JsonObject sub = new JsonObject();
                     sub.addProperty("subCategory_id", scId);
                     sub.addProperty("subCategory_name", State.str(sc, "sc_name"));
@@ -410,15 +411,41 @@ class CatalogueApi {
                     subs.add(sub);
                 }
             }
-            o.add("sub_categories", subs);
-            JsonArray wine = new JsonArray();
-            if (byCountry.size() > 0 || byGrape.size() > 0) {
-                JsonObject w = new JsonObject();
-                w.addProperty("All", storeDeals.size());
-                w.add("Bycountry", byCountry);
-                w.add("Bygrape", byGrape);
-                wine.add(w);
+            JsonArray plain = new JsonArray();
+            for (JsonObject deal : storeDeals) {
+                JsonObject q = quantity(s, State.str(deal, "quantity_id"));
+                if (deal.getAsJsonArray("subcategory_ids").size() == 0 && !plain.contains(q)) {
+                    plain.add(q);
+                }
             }
+            if (plain.size() > 0) {
+                // deals of no subcategory: the app reads them as subcategory "0"
+                JsonObject sub = new JsonObject();
+                sub.addProperty("subCategory_id", "0");
+                sub.addProperty("subCategory_name", State.str(c, "c_name"));
+                sub.add("subCategory_quantity", plain);
+                subs.add(sub);
+            }
+            o.add("sub_categories", subs);
+            // a menu the store has nothing in is one entry with an empty button_name, as the app reads it
+            if (byCountry.size() == 0) {
+                JsonObject none = new JsonObject();
+                none.addProperty("subCategory_id", "");
+                none.addProperty("button_name", "");
+                byCountry.add(none);
+            }
+            if (byGrape.size() == 0) {
+                JsonObject none = new JsonObject();
+                none.addProperty("id", "");
+                none.addProperty("button_name", "");
+                byGrape.add(none);
+            }
+            JsonArray wine = new JsonArray();
+            JsonObject w = new JsonObject();
+            w.addProperty("All", storeDeals.size());
+            w.add("Bycountry", byCountry);
+            w.add("Bygrape", byGrape);
+            wine.add(w);
             o.add("wine_categories", wine);
             list.add(o);
         }
