@@ -30,6 +30,8 @@ public abstract class AppCase {
     @Before
     public void phone() {
         AppRun.device();
+        // each run is a fresh process: no dialog of an earlier one holds the app's dialog lock
+        com.vellalia.utils.Utils.dialogLock(-1);
         phone = new AppRun();
     }
 

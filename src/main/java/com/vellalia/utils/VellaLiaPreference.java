@@ -17,10 +17,9 @@ public class VellaLiaPreference {
 		mPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
+	/** Binds to the preferences of the application being created (one per process on a phone). */
 	public static void init(Context context) {
-		if (mInstance == null) {
-			mInstance = new VellaLiaPreference(context.getApplicationContext());
-		}
+		mInstance = new VellaLiaPreference(context.getApplicationContext());
 	}
 
 	public static VellaLiaPreference getInstance() {
