@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
@@ -92,7 +93,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 		initializeUI(savedInstanceState);
 
 		IntentFilter filter = new IntentFilter("CLOSE_LANDINGPAGE");
-		registerReceiver(mReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 
 		TextView mnofb = (TextView) findViewById(R.id.nofb);
 		mnofb.setPaintFlags(mnofb.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -411,7 +412,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		uiHelper.onDestroy();
-		unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
@@ -75,7 +76,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 
 		IntentFilter filter = new IntentFilter(
 				"CLOSE_LANDINGPAGE");
-		registerReceiver(mReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 	}
 
 	private void getAgeSexLocationFromServer() {
@@ -394,7 +395,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 	public void onDestroy() {
 		super.onDestroy();
 		uiHelper.onDestroy();
-		unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 	}
 
 	@Override

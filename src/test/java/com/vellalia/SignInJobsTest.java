@@ -16,8 +16,10 @@ public class SignInJobsTest extends AppCase {
 
     @Test
     public void aRegisteredUserSignsInWithEmail() {
-        phone.start().tap("signinEmailButton");
+        LaunchActivity landing = phone.start().top(LaunchActivity.class);
+        phone.tap("signinEmailButton");
         signIn("ann@mail.example", "secret1").top(MainMenuActivity.class);
+        assertTrue("the landing page closes", landing.isDestroyed());
         String token = VellaLiaPreference.getInstance().getStringValue("auth_token", "");
         assertTrue(serverState().getAsJsonObject("tokens").has(token));
     }
