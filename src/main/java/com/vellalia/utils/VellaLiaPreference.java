@@ -17,7 +17,7 @@ public class VellaLiaPreference {
 		mPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
-	/** Called by each Application created (one per process on a phone, one per test run). */
+	/** Binds to the preferences of the application being created (one per process on a phone). */
 	public static void init(Context context) {
 		mInstance = new VellaLiaPreference(context.getApplicationContext());
 	}
