@@ -147,6 +147,11 @@ public class State {
         }
     }
 
+    /** The home-menu buttons the catalogue API (v5 appbuttons) answers, live: changing them changes the answers. */
+    public synchronized JsonArray menuButtons() {
+        return seed.getAsJsonObject("menu").getAsJsonArray("buttons");
+    }
+
     // ---------------------------------------------------------------- accounts (v7)
 
     Account newAccount(String email) {
