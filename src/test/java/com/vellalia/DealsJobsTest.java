@@ -140,6 +140,15 @@ public class DealsJobsTest extends AppCase {
     }
 
     @Test
+    public void byGrapeListsTheGrapesOfTheWine() {
+        signIn();
+        phone.tap("Top Deals").tap("White Wine").tap("By Grape").top(SubcategoriesActivity.class);
+        assertTrue(phone.texts().containsAll(List.of("Sauvignon Blanc", "Chardonnay")));
+        phone.tap("Chardonnay").top(TopChoicesDealsActivity.class);
+        assertEquals(List.of("Market Off-Licence: Coastal Chardonnay"), retailers("grdRetailers"));
+    }
+
+    @Test
     public void retailersByCategoryOpenTheRetailersBrandsWithPricesAndSaving() {
         signIn();
         phone.tap("Deals by Store").tap("Whiskey").top(QuantitysActivity.class);
