@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +16,11 @@ import com.google.gson.JsonObject;
 import com.obvora.internal.dagger.Injector;
 import com.obvora.internal.inbox.InboxActivity;
 
+import com.obvora.internal.beacon.service.PulsateBeaconService;
+import com.obvora.internal.gps.geofence.GeofenceMonitor;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.BeaconManager;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -41,6 +49,23 @@ public class SdkEngagementJobsTest extends AppCase {
         tapPopup("News from your shops.");              // deep link: the app's own screen
         phone.top(PulsateInboxActivity.class);
         assertEquals(List.of("hello_dismissed", "shop_opened", "feed_opened", "news_opened"), events("in_app_event", "name"));
+    }
+
+    /** Job 7: a beacon seen in a stored region sends its enter event, and its exit once unseen for 31 s. */
+    @Test
+    public void aBeaconSeenInAStoredRegionSendsEnterThenExitWhenUnseen() throws Exception {
+        shadowOf(phone.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // the permission dialog, granted
+        phone.provide(PulsateBeaconService.class, GeofenceMonitor.class).start();
+        phone.settle();
+        Beacon door = new Beacon.Builder().setId1("f7826da6-4fa2-4e98-8024-bc5b71e0893e").setId2("7").setId3("1").build();
+        BeaconManager.getInstanceForApplication(phone.app()).scanCycle(List.of(door));
+        phone.settle();
+        assertEquals(List.of("enter"), events("beacon", "event"));
+        long end = System.currentTimeMillis() + 40000;
+        while (events("beacon", "event").size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(1000);
+        }
+        assertEquals(List.of("enter", "exit"), events("beacon", "event"));
     }
 
     private void tapPopup(String message) {
