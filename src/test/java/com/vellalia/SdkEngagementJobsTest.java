@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationServices;
 import com.obvora.internal.dagger.Injector;
 import com.obvora.internal.inbox.InboxActivity;
 
@@ -66,6 +71,30 @@ public class SdkEngagementJobsTest extends AppCase {
             Thread.sleep(1000);
         }
         assertEquals(List.of("enter", "exit"), events("beacon", "event"));
+    }
+
+    /** Job 8: fixes inside the stored circular and polygonal geofences send their enter events. */
+    @Test
+    public void aLocationInsideAStoredGeofenceSendsItsEvent() throws Exception {
+        shadowOf(phone.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        phone.provide(PulsateBeaconService.class, GeofenceMonitor.class).start();
+        Location cellar = fix(53.3226, -6.2658);
+        LocationServices.GeofencingApi.triggerTransition("geo-circle-1", Geofence.GEOFENCE_TRANSITION_ENTER, cellar); // as Play services would
+        phone.settle();
+        fix(53.3450, -6.2640); // Temple Bar, inside the polygon
+        assertEquals(List.of("geo-circle-1", "geo-poly-1"), events("geofence", "geofence_guid"));
+        assertEquals(List.of("enter", "enter"), events("geofence", "event"));
+    }
+
+    /** The device's location fix, as the GPS reports it. */
+    private Location fix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) phone.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        phone.settle();
+        return l;
     }
 
     private void tapPopup(String message) {
