@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +23,10 @@ import com.google.gson.JsonObject;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationServices;
 import com.obvora.internal.dagger.Injector;
+import com.obvora.internal.gcm.GcmService;
 import com.obvora.internal.inbox.InboxActivity;
+import com.obvora.internal.inbox.card.CardFrontFragment;
+import com.obvora.internal.inbox.thread.ThreadFragment;
 
 import com.obvora.internal.beacon.service.PulsateBeaconService;
 import com.obvora.internal.gps.geofence.GeofenceMonitor;
@@ -95,6 +102,45 @@ public class SdkEngagementJobsTest extends AppCase {
         shadowOf((LocationManager) phone.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         phone.settle();
         return l;
+    }
+
+    /** Job 9: a campaign push and a thread push post notifications; a tap opens the SDK's inbox at that item. */
+    @Test
+    public void sdkPushesPostNotificationsThatOpenTheInboxAtTheirItem() throws Exception {
+        phone.provide(GcmService.class).start();
+        push("cg", "camp-summer", "message", "Our summer offers are here.", "sound", "default");
+        push("tg", "talk-1", "mid", "msg-1", "aa", "http://images.example/avatars/admin.png", "an", "Sam Keane",
+                "at", "Drinks Advisor", "message", "Hi! Ask me anything about our deals.", "sound", "default");
+        tapNotification("camp-summer");
+        assertTrue(opened(CardFrontFragment.class).contains("Summer savings"));
+        tapNotification("talk-1");
+        assertTrue(opened(ThreadFragment.class).contains("Hi! Ask me anything about our deals."));
+    }
+
+    /** The texts of the item the SDK's inbox on top shows over its list, a fragment of this class. */
+    private List<String> opened(Class<?> type) {
+        Fragment item = phone.top(InboxActivity.class).getSupportFragmentManager().findFragmentById(com.obvora.R.id.card_fragment_container);
+        assertTrue("inbox shows " + item, type.isInstance(item));
+        return AppRun.texts(item.getView());
+    }
+
+    /** A GCM message reaching the phone: the RECEIVE broadcast with the push's keys. */
+    private void push(String... keys) {
+        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(phone.app().getPackageName());
+        for (int i = 0; i < keys.length; i += 2) {
+            gcm.putExtra(keys[i], keys[i + 1]);
+        }
+        phone.app().sendOrderedBroadcast(gcm, null);
+        phone.settle();
+    }
+
+    /** Taps the notification the SDK posted for this item (its id is the guid's hash). */
+    private void tapNotification(String guid) throws Exception {
+        NotificationManager nm = (NotificationManager) phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(guid.hashCode());
+        assertNotNull("no notification for " + guid + " among " + shadowOf(nm).getAllNotifications(), n);
+        n.contentIntent.send();
+        phone.settle();
     }
 
     private void tapPopup(String message) {

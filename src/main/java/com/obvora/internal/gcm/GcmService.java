@@ -18,8 +18,8 @@ import com.obvora.internal.util.Constants;
 import com.obvora.internal.util.Logs;
 
 /**
- * The SDK's push receiver. It gets the GCM message as the intent's extras and hands it to the
- * InboxManager:
+ * The SDK's push handler. GcmReceiver hands it each GCM message; it passes the SDK's own, by the
+ * intent's extras, to the InboxManager:
  * - campaign push ("cg", "ea", "message", "sound"): the stored campaign is replaced and the card
  *   notification shown;
  * - reply in a card conversation ("cg" with a message id "mid", "sound"): the campaign's new
@@ -59,6 +59,7 @@ public class GcmService extends IntentService {
                 }
             });
         }
+        GcmReceiver.completeWakefulIntent(intent);
     }
 
     private void onMessageReceived(final Bundle extras) {
