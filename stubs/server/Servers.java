@@ -230,7 +230,7 @@ public class Servers {
             }
         } else if (host.equals("images.example")) {
             return Images.serve(s, path);
-        } else if (host.equals("localhost") || host.equals("127.0.0.1")) {
+        } else if (host.equals("localhost") || host.equals("127.0.0.1") || host.equals(System.getProperty("stubs.bind"))) {
             if (path.equals("/__stubs/ping")) {
                 return Reply.text(200, PING_BODY);
             }

@@ -35,6 +35,7 @@ import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,7 @@ public class SdkEngagementJobsTest extends AppCase {
 
     /** Job 6: the session's popup and each next one its call to action's event brings; each does what its type says. */
     @Test
+    @Config(instrumentedPackages = "process.inAppMessage") // a process of its own: the SDK keeps its managers in statics
     public void inAppMessagesShowOverTheScreenAndTheirCallsToActionAct() {
         phone.start();
         tapPopup("Good to see you again.");             // dismiss: only its event
@@ -65,6 +67,7 @@ public class SdkEngagementJobsTest extends AppCase {
 
     /** Job 7: a beacon seen in a stored region sends its enter event, and its exit once unseen for 31 s. */
     @Test
+    @Config(instrumentedPackages = "process.aBeaconSeenI") // a process of its own: the SDK keeps its managers in statics
     public void aBeaconSeenInAStoredRegionSendsEnterThenExitWhenUnseen() throws Exception {
         shadowOf(phone.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // the permission dialog, granted
         phone.provide(PulsateBeaconService.class, GeofenceMonitor.class).start();
@@ -82,6 +85,7 @@ public class SdkEngagementJobsTest extends AppCase {
 
     /** Job 8: fixes inside the stored circular and polygonal geofences send their enter events. */
     @Test
+    @Config(instrumentedPackages = "process.aLocationIns") // a process of its own: the SDK keeps its managers in statics
     public void aLocationInsideAStoredGeofenceSendsItsEvent() throws Exception {
         shadowOf(phone.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         phone.provide(PulsateBeaconService.class, GeofenceMonitor.class).start();
@@ -106,22 +110,27 @@ public class SdkEngagementJobsTest extends AppCase {
 
     /** Job 9: a campaign push and a thread push post notifications; a tap opens the SDK's inbox at that item. */
     @Test
+    @Config(instrumentedPackages = "process.sdkPushesPos") // a process of its own: the SDK keeps its managers in statics
     public void sdkPushesPostNotificationsThatOpenTheInboxAtTheirItem() throws Exception {
         phone.provide(GcmService.class).start();
         push("cg", "camp-summer", "message", "Our summer offers are here.", "sound", "default");
         push("tg", "talk-1", "mid", "msg-1", "aa", "http://images.example/avatars/admin.png", "an", "Sam Keane",
                 "at", "Drinks Advisor", "message", "Hi! Ask me anything about our deals.", "sound", "default");
         tapNotification("camp-summer");
-        assertTrue(opened(CardFrontFragment.class).contains("Summer savings"));
+        assertTrue(opened(CardFrontFragment.class, "Summer savings"));
         tapNotification("talk-1");
-        assertTrue(opened(ThreadFragment.class).contains("Hi! Ask me anything about our deals."));
+        assertTrue(opened(ThreadFragment.class, "Hi! Ask me anything about our deals."));
     }
 
-    /** The texts of the item the SDK's inbox on top shows over its list, a fragment of this class. */
-    private List<String> opened(Class<?> type) {
+    /** Whether the SDK's inbox on top shows, over its list, an item fragment of this class with this text (its list shows after a 1.5 s spinner). */
+    private boolean opened(Class<?> type, String text) throws InterruptedException {
         Fragment item = phone.top(InboxActivity.class).getSupportFragmentManager().findFragmentById(com.obvora.R.id.card_fragment_container);
         assertTrue("inbox shows " + item, type.isInstance(item));
-        return AppRun.texts(item.getView());
+        for (long end = System.currentTimeMillis() + 5000; !AppRun.texts(item.getView()).contains(text) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(200);
+            phone.settle();
+        }
+        return AppRun.texts(item.getView()).contains(text);
     }
 
     /** A GCM message reaching the phone: the RECEIVE broadcast with the push's keys. */
