@@ -1,6 +1,7 @@
 // Stand-in for com.facebook.Session of the Facebook Android SDK 3.x (no served build).
-// A sign-in with no login screen: opening reports OPENED at once; state changes reach the
-// session's callbacks on the main thread, as upstream posts them.
+// A sign-in with no login screen: opening reports OPENING at once and OPENED a moment later (the
+// time a user spends on Facebook's login dialog); state changes reach the session's callbacks on
+// the main thread, as upstream posts them.
 package com.facebook;
 
 import android.content.Context;
@@ -63,7 +64,10 @@ public class Session {
         return new ArrayList<String>(permissions);
     }
 
-    /** Called by LoginButton; the stand-in has no login screen, so the session opens at once. */
+    /** How long the user takes on Facebook's login dialog, which the stand-in doesn't show. */
+    static final long LOGIN_DIALOG_MS = 1500;
+
+    /** Called by LoginButton; the stand-in has no login screen, so the session opens by itself. */
     public final void openForRead(List<String> readPermissions) {
         synchronized (this) {
             if (state != SessionState.CREATED) {
@@ -74,7 +78,14 @@ public class Session {
             }
         }
         changeState(SessionState.OPENING);
-        changeState(SessionState.OPENED);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (getState() == SessionState.OPENING) {
+                    changeState(SessionState.OPENED);
+                }
+            }
+        }, LOGIN_DIALOG_MS);
     }
 
     public final void closeAndClearTokenInformation() {
