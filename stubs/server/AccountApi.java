@@ -235,6 +235,10 @@ class AccountApi {
     }
 
     private static Reply profile(State s, Call call, String id) {
+        if (s.account(parseInt(id)) == null) {
+            // a guest (id 0) or a removed user: no session has expired, there is just no profile
+            return code("404", "No profile for user " + id);
+        }
         State.Account a = authorised(s, call, id);
         if (a == null) {
             return unauthorised();

@@ -2,9 +2,13 @@ package com.vellalia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vellalia.utils.Utils;
+import com.vellalia.utils.VellaLiaPreference;
 
 import org.junit.Test;
 
@@ -12,6 +16,11 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /** Jobs 6 to 9: Facebook sign-in, guest mode, updating the profile, sign-out on an expired token. */
@@ -43,6 +52,37 @@ public class AccountJobsTest extends AppCase {
         return null;
     }
 
+    /** A call to the account server as another client (another phone, the website) makes it. */
+    private static JsonObject post(String url, String token, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("X-Auth-Token", token);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a new user (30, female, Galway) and signs it in through the login screen. */
+    private String signInNewUser() {
+        String email = "user." + System.nanoTime() + "@mail.example";
+        JsonObject reply = post("https://backend.example/1/api/v7/create", "", "{\"fname\":\"Rose\",\"lname\":\"Kelly\",\"email\":\""
+                + email + "\",\"password\":\"secret2\",\"age\":31,\"sex\":2,\"location\":3,\"infb\":0}");
+        assertEquals("200", reply.get("code").getAsString());
+        phone.start().tap("Sign in with e-mail").type("emailLoginEdittext", email).type("passwordLoginEdittext", "secret2")
+                .tap("loginButton");
+        phone.top(MainMenuActivity.class);
+        return email;
+    }
+
     @Test
     public void facebookSignInRegistersANewUserThenSignsInTheKnownOne() throws IOException {
         String email = facebookUser();
@@ -66,5 +106,47 @@ public class AccountJobsTest extends AppCase {
         } finally {
             System.clearProperty("facebook.user");
         }
+    }
+
+    @Test
+    public void aGuestSkipsToTheMenuAndIsOfferedRegistrationForFavourites() {
+        phone.start().tap("Skip");
+        phone.top(MainMenuActivity.class);
+        phone.tap("OK"); // "Server Issue": a guest has no profile
+        phone.tap("favoriteButton");
+        phone.top(MainMenuActivity.class);
+        phone.tap("Register now");
+        phone.top(LaunchActivity.class);
+    }
+
+    @Test
+    public void theUpdatedProfileIsSavedAndShownAgain() {
+        String email = signInNewUser();
+        phone.tap("Top Deals").tap("ham_menu").menu("Update profile");
+        phone.top(UpdateProfileActivity.class);
+        assertEquals("30", phone.chosen("ageSpinner"));
+        assertEquals("Female", phone.chosen("sexSpinner"));
+        assertEquals("Galway", phone.chosen("locationSpinner"));
+        phone.type("lNameEdittext", "Walsh").choose("locationSpinner", "Cork").tap("submitButtonUpdateProfile");
+        assertTrue(phone.texts().contains("Your profile has been updated"));
+        assertEquals(2, account(email).get("location").getAsInt());
+
+        phone.tap("OK").back().tap("ham_menu").menu("Update profile");
+        assertEquals("Cork", phone.chosen("locationSpinner"));
+        assertEquals("Walsh", phone.texts().get(phone.texts().indexOf("Rose") + 1));
+        assertEquals("30", phone.chosen("ageSpinner"));
+    }
+
+    @Test
+    public void aRevokedTokenSignsTheUserOutToTheLandingScreen() {
+        signInNewUser();
+        String token = VellaLiaPreference.getInstance().getStringValue("auth_token", "");
+        assertEquals("200", post("https://api.example/1/api/v7/" + Utils.id + "/logout", token, "{}").get("code").getAsString());
+        phone.tap("ham_menu").menu("Update profile");
+        assertTrue(phone.texts().contains("Server Issue 401"));
+        phone.tap("OK");
+        phone.top(LaunchActivity.class);
+        assertEquals("", VellaLiaPreference.getInstance().getStringValue("auth_token", ""));
+        assertEquals(0, VellaLiaPreference.getInstance().getIntValue("id", 0));
     }
 }
