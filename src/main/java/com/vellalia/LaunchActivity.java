@@ -92,7 +92,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 		initializeUI(savedInstanceState);
 
 		IntentFilter filter = new IntentFilter("CLOSE_LANDINGPAGE");
-		registerReceiver(mReceiver, filter);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 
 		TextView mnofb = (TextView) findViewById(R.id.nofb);
 		mnofb.setPaintFlags(mnofb.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -411,7 +411,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		uiHelper.onDestroy();
-		unregisterReceiver(mReceiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 	}
 
 	@Override

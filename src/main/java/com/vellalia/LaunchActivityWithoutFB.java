@@ -75,7 +75,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 
 		IntentFilter filter = new IntentFilter(
 				"CLOSE_LANDINGPAGE");
-		registerReceiver(mReceiver, filter);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 	}
 
 	private void getAgeSexLocationFromServer() {
@@ -394,7 +394,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 	public void onDestroy() {
 		super.onDestroy();
 		uiHelper.onDestroy();
-		unregisterReceiver(mReceiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 	}
 
 	@Override

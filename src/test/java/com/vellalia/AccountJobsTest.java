@@ -1,7 +1,7 @@
 package com.vellalia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
@@ -21,6 +21,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Properties;
 
 /** Jobs 6 to 9: Facebook sign-in, guest mode, updating the profile, sign-out on an expired token. */
@@ -90,10 +92,13 @@ public class AccountJobsTest extends AppCase {
             phone.start().tap("authButton");
             phone.top(FacebbokProfileActivity.class);
             assertEquals("Female", phone.chosen("sexSpinnerFbProfile"));
-            assertNotEquals("Please Select One", phone.chosen("ageSpinnerFbProfile"));
+            String age = phone.chosen("ageSpinnerFbProfile");
+            assertEquals(String.valueOf(Period.between(LocalDate.of(1990, 4, 17), LocalDate.now()).getYears()), age);
             phone.choose("locationSpinnerFbProfile", "Dublin").tap("submitButtonFbProfile");
             phone.top(MainMenuActivity.class);
+            assertFalse(phone.screens().contains(LaunchActivity.class)); // closed by CLOSE_LANDINGPAGE
             JsonObject created = account(email);
+            assertEquals(Integer.parseInt(age) + 1, created.get("age").getAsInt()); // age id = spinner position + 18
             assertEquals(1, created.get("infb").getAsInt());
             assertEquals(2, created.get("sex").getAsInt());
             assertEquals(1, created.get("location").getAsInt());
@@ -148,5 +153,13 @@ public class AccountJobsTest extends AppCase {
         phone.top(LaunchActivity.class);
         assertEquals("", VellaLiaPreference.getInstance().getStringValue("auth_token", ""));
         assertEquals(0, VellaLiaPreference.getInstance().getIntValue("id", 0));
+    }
+
+    @Test
+    public void aFacebookBirthdayGivesTheAgeOnItsOwnMonth() {
+        LocalDate yesterday = LocalDate.now().minusYears(30).minusDays(1);
+        LocalDate tomorrow = LocalDate.now().minusYears(30).plusDays(1);
+        assertEquals(30, Utils.calculateAge(yesterday.getYear(), yesterday.getDayOfMonth(), yesterday.getMonthValue()));
+        assertEquals(29, Utils.calculateAge(tomorrow.getYear(), tomorrow.getDayOfMonth(), tomorrow.getMonthValue()));
     }
 }

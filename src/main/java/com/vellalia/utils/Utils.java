@@ -418,9 +418,9 @@ public class Utils {
    */
     public static int calculateAge(int year, int day, int month) {
 
-      // GregorianCalendar takes a 0-based month, so callers must pass month 0 to 11. Note that the
+      // Callers pass the month 1 to 12; GregorianCalendar takes a 0-based month. Note that the
       // parameter order is year, day, month.
-      Calendar birthday = new GregorianCalendar(year, month, day);
+      Calendar birthday = new GregorianCalendar(year, month - 1, day);
       Calendar today = new GregorianCalendar();
       int years = today.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
       int monthToday = today.get(Calendar.MONTH) + 1;
