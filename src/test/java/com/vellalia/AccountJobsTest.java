@@ -107,7 +107,7 @@ public class AccountJobsTest extends AppCase {
             phone.top(LaunchActivity.class);
             phone.tap("authButton");
             phone.top(MainMenuActivity.class);
-            assertEquals(created.get("id").getAsInt(), com.vellalia.utils.Utils.id);
+            assertEquals(created.get("id").getAsInt(), Utils.id);
         } finally {
             System.clearProperty("facebook.user");
         }
