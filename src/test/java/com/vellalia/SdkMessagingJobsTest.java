@@ -1,0 +1,217 @@
+package com.vellalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obvora.internal.dagger.Injector;
+import com.obvora.internal.inbox.InboxFragment;
+import com.obvora.internal.realmdatabase.PulRealmBeaconEntities;
+import com.obvora.internal.realmdatabase.PulRealmGeoFenceEntities;
+import com.obvora.internal.realmdatabase.PulRealmUpdateUserEntities;
+
+import io.realm.Realm;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 12, jobs 1-5: the SDK's session, profile, inbox, cards and threads inside the running app. */
+public class SdkMessagingJobsTest extends AppCase {
+
+    @Before
+    public void ownDevice() {
+        // a device of its own, so the server's per-device state (inbox, shown in-app messages) starts fresh
+        android.provider.Settings.Secure.putString(null, android.provider.Settings.Secure.ANDROID_ID,
+                Long.toHexString(System.nanoTime()));
+    }
+
+    /** Job 1: the session starts with the app, brings beacons, geofences and a message, and ends in the background. */
+    @Test
+    public void sessionStartsWithTheAppAndEndsInTheBackground() {
+        phone.start();
+        phone.top(LaunchActivity.class);
+        JsonObject device = device();
+        assertEquals("start", lastSession(device));
+        assertTrue(device.getAsJsonObject("device").get("token").getAsString().length() > 0);
+        Realm realm = realm();
+        assertEquals("F7826DA6-4FA2-4E98-8024-BC5B71E0893E", realm.where(PulRealmBeaconEntities.class).findAll().first().getUuid());
+        assertEquals("geo-circle-1", realm.where(PulRealmGeoFenceEntities.class).findAll().first().getGuid());
+        assertTrue(Injector.INSTANCE.getAppContextComponent().sharedPreferences().getString("polygonal_geofences", "").contains("geo-poly-1"));
+        assertEquals("Good to see you again.", popupMessage());
+
+        phone.tap("skipTextview");                     // the home menu queues the "notRegistered" attribute
+        phone.top(MainMenuActivity.class);
+        assertEquals(2, realm.where(PulRealmUpdateUserEntities.class).findAll().size());
+        background();
+        device = device();
+        assertEquals("end", lastSession(device));
+        assertEquals("true", device.getAsJsonObject("attributes").getAsJsonObject("notRegistered").get("value").getAsString());
+        assertEquals(0, realm.where(PulRealmUpdateUserEntities.class).findAll().size());
+    }
+
+    /** Job 2: the signed-in profile and attributes the home menu hands the SDK reach the server with the session's end. */
+    @Test
+    public void profileAndAttributesReachTheServer() {
+        signIn();
+        background();
+        JsonObject device = device();
+        JsonObject profile = device.getAsJsonObject("profile");
+        assertEquals("Ann", profile.get("firstName").getAsString());
+        assertEquals("Byrne", profile.get("lastName").getAsString());
+        assertEquals("ann@mail.example", profile.get("email").getAsString());
+        assertEquals("30", profile.get("age").getAsString());
+        assertEquals("female", profile.get("gender").getAsString());
+        assertEquals("true", device.getAsJsonObject("attributes").getAsJsonObject("registered").get("value").getAsString());
+        assertEquals("false", device.getAsJsonObject("attributes").getAsJsonObject("notRegistered").get("value").getAsString());
+    }
+
+    /** Job 3: the news button lists the server's inbox; refresh, delete and the stored rows without a connection. */
+    @Test
+    public void inboxListsTheServersCardsAndTalks() {
+        signIn();
+        phone.tap("newsfeedButton");
+        phone.top(PulsateInboxActivity.class);
+        assertEquals(List.of("card-1", "card-2", "talk-1"), rows());
+        assertTrue(phone.texts().contains("Summer savings"));
+
+        phone.tap("image_button_delete");                  // the first card's delete button, as a swipe shows it
+        assertFalse(serverInbox().contains("card-1"));
+        until(() -> !(Boolean) field(inbox(), "isLoading")); // the next page the short list asked for came back empty
+        inbox().onRefresh();                               // pull to refresh: the stored rows follow the server
+        until(() -> !(Boolean) field(inbox(), "isLoading"));
+        assertEquals(List.of("card-2", "talk-1"), rows());
+
+        phone.back();
+        ConnectivityManager cm = (ConnectivityManager) phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        java.net.ProxySelector net = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(java.net.ProxySelector.of(new java.net.InetSocketAddress("127.0.0.1", 9)));
+        try {
+            phone.tap("newsfeedButton");                   // no connection: the stored rows
+        } finally {
+            java.net.ProxySelector.setDefault(net);
+        }
+        assertEquals(List.of("card-2", "talk-1"), rows());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void signIn() {
+        phone.start().tap("Sign in with e-mail").type("emailLoginEdittext", "ann@mail.example")
+                .type("passwordLoginEdittext", "secret1").tap("loginButton");
+        phone.top(MainMenuActivity.class);
+    }
+
+    /** The phone hides the app's screens (home button): trim memory, UI hidden. */
+    private void background() {
+        phone.app().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        phone.settle();
+    }
+
+    private static Realm realm() {
+        return Realm.getInstance(Injector.INSTANCE.getAppContextComponent().realmConfiguration());
+    }
+
+    /** This device as the SDK's server holds it. */
+    private static JsonObject device() {
+        String guid = Injector.INSTANCE.getAppContextComponent().applicationGUID().toString();
+        for (JsonElement u : serverState().getAsJsonArray("sdk_users")) {
+            if (guid.equals(u.getAsJsonObject().get("guid").getAsString())) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("the server knows no device " + guid);
+    }
+
+    private static String lastSession(JsonObject device) {
+        com.google.gson.JsonArray s = device.getAsJsonArray("sessions");
+        return s.get(s.size() - 1).getAsJsonObject().get("type").getAsString();
+    }
+
+    /** Guids of the items (cards, talks) in this device's inbox on the server. */
+    private static List<String> serverInbox() {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : device().getAsJsonArray("inbox")) {
+            out.add(e.getAsJsonObject().get("guid").getAsString());
+        }
+        return out;
+    }
+
+    private InboxFragment inbox() {
+        for (Fragment f : ((FragmentActivity) phone.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof InboxFragment) {
+                return (InboxFragment) f;
+            }
+        }
+        throw new AssertionError("no inbox on " + phone.top());
+    }
+
+    /** Guids of the cards and talks the inbox list holds. */
+    private List<String> rows() {
+        RecyclerView list = inbox().getView().findViewById(com.obvora.R.id.recyclerView_all);
+        List<String> out = new ArrayList<>();
+        for (Object o : (List<?>) field(list.getAdapter(), "inboxObjects")) {
+            if (o instanceof com.obvora.internal.entities.PulCardEntity) {
+                out.add(((com.obvora.internal.entities.PulCardEntity) o).guid);
+            } else if (o instanceof com.obvora.internal.entities.PulTalkEntity) {
+                out.add(((com.obvora.internal.entities.PulTalkEntity) o).guid);
+            }
+        }
+        return out;
+    }
+
+    /** Lets the app run until done holds (its java.util.Timer tasks run in real time). */
+    private void until(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on " + phone.top() + ": " + phone.texts());
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            phone.settle();
+        }
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The message of the popup window showing over the screen. */
+    private String popupMessage() {
+        android.view.WindowManager wm = (android.view.WindowManager) phone.app().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            TextView t = views.get(i).findViewById(com.obvora.R.id.text_message);
+            if (t != null && views.get(i).isAttachedToWindow()) {
+                return t.getText().toString();
+            }
+        }
+        return null;
+    }
+}
