@@ -62,7 +62,7 @@ public class SdkMessagingJobsTest extends AppCase {
         device = device();
         assertEquals("end", lastSession(device));
         assertEquals("true", device.getAsJsonObject("attributes").getAsJsonObject("notRegistered").get("value").getAsString());
-        assertEquals(0, realm.where(PulRealmUpdateUserEntities.class).findAll().size());
+        until(() -> realm.where(PulRealmUpdateUserEntities.class).findAll().isEmpty()); // sent, then cleared
     }
 
     /** Job 2: the signed-in profile and attributes the home menu hands the SDK reach the server with the session's end. */
@@ -84,11 +84,9 @@ public class SdkMessagingJobsTest extends AppCase {
     /** Job 3: the news button lists the server's inbox; refresh, delete and the stored rows without a connection. */
     @Test
     public void inboxListsTheServersCardsAndTalks() {
-        signIn();
-        phone.tap("newsfeedButton");
+        openInbox();
         phone.top(PulsateInboxActivity.class);
         assertEquals(List.of("card-1", "card-2", "talk-1"), rows());
-        assertTrue(phone.texts().contains("Summer savings"));
 
         phone.tap("image_button_delete");                  // the first card's delete button, as a swipe shows it
         assertFalse(serverInbox().contains("card-1"));
@@ -110,12 +108,98 @@ public class SdkMessagingJobsTest extends AppCase {
         assertEquals(List.of("card-2", "talk-1"), rows());
     }
 
+    /** Job 4: a card's front parts, its call to action to the back and on to a link, and a reply the server returns. */
+    @Test
+    public void cardsOpenTheirBackAndTheirConversation() {
+        openInbox();
+        assertTrue(phone.texts().containsAll(List.of("Our summer offers are here.", "Summer savings", "Up to 30% off selected wines this month.")));
+        phone.tap("Details");                               // call to action: the card's back
+        until(() -> phone.texts().contains("Open shop"));
+        assertTrue(fragment(com.obvora.internal.inbox.card.CardBackFragment.class) != null);
+        assertTrue(String.join("|", phone.texts()).matches("(?s).*Valid until\\W+31 August.*"));
+        phone.tap("Open shop");                             // a link: the browser
+        assertEquals("http://shop.example/offers", String.valueOf(phone.outside.get(phone.outside.size() - 1).getData()));
+        phone.back();
+
+        pause();
+        phone.tap("Reply");
+        until(() -> messagesLoaded(fragment(com.obvora.internal.inbox.thread.CardThreadFragment.class)));
+        phone.type("messageText", "Is Rioja included?");
+        phone.tap("sendBtn");
+        until(() -> serverMessages().contains("Is Rioja included?"));
+        phone.back();
+        pause();
+        until(() -> phone.texts().contains("View conversation"));
+        phone.tap("View conversation");                     // loads the campaign's messages from the server
+        until(() -> phone.texts().contains("Is Rioja included?"));
+    }
+
+    /** Job 5: the new-thread button starts a talk in a category; a talk opens with its messages and takes a new one. */
+    @Test
+    public void threadsStartShowTheirMessagesAndTakeNewOnes() {
+        openInbox();
+        phone.tap("fab");                                   // the new-thread button
+        until(() -> fragment(com.obvora.internal.inbox.thread.ThreadFragment.class) != null);
+        // the user picks "Feedback" (row 2, after the spinner's empty row); the spinner reports it once laid out
+        ((android.widget.Spinner) phone.view("categorySpinner")).setSelection(2, false);
+        phone.settle();
+        phone.type("messageText", "Love the app");
+        phone.tap("sendBtn");
+        until(() -> serverMessages().contains("Love the app"));
+        assertTrue(String.valueOf(device().getAsJsonArray("inbox")).contains("\"category\":\"feedback\""));
+        phone.back();
+
+        RecyclerView list = inbox().getView().findViewById(com.obvora.R.id.recyclerView_all);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        phone.settle();
+        phone.tap("Hi! Ask me anything about our deals.");
+        until(() -> fragment(com.obvora.internal.inbox.thread.ThreadFragment.class) != null
+                && phone.texts().contains("Hi! Ask me anything about our deals."));
+        phone.type("messageText", "Any gin deals?");
+        phone.tap("sendBtn");
+        until(() -> phone.texts().contains("Any gin deals?"));
+        assertTrue(serverMessages().contains("Any gin deals?"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The contents of every message this device's talks hold on the server. */
+    private static List<String> serverMessages() {
+        List<String> out = new ArrayList<>();
+        JsonObject talks = device().getAsJsonObject("talk_messages");
+        for (String guid : talks.keySet()) {
+            for (JsonElement m : talks.getAsJsonArray(guid)) {
+                out.add(m.getAsJsonObject().get("content").getAsString());
+            }
+        }
+        return out;
+    }
+
+    /** True once this conversation screen has loaded its messages and shows them. */
+    private static boolean messagesLoaded(Fragment f) {
+        return f != null && f.getView() != null
+                && ((RecyclerView) f.getView().findViewById(com.obvora.R.id.recycler_view)).getAdapter() != null;
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : ((FragmentActivity) phone.top()).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
 
     private void signIn() {
         phone.start().tap("Sign in with e-mail").type("emailLoginEdittext", "ann@mail.example")
                 .type("passwordLoginEdittext", "secret1").tap("loginButton");
-        phone.top(MainMenuActivity.class);
+        until(() -> phone.top() instanceof MainMenuActivity);
+    }
+
+    private void openInbox() {
+        signIn();
+        phone.tap("newsfeedButton");
+        until(() -> phone.texts().contains("Summer savings"));
     }
 
     /** The phone hides the app's screens (home button): trim memory, UI hidden. */
@@ -190,6 +274,12 @@ public class SdkMessagingJobsTest extends AppCase {
             }
             phone.settle();
         }
+    }
+
+    /** The user waits a moment (the feed takes no second tap within a second of the last). */
+    private void pause() {
+        long end = System.currentTimeMillis() + 1200;
+        until(() -> System.currentTimeMillis() > end);
     }
 
     private static Object field(Object o, String name) {
