@@ -108,7 +108,7 @@ public class SdkMessagingJobsTest extends AppCase {
         assertEquals(List.of("card-2", "talk-1"), rows());
     }
 
-    /** Job 4: a card's front parts, its call to action to the back and on to a link, and a reply the server returns. */
+    /** Job 4: a card's front parts; its calls to action to the back, a link and a deep link; a reply the server returns. */
     @Test
     public void cardsOpenTheirBackAndTheirConversation() {
         openInbox();
@@ -132,6 +132,17 @@ public class SdkMessagingJobsTest extends AppCase {
         until(() -> phone.texts().contains("View conversation"));
         phone.tap("View conversation");                     // loads the campaign's messages from the server
         until(() -> phone.texts().contains("Is Rioja included?"));
+        phone.back();
+
+        pause();
+        scrollTo(1);
+        phone.tap("See gins");                              // a deep link into the app
+        if (!(phone.top() instanceof com.vellalia.deeplinkActivities.DeeplinkGin)) {
+            android.content.Intent link = phone.outside.get(phone.outside.size() - 1);
+            assertEquals("vellalia://gin", String.valueOf(link.getData()));
+            assertEquals(com.vellalia.deeplinkActivities.DeeplinkGin.class.getName(),
+                    phone.app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        }
     }
 
     /** Job 5: the new-thread button starts a talk in a category; a talk opens with its messages and takes a new one. */
@@ -149,9 +160,7 @@ public class SdkMessagingJobsTest extends AppCase {
         assertTrue(String.valueOf(device().getAsJsonArray("inbox")).contains("\"category\":\"feedback\""));
         phone.back();
 
-        RecyclerView list = inbox().getView().findViewById(com.obvora.R.id.recyclerView_all);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        phone.settle();
+        scrollTo(rows().indexOf("talk-1"));
         phone.tap("Hi! Ask me anything about our deals.");
         until(() -> fragment(com.obvora.internal.inbox.thread.ThreadFragment.class) != null
                 && phone.texts().contains("Hi! Ask me anything about our deals."));
@@ -244,6 +253,13 @@ public class SdkMessagingJobsTest extends AppCase {
             }
         }
         throw new AssertionError("no inbox on " + phone.top());
+    }
+
+    /** The user scrolls the inbox list to this row. */
+    private void scrollTo(int position) {
+        RecyclerView list = inbox().getView().findViewById(com.obvora.R.id.recyclerView_all);
+        list.scrollToPosition(position);
+        phone.settle();
     }
 
     /** Guids of the cards and talks the inbox list holds. */
