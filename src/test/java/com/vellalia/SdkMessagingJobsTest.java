@@ -81,19 +81,26 @@ public class SdkMessagingJobsTest extends AppCase {
         assertEquals("false", device.getAsJsonObject("attributes").getAsJsonObject("notRegistered").get("value").getAsString());
     }
 
-    /** Job 3: the news button lists the server's inbox; refresh, delete and the stored rows without a connection. */
+    /** Job 3: the news button lists the server's inbox a page at a time; delete, refresh, and the stored rows without a connection. */
     @Test
     public void inboxListsTheServersCardsAndTalks() {
         openInbox();
         phone.top(PulsateInboxActivity.class);
-        assertEquals(List.of("card-1", "card-2", "talk-1"), rows());
+        assertEquals(List.of("card-1", "card-2", "talk-1", "note-1"), rows().subList(0, 4));
+        assertEquals(20, rows().size());
+        RecyclerView list = inbox().getView().findViewById(com.obvora.R.id.recyclerView_all);
+        list.smoothScrollToPosition(19);                   // the user scrolls to the end: the next page
+        until(() -> rows().size() == 22);
+        assertEquals(List.of("note-18", "note-19"), rows().subList(20, 22));
 
+        list.scrollToPosition(0);
+        phone.settle();
         phone.tap("image_button_delete");                  // the first card's delete button, as a swipe shows it
         assertFalse(serverInbox().contains("card-1"));
-        until(() -> !(Boolean) field(inbox(), "isLoading")); // the next page the short list asked for came back empty
-        inbox().onRefresh();                               // pull to refresh: the stored rows follow the server
         until(() -> !(Boolean) field(inbox(), "isLoading"));
-        assertEquals(List.of("card-2", "talk-1"), rows());
+        inbox().onRefresh();                               // pull to refresh: page 1 again, and the stored rows follow
+        until(() -> !(Boolean) field(inbox(), "isLoading") && rows().size() == 20);
+        assertEquals(List.of("card-2", "talk-1", "note-1"), rows().subList(0, 3));
 
         phone.back();
         ConnectivityManager cm = (ConnectivityManager) phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -101,11 +108,13 @@ public class SdkMessagingJobsTest extends AppCase {
         java.net.ProxySelector net = java.net.ProxySelector.getDefault();
         java.net.ProxySelector.setDefault(java.net.ProxySelector.of(new java.net.InetSocketAddress("127.0.0.1", 9)));
         try {
-            phone.tap("newsfeedButton");                   // no connection: the stored rows
+            phone.tap("newsfeedButton");                   // no connection: the rows stored by the last load
         } finally {
             java.net.ProxySelector.setDefault(net);
         }
-        assertEquals(List.of("card-2", "talk-1"), rows());
+        List<String> stored = rows();
+        assertEquals(20, stored.size());
+        assertTrue(stored.contains("talk-1") && !stored.contains("card-1") && !stored.contains("note-19"));
     }
 
     /** Job 4: a card's front parts; its calls to action to the back, a link and a deep link; a reply the server returns. */
