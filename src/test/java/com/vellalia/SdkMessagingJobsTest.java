@@ -100,6 +100,10 @@ public class SdkMessagingJobsTest extends AppCase {
         inbox().onRefresh();                               // pull to refresh: page 1 again, and the stored rows follow
         until(() -> !(Boolean) field(inbox(), "isLoading") && rows().size() == 20);
         assertEquals(List.of("card-2", "talk-1", "note-1"), rows().subList(0, 3));
+        phone.tap("category_textview").tap("Events");     // a category: its items alone, from the server
+        until(() -> rows().equals(List.of("card-2")));
+        phone.tap("category_textview").tap("Feed");
+        until(() -> !(Boolean) field(inbox(), "isLoading") && rows().size() == 20);
 
         phone.back();
         ConnectivityManager cm = (ConnectivityManager) phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);

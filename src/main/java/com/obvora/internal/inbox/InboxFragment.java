@@ -1285,6 +1285,7 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             if(getActivity()!=null) {
                                 // Checked again because the activity can detach between posting
                                 // and running.
+                                setupCategorySpinner(categoryObjects);
                                 downloadDataOnCreateSuccess(inboxObjects);
                             }
                         }

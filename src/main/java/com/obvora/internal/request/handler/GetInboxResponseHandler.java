@@ -82,8 +82,7 @@ public class GetInboxResponseHandler {
         realm.close();
 
         List<Object> inboxObjects = getInboxList(response);
-        // This handler always reports an empty category list.
-        List<String> categoryObjects = new ArrayList<>();
+        List<String> categoryObjects = getCategories(response);
         if (listener != null) {
             listener.onRequestFinished(inboxObjects, categoryObjects);
         }
