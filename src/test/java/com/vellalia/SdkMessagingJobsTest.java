@@ -148,13 +148,8 @@ public class SdkMessagingJobsTest extends AppCase {
 
         pause();
         scrollTo(1);
-        phone.tap("See gins");                              // a deep link into the app
-        if (!(phone.top() instanceof com.vellalia.deeplinkActivities.DeeplinkGin)) {
-            android.content.Intent link = phone.outside.get(phone.outside.size() - 1);
-            assertEquals("vellalia://gin", String.valueOf(link.getData()));
-            assertEquals(com.vellalia.deeplinkActivities.DeeplinkGin.class.getName(),
-                    phone.app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        }
+        phone.tap("See gins");                              // a deep link into the app: the gin deals
+        assertEquals("18", phone.top(com.vellalia.QuantitysActivity.class).getIntent().getStringExtra("categoryId"));
     }
 
     /** Job 5: the new-thread button starts a talk in a category; a talk opens with its messages and takes a new one. */
