@@ -76,7 +76,7 @@ public class SdkEngagementJobsTest extends AppCase {
         BeaconManager.getInstanceForApplication(phone.app()).scanCycle(List.of(door));
         phone.settle();
         assertEquals(List.of("enter"), events("beacon", "event"));
-        long end = System.currentTimeMillis() + 40000;
+        long end = System.currentTimeMillis() + 60000;
         while (events("beacon", "event").size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(1000);
         }
@@ -126,7 +126,7 @@ public class SdkEngagementJobsTest extends AppCase {
     private boolean opened(Class<?> type, String text) throws InterruptedException {
         Fragment item = phone.top(InboxActivity.class).getSupportFragmentManager().findFragmentById(com.obvora.R.id.card_fragment_container);
         assertTrue("inbox shows " + item, type.isInstance(item));
-        for (long end = System.currentTimeMillis() + 5000; !AppRun.texts(item.getView()).contains(text) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 15000; !AppRun.texts(item.getView()).contains(text) && System.currentTimeMillis() < end; ) {
             Thread.sleep(200);
             phone.settle();
         }

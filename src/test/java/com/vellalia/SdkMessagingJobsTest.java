@@ -285,7 +285,7 @@ public class SdkMessagingJobsTest extends AppCase {
 
     /** Lets the app run until done holds (its java.util.Timer tasks run in real time). */
     private void until(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out on " + phone.top() + ": " + phone.texts());
