@@ -1,8 +1,8 @@
 package com.vellalia;
 
 import android.annotation.TargetApi;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -133,7 +133,7 @@ public class PulsateInboxActivity extends BaseActivity  {
         View view_top_divider = (View)findViewById(R.id.view2);
         view_top_divider.setVisibility(View.GONE);
 
-        Fragment fragment = getFragmentManager().findFragmentById(R.id.inbox_fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.inbox_fragment_container);
         // Fragments or their views may not exist yet during onCreate. They are skipped then and
         // handled by the back stack listener.
         if (fragment != null && fragment.getView() != null) {
@@ -144,7 +144,7 @@ public class PulsateInboxActivity extends BaseActivity  {
 
         }
 
-        Fragment fragment2 = getFragmentManager().findFragmentById(R.id.card_fragment_container);
+        Fragment fragment2 = getSupportFragmentManager().findFragmentById(R.id.card_fragment_container);
         if (fragment2 != null && fragment2.getView() != null) {
             fragment2.getView().findViewById(R.id.top_action_bar).setVisibility(View.GONE);
             fragment2.getView().findViewById(R.id.view2).setVisibility(View.GONE);
@@ -152,13 +152,13 @@ public class PulsateInboxActivity extends BaseActivity  {
             fragment.getView().setBackground(getApplicationContext().getResources().getDrawable(R.drawable.main_bg_sideshadow));
 
         }
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             // View.setBackground needs API 16.
             @TargetApi(16)
             public void onBackStackChanged() {
                 //when the back stack changes the state of the fragments should be updated
 
-                Fragment fr = getFragmentManager().findFragmentById(R.id.inbox_fragment_container);
+                Fragment fr = getSupportFragmentManager().findFragmentById(R.id.inbox_fragment_container);
                 if (fr != null && fr.getView()!= null) {
                     //hiding action bar from children
                     fr.getView().findViewById(R.id.top_action_bar).setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class PulsateInboxActivity extends BaseActivity  {
                     //setting background shadow to parent
                     fr.getView().setBackground(getApplicationContext().getResources().getDrawable(R.drawable.main_bg_sideshadow));
                 }
-                Fragment fr2 = getFragmentManager().findFragmentById(R.id.card_fragment_container);
+                Fragment fr2 = getSupportFragmentManager().findFragmentById(R.id.card_fragment_container);
                 if (fr2 != null && fr2.getView() != null) {
                     fr2.getView().findViewById(R.id.top_action_bar).setVisibility(View.GONE);
                     fr2.getView().findViewById(R.id.view2).setVisibility(View.GONE);

@@ -100,10 +100,14 @@ public class SdkMessagingJobsTest extends AppCase {
         inbox().onRefresh();                               // pull to refresh: page 1 again, and the stored rows follow
         until(() -> !(Boolean) field(inbox(), "isLoading") && rows().size() == 20);
         assertEquals(List.of("card-2", "talk-1", "note-1"), rows().subList(0, 3));
+        // the app's inbox hides the SDK's own bar; the SDK's inbox, as its notifications open it, has the categories
+        phone.open(com.obvora.internal.inbox.InboxActivity.createIntent(phone.app(), "", "", "0"));
+        until(() -> !(Boolean) field(inbox(), "isLoading") && rows().size() == 20);
         phone.tap("category_textview").tap("Events");     // a category: its items alone, from the server
         until(() -> rows().equals(List.of("card-2")));
         phone.tap("category_textview").tap("Feed");
         until(() -> !(Boolean) field(inbox(), "isLoading") && rows().size() == 20);
+        phone.back();
 
         phone.back();
         ConnectivityManager cm = (ConnectivityManager) phone.app().getSystemService(Context.CONNECTIVITY_SERVICE);
