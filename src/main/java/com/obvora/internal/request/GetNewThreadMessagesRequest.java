@@ -1,23 +1,17 @@
 package com.obvora.internal.request;
 
-import android.content.Context;
-import android.os.AsyncTask;
 import android.util.Log;
 
 import com.obvora.internal.dagger.Injector;
 import com.obvora.internal.request.handler.GetNewThreadMessagesResponseHandler;
 import com.obvora.internal.request.listener.GetNewThreadMessagesRequestListener;
-import com.obvora.internal.util.Constants;
 import com.obvora.internal.util.PulsateRequestParams;
 import com.obvora.internal.util.Utils;
+import com.obvora.internal.util.deferred.DeferredHttpRequest;
+import com.obvora.internal.util.deferred.HttpResponse;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,13 +23,10 @@ public class GetNewThreadMessagesRequest {
     private final String TAG = GetNewThreadMessagesRequest.class.getSimpleName();
 
     private GetNewThreadMessagesResponseHandler handler;
-    private final Context context;
-    private final String guid, apiAccessToken, threadGuid;
+    private final String guid, threadGuid;
     private final GetNewThreadMessagesRequestListener listener;
 
     public GetNewThreadMessagesRequest(String _threadGuid, GetNewThreadMessagesRequestListener _listener) {
-        context = Injector.INSTANCE.getAppContextComponent().applicationContext();
-        apiAccessToken = Injector.INSTANCE.getAppContextComponent().applicationAccessToken();
         guid = Injector.INSTANCE.getAppContextComponent().applicationGUID().toString();
         threadGuid = _threadGuid;
         listener = _listener;
@@ -43,10 +34,26 @@ public class GetNewThreadMessagesRequest {
 
     public void startHttpRequest() {
         Log.d(TAG, "startHttpRequest");
-        // Made before execute(), because onPreExecute calls handler.onStart() at once.
         handler = new GetNewThreadMessagesResponseHandler(threadGuid, listener);
-
-        new GetNewThreadMessagesRequestAsyncTask().execute();
+        handler.onStart();
+        DeferredHttpRequest.get("/api/mobile/v2/messages/get_messages" + createPulsateRequest())
+                .done(new DoneCallback<HttpResponse>() {
+                    @Override
+                    public void onDone(HttpResponse result) {
+                        // A body that is not a JSON object ends in onFailure.
+                        try {
+                            handler.onSuccess(new JSONObject(result.getBody()));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            handler.onFailure();
+                        }
+                    }
+                }).fail(new FailCallback<HttpResponse>() {
+                    @Override
+                    public void onFail(HttpResponse result) {
+                        handler.onFailure();
+                    }
+                });
     }
 
     /**
@@ -64,72 +71,4 @@ public class GetNewThreadMessagesRequest {
         return params.toString();
     }
 
-    private class GetNewThreadMessagesRequestAsyncTask extends AsyncTask<String, String, String> {
-        HttpURLConnection httpURLConnection;
-        /**
-         * Starts at 400 so that a failure before any status is read ends in onFailure.
-         */
-        int responseCode = 400;
-
-        @Override
-        protected void onPreExecute() {
-            handler.onStart();
-        }
-
-        @Override
-        protected String doInBackground(String... params) {
-            StringBuilder result = new StringBuilder();
-
-            try {
-                URL url = new URL(Constants.HTTPS_PATH + "/api/mobile/v2/messages/get_messages" + createPulsateRequest());
-
-                httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setReadTimeout(10000);
-                httpURLConnection.setConnectTimeout(10000);
-                httpURLConnection.setRequestProperty("Authorization", "Token token=" + apiAccessToken);
-                httpURLConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-                httpURLConnection.setRequestMethod("GET");
-
-                responseCode = httpURLConnection.getResponseCode();
-
-                InputStream inputStream;
-                // Error statuses are read from the error stream, because getInputStream throws for them.
-                if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
-                    inputStream = httpURLConnection.getInputStream();
-                } else {
-                    inputStream = httpURLConnection.getErrorStream();
-                }
-
-                BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
-                String line;
-                while ((line = rd.readLine()) != null) {
-                    result.append(line);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-
-                httpURLConnection.disconnect();
-            }
-
-            return result.toString();
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
-                handler.onFailure();
-                return;
-            }
-
-            // A body that is not a JSON object, such as the empty one left after an I/O error,
-            // ends in onFailure.
-            try {
-                handler.onSuccess(new JSONObject(result));
-            } catch (JSONException e) {
-                e.printStackTrace();
-                handler.onFailure();
-            }
-        }
-    }
 }

@@ -1,22 +1,14 @@
 package com.obvora.internal.request;
 
-import android.content.Context;
-import android.os.AsyncTask;
-
 import com.obvora.internal.dagger.Injector;
 import com.obvora.internal.request.handler.PrivacyResponseHandler;
-import com.obvora.internal.util.Constants;
 import com.obvora.internal.util.Logs;
 import com.obvora.internal.util.Utils;
+import com.obvora.internal.util.deferred.DeferredHttpRequest;
+import com.obvora.internal.util.deferred.HttpResponse;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,19 +19,9 @@ import org.json.JSONObject;
 public class PrivacyRequest {
 
     /**
-     * Access token associated with project
-     */
-    private final String apiAccessToken;
-
-    /**
      * Guid associated with project
      */
     private final String guid;
-
-    /**
-     * Context of the class
-     */
-    private Context context = null;
 
     /**
      * TAG of the class
@@ -60,8 +42,6 @@ public class PrivacyRequest {
      * @param privacy "subscribe" or "unsubscribe"
      */
     public PrivacyRequest(String privacy) {
-        context = Injector.INSTANCE.getAppContextComponent().applicationContext();
-        apiAccessToken = Injector.INSTANCE.getAppContextComponent().applicationAccessToken();
         guid = Injector.INSTANCE.getAppContextComponent().applicationGUID().toString();
         this.privacy = privacy;
     }
@@ -72,7 +52,20 @@ public class PrivacyRequest {
     public void startHttpRequest() {
         Logs.showLog(Logs.LOG_API_REQUEST_DATA, TAG + " startHttpRequest");
         handler = new PrivacyResponseHandler();
-        new PrivacyRequestAsyncTask().execute();
+        handler.onStart();
+        // Any status below 400 counts as success; the body is not read.
+        DeferredHttpRequest.post("/api/mobile/v2/general/privacy", createRequestString())
+                .done(new DoneCallback<HttpResponse>() {
+                    @Override
+                    public void onDone(HttpResponse result) {
+                        handler.onSuccess();
+                    }
+                }).fail(new FailCallback<HttpResponse>() {
+                    @Override
+                    public void onFail(HttpResponse result) {
+                        handler.onFailure();
+                    }
+                });
     }
 
     /**
@@ -95,74 +88,6 @@ public class PrivacyRequest {
             e.printStackTrace();
         }
         return null;
-    }
-
-    /**
-     * API Call
-     */
-    private class PrivacyRequestAsyncTask extends AsyncTask<String, String, String> {
-
-        HttpURLConnection httpURLConnection;
-        /**
-         * Starts at 400, so a request that throws before a status arrives is reported as a
-         * failure.
-         */
-        int responseCode = 400;
-
-        @Override
-        protected void onPreExecute() {
-            handler.onStart();
-        }
-
-        @Override
-        protected String doInBackground(String... arg) {
-
-            StringBuilder result = new StringBuilder();
-
-            try {
-                URL url = new URL(Constants.HTTPS_PATH + "/api/mobile/v2/general/privacy");
-                Logs.showLog(Logs.LOG_API_REQUEST_DATA, TAG + " " + url.toString());
-                httpURLConnection = (HttpURLConnection) url.openConnection();
-                httpURLConnection.setReadTimeout(10000);
-                httpURLConnection.setConnectTimeout(10000);
-                httpURLConnection.setRequestProperty("Authorization", "Token token=" + apiAccessToken);
-                httpURLConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-                httpURLConnection.setRequestMethod("POST");
-                httpURLConnection.setDoOutput(true);
-                httpURLConnection.setDoInput(true);
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(httpURLConnection.getOutputStream());
-                outputStreamWriter.write(createRequestString());
-                outputStreamWriter.flush();
-                responseCode = httpURLConnection.getResponseCode();
-                InputStream in;
-                // For status 400 and above the body is on the error stream.
-                if (responseCode >= 400) {
-                    in = httpURLConnection.getErrorStream();
-                } else {
-                    in = httpURLConnection.getInputStream();
-                }
-                BufferedReader responseReader = new BufferedReader(new InputStreamReader(in));
-                String line;
-                while ((line = responseReader.readLine()) != null) {
-                    result.append(line);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                httpURLConnection.disconnect();
-            }
-            return result.toString();
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
-            // Any status below 400 counts as success; the body is not read.
-            if (responseCode >= 400) {
-                handler.onFailure();
-            } else {
-                handler.onSuccess();
-            }
-        }
     }
 
 }

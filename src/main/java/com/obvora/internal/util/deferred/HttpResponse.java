@@ -22,6 +22,10 @@ public class HttpResponse {
         this.statusCode = statusCode;
     }
 
+    public String getBody() {
+        return body;
+    }
+
     public void setBody(String body) {
         this.body = body;
     }
