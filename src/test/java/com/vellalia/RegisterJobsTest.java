@@ -23,7 +23,7 @@ public class RegisterJobsTest extends AppCase {
         assertEquals("Female", Utils.sexList.get(2).getSex_type());
         step1("reg.five@mail.example", "reg.five@mail.example", "pass12", "pass12").top(RegisterStep2Activity.class);
         phone.type("firstNameEdittext", "Rita").type("lastNameEdittext", "Walsh")
-                .select("sexSpinner", "Female").select("ageSpinner", "30").select("locationSpinner", "Cork")
+                .choose("sexSpinner", "Female").choose("ageSpinner", "30").choose("locationSpinner", "Cork")
                 .tap("submitButtonSteptwo").top(MainMenuActivity.class);
         assertTrue(VellaLiaPreference.getInstance().getStringValue("auth_token", "").length() > 0);
         String account = serverState().getAsJsonArray("accounts").toString();
