@@ -548,7 +548,7 @@ isFromRetailerMap = getIntent().getExtras().containsKey("retailer_from_map");
 		
 		// Non-wine categories always send "-1". Wine categories send the id taken from the intent.
 		String winecategory_id = "-1";
-if(Utils.categoryBtnList.get(categoryPostion).getC_name().contains("Wine")){
+if(Utils.categoryBtnList != null && Utils.categoryBtnList.get(categoryPostion).getC_name().contains("Wine")){
 			winecategory_id = winecategoryId;
 		}
 

@@ -1,6 +1,8 @@
 package com.vellalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +17,9 @@ import com.vellalia.fragment.MyListFragment;
 
 import org.junit.Test;
 
-/** Job 21: each deep link opens its screen with the extras it sets. */
+import java.util.List;
+
+/** Job 21: each deep link opens its screen with the extras it sets, and the wine links lead to their wine. */
 public class DeepLinkJobsTest extends AppCase {
 
     /** host, screen on top, then extras as name=value pairs. */
@@ -58,11 +62,7 @@ public class DeepLinkJobsTest extends AppCase {
         FavouritesJobsTest.register("dee@mail.example");
         FavouritesJobsTest.signIn(phone, "dee@mail.example");
         for (String[] link : LINKS) {
-            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("vellalia://" + link[0])).addCategory(Intent.CATEGORY_BROWSABLE);
-            ResolveInfo handler = phone.app().getPackageManager().resolveActivity(view, 0);
-            assertEquals("com.vellalia.deeplinkactivities.deeplink" + link[0], handler.activityInfo.name.toLowerCase());
-            phone.open(view.setClassName(phone.app(), handler.activityInfo.name));
-            Activity top = phone.top();
+            Activity top = link(link[0]);
             assertEquals(link[0], link[1], top.getClass().getSimpleName());
             if (link[1].startsWith("Deeplink")) {
                 // a tab screen: it shows the tab of its link
@@ -75,5 +75,29 @@ public class DeepLinkJobsTest extends AppCase {
                 assertEquals(link[0] + " " + pair[0], pair[1], String.valueOf(extras.get(pair[0])));
             }
         }
+    }
+
+    /** A wine link opened before Top Deals leads through a tap to its deals; after it, White Wine lists its grapes. */
+    @Test
+    public void wineLinksLeadToTheirWine() {
+        FavouritesJobsTest.signIn(phone, "ann@mail.example");
+        link("redwine");
+        phone.tap("By Country").tap("France").top(TopChoicesDealsActivity.class);
+        assertTrue(phone.texts().contains("Chateau Fictif Bordeaux"));
+        phone.tap("Home").tap("Top Deals").back();
+        link("whitewine");
+        assertTrue(phone.texts().contains("White Wine"));
+        phone.tap("By Grape").top(SubcategoriesActivity.class);
+        assertTrue(phone.texts().containsAll(List.of("Sauvignon Blanc", "Chardonnay")));
+        assertFalse(phone.texts().contains("France"));
+    }
+
+    /** Opens a deep link as the phone does: the activity that the manifest gives its host. */
+    private Activity link(String host) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("vellalia://" + host)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = phone.app().getPackageManager().resolveActivity(view, 0);
+        assertEquals("com.vellalia.deeplinkactivities.deeplink" + host, handler.activityInfo.name.toLowerCase());
+        phone.open(view.setClassName(phone.app(), handler.activityInfo.name));
+        return phone.top();
     }
 }

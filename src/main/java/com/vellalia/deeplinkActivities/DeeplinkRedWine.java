@@ -27,8 +27,7 @@ public class DeeplinkRedWine extends BaseActivity {
 		Intent i = new Intent(getApplicationContext(),
 				WineSubCategoryActivity.class);
 		i.putExtra("categoryid", "3");
-		// "position" is sent as a String, not an int, like every other extra here.
-		i.putExtra("position", "2");
+		i.putExtra("position", 2);
 
 		i.putExtra("store_id", "0");
 		startActivity(i);

@@ -27,11 +27,11 @@ public class DeeplinkWhiteGrape extends BaseActivity {
 
 		Intent i = new Intent(getApplicationContext(),
 				SubcategoriesActivity.class);
-		// Three position-style keys are sent together: "SubCategory_Position", "position" and
-		// "wineSubcategoryId". All are strings.
-		i.putExtra("SubCategory_Position", "1");
+		// Three position-style keys are sent together: "SubCategory_Position" and "position" as
+		// ints, "wineSubcategoryId" as a string.
+		i.putExtra("SubCategory_Position", 1);
 		i.putExtra("categoryid", "5");
-		i.putExtra("position", "3");
+		i.putExtra("position", 3);
 
 		i.putExtra("store_id", "0");
 		i.putExtra("wineSubcategoryId", "2");

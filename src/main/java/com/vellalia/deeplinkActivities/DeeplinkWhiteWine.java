@@ -27,8 +27,7 @@ public class DeeplinkWhiteWine extends BaseActivity {
 		Intent i = new Intent(getApplicationContext(),
 				WineSubCategoryActivity.class);
 		i.putExtra("categoryid", "5");
-		// "position" is sent as a String, matching the other extras in this group.
-		i.putExtra("position", "3");
+		i.putExtra("position", 3);
 
 		i.putExtra("store_id", "0");
 		startActivity(i);
