@@ -19,16 +19,8 @@ public class AutoResizeTextView extends TextView {
 	private float mMaxTextSize;
 	private boolean mNeedsResize = false;
 
-	public AutoResizeTextView(Context context) {
-		this(context, null);
-	}
-
 	public AutoResizeTextView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public AutoResizeTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs, 0);
 		mMaxTextSize = getTextSize();
 	}
 

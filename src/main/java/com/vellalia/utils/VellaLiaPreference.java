@@ -17,9 +17,10 @@ public class VellaLiaPreference {
 		mPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
-	/** Binds to the preferences of the application being created (one per process on a phone). */
 	public static void init(Context context) {
-		mInstance = new VellaLiaPreference(context.getApplicationContext());
+		if (mInstance == null) {
+			mInstance = new VellaLiaPreference(context.getApplicationContext());
+		}
 	}
 
 	public static VellaLiaPreference getInstance() {

@@ -17,16 +17,8 @@ import android.widget.TextView;
  */
 public class NoSelectionSpinner extends Spinner {
 
-    public NoSelectionSpinner(Context context) {
-        super(context);
-    }
-
     public NoSelectionSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoSelectionSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

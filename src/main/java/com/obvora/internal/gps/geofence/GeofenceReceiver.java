@@ -28,8 +28,6 @@ public class GeofenceReceiver extends BroadcastReceiver {
 
     private static final String TAG = "Pulsate GeofenceReceiver";
 
-    public static final String ACTION_RECEIVE_GEOFENCE = "obvora.pulsatesdk.internal.gps.geofence.ACTION_RECEIVE_GEOFENCE";
-
     @Override
     public void onReceive(Context context, Intent intent) {
         GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
