@@ -18,8 +18,6 @@ import java.util.Map;
 
 public final class Realm implements Closeable {
 
-    static final String CLOSED_REALM_MESSAGE = "This Realm instance has already been closed, making it unusable.";
-
     private static final Map<String, RealmSchema> schemas = new HashMap<String, RealmSchema>();
 
     private static final ThreadLocal<Map<String, Realm>> realmsCache = new ThreadLocal<Map<String, Realm>>() {
@@ -44,7 +42,7 @@ public final class Realm implements Closeable {
 
     public static Realm getInstance(RealmConfiguration configuration) {
         if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
+            throw new IllegalArgumentException("getInstance was given no configuration (null)");
         }
         Map<String, Realm> realms = realmsCache.get();
         Realm realm = realms.get(configuration.getPath());
@@ -99,7 +97,7 @@ public final class Realm implements Closeable {
     public void beginTransaction() {
         checkIfValid();
         if (inTransaction) {
-            throw new IllegalStateException("Nested transactions are not allowed. Use commitTransaction() after each beginTransaction().");
+            throw new IllegalStateException("A write transaction is open on this Realm already; commit it before beginning another");
         }
         schema.getTransaction().promoteToWrite();
         inTransaction = true;
@@ -114,13 +112,13 @@ public final class Realm implements Closeable {
 
     protected void checkIfValid() {
         if (closed) {
-            throw new IllegalStateException(CLOSED_REALM_MESSAGE);
+            throw new IllegalStateException("The Realm at " + getPath() + " was closed on this thread; get a new instance to use it again");
         }
     }
 
     private void checkInTransaction() {
         if (!inTransaction) {
-            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+            throw new IllegalStateException("No write transaction is open: call beginTransaction() before writing");
         }
     }
 
@@ -163,7 +161,7 @@ public final class Realm implements Closeable {
         checkIfValid();
         Class<? extends RealmObject> clazz = realmClass(object);
         if (!getTable(clazz).hasPrimaryKey()) {
-            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + clazz.toString());
+            throw new IllegalArgumentException(clazz.getName() + " has no primary key, so copyToRealmOrUpdate cannot tell which row to update");
         }
         return copyOrUpdate(object, true);
     }

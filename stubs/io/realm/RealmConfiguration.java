@@ -58,7 +58,7 @@ public class RealmConfiguration {
          */
         public Builder(Context context) {
             if (context == null) {
-                throw new IllegalArgumentException("A non-null Context must be provided");
+                throw new IllegalArgumentException("The builder needs a Context to find the files folder, and got null");
             }
             this.folder = context.getFilesDir();
         }

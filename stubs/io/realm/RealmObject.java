@@ -13,17 +13,25 @@ public abstract class RealmObject {
      * Deletes the object's row. Must be called inside a transaction.
      */
     public void removeFromRealm() {
-        if (row == null) {
-            throw new IllegalStateException("Object malformed: missing object in Realm. Make sure to instantiate RealmObjects with Realm.createObject()");
-        }
-        if (realm == null) {
-            throw new IllegalStateException("Object malformed: missing Realm. Make sure to instantiate RealmObjects with Realm.createObject()");
+        Row target = rowToDelete();
+        target.getTable().moveLastOver(target.getIndex());
+    }
+
+    /**
+     * The row a managed object may still delete. Throws IllegalStateException for an object that
+     * no Realm made (it has no row), for a Realm already closed, and for a row deleted before.
+     */
+    private Row rowToDelete() {
+        boolean standalone = row == null || realm == null;
+        if (standalone) {
+            throw new IllegalStateException("Only objects that a Realm manages can be deleted, and this "
+                    + getClass().getSimpleName() + " was made with new, not by Realm.createObject() or copyToRealm()");
         }
         realm.checkIfValid();
-        if (!row.isAttached()) {
-            throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted by another thread?");
+        if (row.isAttached()) {
+            return row;
         }
-        row.getTable().moveLastOver(row.getIndex());
+        throw new IllegalStateException("This " + getClass().getSimpleName() + " has been deleted already");
     }
 
     /**

@@ -25,7 +25,7 @@ public class RealmQuery<E extends RealmObject> {
     public RealmQuery<E> equalTo(String fieldName, String value) {
         long columnIndex = table.getColumnIndex(fieldName);
         if (columnIndex == -1) {
-            throw new IllegalArgumentException(String.format("Field '%s' does not exist.", fieldName));
+            throw new IllegalArgumentException(clazz.getSimpleName() + " has no field called '" + fieldName + "' to compare");
         }
         columnIndices.add(columnIndex);
         values.add(value);

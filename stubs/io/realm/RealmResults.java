@@ -51,7 +51,7 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         if (size() > 0) {
             return get(0);
         }
-        throw new ArrayIndexOutOfBoundsException("No results where found.");
+        throw new ArrayIndexOutOfBoundsException("These results are empty, so they have no first object");
     }
 
     public E last() {
@@ -59,7 +59,7 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         if (size > 0) {
             return get(size - 1);
         }
-        throw new ArrayIndexOutOfBoundsException("No results where found.");
+        throw new ArrayIndexOutOfBoundsException("These results are empty, so they have no last object");
     }
 
     /**
@@ -109,7 +109,7 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
 
             @Override
             public void remove() {
-                throw new UnsupportedOperationException("remove() is not supported by RealmResults iterators.");
+                throw new UnsupportedOperationException("This iterator cannot delete; call remove(int) or clear() on the results instead");
             }
         };
     }

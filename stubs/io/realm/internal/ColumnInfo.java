@@ -11,15 +11,16 @@ public class ColumnInfo {
     private Map<String, Long> indicesMap;
 
     /**
-     * Returns the index of the column, or throws RealmMigrationNeededException when the table has
-     * no column of that name.
+     * Where the named column sits in the table. A table without it is out of date for the model
+     * class, hence RealmMigrationNeededException.
      */
     protected final long getValidColumnIndex(String realmPath, Table table, String className, String columnName) {
-        long columnIndex = table.getColumnIndex(columnName);
-        if (columnIndex == -1) {
-            throw new RealmMigrationNeededException(realmPath, "Field '" + columnName + "' not found for type " + className);
+        long index = table.getColumnIndex(columnName);
+        if (index >= 0) {
+            return index;
         }
-        return columnIndex;
+        throw new RealmMigrationNeededException(realmPath,
+                "The stored table of " + className + " lacks a column called '" + columnName + "'");
     }
 
     protected final void setIndicesMap(Map<String, Long> indicesMap) {

@@ -25,11 +25,11 @@ public abstract class RealmProxyMediator {
 
     protected static void checkClass(Class<? extends RealmObject> clazz) {
         if (clazz == null) {
-            throw new NullPointerException("A class extending RealmObject must be provided");
+            throw new NullPointerException("The model class is null");
         }
     }
 
     protected static RuntimeException getMissingProxyClassException(Class<? extends RealmObject> clazz) {
-        return new IllegalArgumentException(clazz + " is not part of the schema for this Realm.");
+        return new IllegalArgumentException("This Realm's module lists no model class " + clazz.getName());
     }
 }

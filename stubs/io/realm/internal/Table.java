@@ -324,13 +324,13 @@ public class Table {
 
     private static void checkAttached(UncheckedRow row) {
         if (!row.attached) {
-            throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted by another thread?");
+            throw new IllegalStateException("This row was deleted; its fields can be neither read nor written now");
         }
     }
 
     private void checkInWriteTransaction() {
         if (!transaction.isInWriteTransaction()) {
-            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+            throw new IllegalStateException("No write transaction is open: call beginTransaction() before writing");
         }
     }
 
