@@ -15,12 +15,10 @@ public class RealmConfiguration {
     public static final String DEFAULT_REALM_NAME = "default.realm";
 
     private final String canonicalPath;
-    private final long schemaVersion;
     private final RealmProxyMediator schemaMediator;
 
     private RealmConfiguration(Builder builder) {
         this.canonicalPath = new File(builder.folder, builder.fileName).getAbsolutePath();
-        this.schemaVersion = builder.schemaVersion;
         this.schemaMediator = getModuleMediator(builder.module.getClass().getSimpleName());
     }
 
@@ -50,7 +48,6 @@ public class RealmConfiguration {
 
         private File folder;
         private String fileName = DEFAULT_REALM_NAME;
-        private long schemaVersion;
         private Object module;
 
         /**
@@ -71,8 +68,10 @@ public class RealmConfiguration {
             return this;
         }
 
+        /**
+         * The stand-in never migrates, so the version is not kept.
+         */
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 

@@ -8,8 +8,6 @@ import java.util.Map;
 
 public class ColumnInfo {
 
-    private Map<String, Long> indicesMap;
-
     /**
      * Where the named column sits in the table. A table without it is out of date for the model
      * class, hence RealmMigrationNeededException.
@@ -23,7 +21,10 @@ public class ColumnInfo {
                 "The stored table of " + className + " lacks a column called '" + columnName + "'");
     }
 
+    /**
+     * The proxies hand over their name-to-index map; nothing looks a column up by name here, so
+     * it is not kept.
+     */
     protected final void setIndicesMap(Map<String, Long> indicesMap) {
-        this.indicesMap = indicesMap;
     }
 }
