@@ -133,7 +133,7 @@ public class BeaconManager {
 
     private void checkConnected() throws RemoteException {
         if (!serviceConnected) {
-            throw new RemoteException("The BeaconManager is not bound to the service.  Call beaconManager.bind(BeaconConsumer consumer) and wait for a callback to onBeaconServiceConnect()");
+            throw new RemoteException("No beacon service connection yet: bind a consumer first and wait until it is told the service is connected");
         }
     }
 

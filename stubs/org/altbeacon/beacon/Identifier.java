@@ -20,7 +20,7 @@ public class Identifier {
 
     public static Identifier parse(String stringValue) {
         if (stringValue == null) {
-            throw new NullPointerException("Identifiers cannot be constructed from null pointers but \"stringValue\" is null.");
+            throw new NullPointerException("parse() needs a string; it was given null");
         }
         if (HEX.matcher(stringValue).matches()) {
             return new Identifier(hexToBytes(stringValue.substring(2)));
@@ -33,14 +33,14 @@ public class Identifier {
                 number = -1;
             }
             if (number < 0 || number > 65535) {
-                throw new IllegalArgumentException("Unable to parse Identifier in decimal format.");
+                throw new IllegalArgumentException("A decimal identifier must lie between 0 and 65535: " + stringValue);
             }
             return new Identifier(new byte[]{(byte) (number >> 8), (byte) number});
         }
         if (UUID_PATTERN.matcher(stringValue).matches()) {
             return new Identifier(hexToBytes(stringValue.replace("-", "")));
         }
-        throw new IllegalArgumentException("Unable to parse Identifier.");
+        throw new IllegalArgumentException("Not a UUID, 0x hex or decimal identifier: " + stringValue);
     }
 
     private static byte[] hexToBytes(String hex) {
@@ -56,7 +56,7 @@ public class Identifier {
 
     public int toInt() {
         if (value.length > 2) {
-            throw new UnsupportedOperationException("Only supported for Identifiers with max byte length of 2");
+            throw new UnsupportedOperationException("toInt() works only for identifiers of one or two bytes");
         }
         int result = 0;
         for (byte b : value) {

@@ -44,13 +44,13 @@ public interface Geofence {
 
         public Geofence build() {
             if (requestId == null) {
-                throw new IllegalArgumentException("Request ID not set.");
+                throw new IllegalArgumentException("A geofence needs a request id");
             }
             if (transitionTypes == 0) {
-                throw new IllegalArgumentException("Transitions types not set.");
+                throw new IllegalArgumentException("A geofence needs at least one transition type");
             }
             if (!regionSet) {
-                throw new IllegalArgumentException("Geofence region not set.");
+                throw new IllegalArgumentException("A geofence needs a circular region");
             }
             final String id = requestId;
             final String text = "Geofence[CIRCLE id:" + requestId + " transitions:" + transitionTypes
