@@ -104,11 +104,6 @@ public class Request {
         }
 
         @Override
-        public String getId() {
-            return (String) map.get("id");
-        }
-
-        @Override
         public String getName() {
             return (String) map.get("name");
         }
@@ -121,11 +116,6 @@ public class Request {
         @Override
         public String getLastName() {
             return (String) map.get("last_name");
-        }
-
-        @Override
-        public String getBirthday() {
-            return (String) map.get("birthday");
         }
 
         @Override

@@ -60,10 +60,6 @@ public class Session {
         return getState().isClosed();
     }
 
-    public final synchronized List<String> getPermissions() {
-        return new ArrayList<String>(permissions);
-    }
-
     /** How long the user takes on Facebook's login dialog, which the stand-in doesn't show. */
     static final long LOGIN_DIALOG_MS = 1500;
 

@@ -3,15 +3,11 @@
 package com.facebook.model;
 
 public interface GraphUser extends GraphObject {
-    String getId();
-
     String getName();
 
     String getFirstName();
 
     String getLastName();
-
-    String getBirthday();
 
     GraphObject getLocation();
 }
