@@ -123,14 +123,6 @@ public class BeaconManager {
         rangedRegions.add(region);
     }
 
-    public synchronized Collection<Region> getMonitoredRegions() {
-        return new ArrayList<Region>(monitoredRegions);
-    }
-
-    public synchronized Collection<Region> getRangedRegions() {
-        return new ArrayList<Region>(rangedRegions);
-    }
-
     private void checkConnected() throws RemoteException {
         if (!serviceConnected) {
             throw new RemoteException("No beacon service connection yet: bind a consumer first and wait until it is told the service is connected");
