@@ -37,7 +37,7 @@ public final class FusedLocationProviderApi {
         synchronized (forwarders) {
             forwarders.put(listener, forwarder);
         }
-        return new PendingResult<Status>(new Status(0));
+        return new PendingResult<Status>(new Status());
     }
 
     public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
@@ -48,7 +48,7 @@ public final class FusedLocationProviderApi {
         if (forwarder != null) {
             locationManager(client).removeUpdates(forwarder);
         }
-        return new PendingResult<Status>(new Status(0));
+        return new PendingResult<Status>(new Status());
     }
 
     /** The newest last-known fix over all providers, or null. */

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.location.GeofencingApi of Google Play services (no served
 // build). A device: it keeps the registered geofences, each with the PendingIntent it reports to.
-// Hooks for tests: getRegisteredGeofences() reads them back; triggerTransition(...) plays the
-// device noticing a transition and sends the geofence's PendingIntent, which GeofencingEvent reads.
+// Hook for tests: triggerTransition(...) plays the device noticing a transition and sends the
+// geofence's PendingIntent, which GeofencingEvent reads.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -33,7 +33,7 @@ public final class GeofencingApi {
             geofences.put(geofence.getRequestId(), geofence);
             pendingIntents.put(geofence.getRequestId(), pendingIntent);
         }
-        return new PendingResult<Status>(new Status(0));
+        return new PendingResult<Status>(new Status());
     }
 
     public synchronized PendingResult<Status> removeGeofences(GoogleApiClient client, List<String> geofenceRequestIds) {
@@ -41,12 +41,7 @@ public final class GeofencingApi {
             geofences.remove(requestId);
             pendingIntents.remove(requestId);
         }
-        return new PendingResult<Status>(new Status(0));
-    }
-
-    /** Stand-in hook: the geofences registered now, in the order they were added. */
-    public synchronized List<Geofence> getRegisteredGeofences() {
-        return new ArrayList<Geofence>(geofences.values());
+        return new PendingResult<Status>(new Status());
     }
 
     synchronized Geofence getRegisteredGeofence(String requestId) {
@@ -55,7 +50,7 @@ public final class GeofencingApi {
 
     /**
      * Stand-in hook: the device reports that a registered geofence saw a transition
-     * (Geofence.GEOFENCE_TRANSITION_ENTER, _EXIT or _DWELL); its PendingIntent is sent.
+     * (Geofence.GEOFENCE_TRANSITION_ENTER or _EXIT); its PendingIntent is sent.
      */
     public void triggerTransition(String requestId, int transition, Location location) throws PendingIntent.CanceledException {
         PendingIntent pendingIntent;

@@ -1,15 +1,9 @@
 // Stand-in for com.google.android.gms.maps.CameraUpdate of Google Play services (no served build).
+// The stand-in map draws nothing, so an update needs to carry nothing.
 package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
 
-    final LatLng target; // null: keep the current target
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate() {
     }
 }

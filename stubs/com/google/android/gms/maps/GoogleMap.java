@@ -1,10 +1,10 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap of Google Play services (no served build).
-// A renderer that draws nothing: it keeps the markers and the camera, and calls the listeners.
-// Hooks for tests: getMarkers(), getCameraTarget(), getCameraZoom(), isMyLocationEnabled(), and
-// clickInfoWindow(marker), which plays the user tapping that marker's info window.
+// A renderer that draws nothing: it keeps the markers and calls the listeners; camera moves and
+// the my-location layer change nothing that can be seen.
+// Hooks for tests: getMarkers(), and clickInfoWindow(marker), which plays the user tapping that
+// marker's info window.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -24,9 +24,6 @@ public final class GoogleMap {
     }
 
     private final List<Marker> markers = new ArrayList<Marker>();
-    private LatLng cameraTarget = new LatLng(0, 0);
-    private float cameraZoom = 2f;
-    private boolean myLocationEnabled;
     private OnInfoWindowClickListener onInfoWindowClickListener;
 
     GoogleMap() {
@@ -43,22 +40,16 @@ public final class GoogleMap {
     }
 
     public final void moveCamera(CameraUpdate update) {
-        if (update.target != null) {
-            cameraTarget = update.target;
-        }
-        cameraZoom = update.zoom;
     }
 
     /** Nothing is drawn, so the animation ends at once. */
     public final void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        moveCamera(update);
         if (callback != null) {
             callback.onFinish();
         }
     }
 
     public final void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -67,18 +58,6 @@ public final class GoogleMap {
 
     public final List<Marker> getMarkers() {
         return new ArrayList<Marker>(markers);
-    }
-
-    public final LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public final float getCameraZoom() {
-        return cameraZoom;
-    }
-
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public final void clickInfoWindow(Marker marker) {

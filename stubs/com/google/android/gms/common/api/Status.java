@@ -1,19 +1,7 @@
 // Stand-in for com.google.android.gms.common.api.Status of Google Play services (no served build).
+// Every call of the stand-in succeeds and the app never looks inside its results, so a Status
+// carries nothing.
 package com.google.android.gms.common.api;
 
 public final class Status {
-
-    private final int statusCode;
-
-    public Status(int statusCode) {
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public boolean isSuccess() {
-        return statusCode <= 0;
-    }
 }
