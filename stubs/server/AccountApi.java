@@ -465,9 +465,6 @@ class AccountApi {
     private static void rememberDevice(State.Account a, JsonObject body) {
         a.deviceId = State.str(body, "device_id");
         a.deviceToken = State.str(body, "deviceToken");
-        a.deviceType = State.str(body, "deviceType");
-        a.appVersion = State.str(body, "app_version");
-        a.appLocation = State.str(body, "app_location");
     }
 
     /** null when the age, sex and location ids are ones field_info offers, else the message. */

@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsExchange;
 
 /** Method, host (without port), decoded path, query parameters, headers and body of a request. */
 class Call {
@@ -21,7 +20,6 @@ class Call {
     final String method;
     final String host;
     final String path;
-    final boolean https;
     final Map<String, String> query = new LinkedHashMap<String, String>();
     final String body;
     private final HttpExchange exchange;
@@ -39,7 +37,6 @@ class Call {
         }
         this.host = h.toLowerCase();
         this.path = exchange.getRequestURI().getPath();
-        this.https = exchange instanceof HttpsExchange;
         this.body = new String(body, java.nio.charset.StandardCharsets.UTF_8);
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {

@@ -47,8 +47,6 @@ public class Servers {
     private static State state;
     private static boolean started;
     private static boolean reused;
-    private static HttpServer httpServer;
-    private static HttpsServer httpsServer;
 
     /**
      * Starts the http and https listeners unless this JVM already did. When the ports are held by
@@ -147,8 +145,6 @@ public class Servers {
         https.setExecutor(executor);
         http.start();
         https.start();
-        httpServer = http;
-        httpsServer = https;
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -6,7 +6,6 @@ package stubs.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -22,7 +21,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The server's memory. The handlers lock this object while they read or change it; tests read it
- * through the public accessors (or, from another JVM, http://localhost/__stubs/state).
+ * whole at http://localhost/__stubs/state (see toJson), and the menu buttons through menuButtons().
  */
 public class State {
 
@@ -41,9 +40,6 @@ public class State {
         public String updatedAt;
         public String deviceId;
         public String deviceToken;
-        public String deviceType;
-        public String appVersion;
-        public String appLocation;
         /** brand id → the date it was added, in adding order. */
         public final Map<String, String> favourites = new LinkedHashMap<String, String>();
         /** ids of the news items this user has seen. */
@@ -104,11 +100,16 @@ public class State {
     final Map<String, JsonObject> images = new HashMap<String, JsonObject>();
 
     private final Map<Integer, Account> accounts = new LinkedHashMap<Integer, Account>();
+    /** the tokens valid now, with the id of the account each was issued to. */
     private final Map<String, Integer> tokens = new LinkedHashMap<String, Integer>();
     private int nextAccountId = 1;
+    /** the addresses a password-reset mail was sent to, in order. */
     private final List<String> resetMails = new ArrayList<String>();
+    /** userappsession calls: {id, gcm, platform, at}. */
     private final List<JsonObject> appSessions = new ArrayList<JsonObject>();
+    /** storedevicedetails calls: {device_id, version_code, lat, lng, at}. */
     private final List<JsonObject> deviceDetails = new ArrayList<JsonObject>();
+    /** storesession calls: {device_id, start, end, at}. */
     private final List<JsonObject> storeSessions = new ArrayList<JsonObject>();
     private final Map<String, SdkUser> sdkUsers = new LinkedHashMap<String, SdkUser>();
 
@@ -178,16 +179,6 @@ public class State {
         return accounts.get(id);
     }
 
-    public synchronized List<Account> accounts() {
-        return new ArrayList<Account>(accounts.values());
-    }
-
-    /** The brand ids the user has favourited, in adding order. */
-    public synchronized List<String> favourites(int userId) {
-        Account a = accounts.get(userId);
-        return a == null ? Collections.<String>emptyList() : new ArrayList<String>(a.favourites.keySet());
-    }
-
     /** A new token for the account. */
     String issueToken(Account account) {
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -208,45 +199,20 @@ public class State {
         tokens.remove(token);
     }
 
-    /** The tokens that are valid now, with the account id each belongs to. */
-    public synchronized Map<String, Integer> tokens() {
-        return new LinkedHashMap<String, Integer>(tokens);
-    }
-
     void recordResetMail(String email) {
         resetMails.add(email);
-    }
-
-    /** The addresses a password-reset mail was sent to, in order. */
-    public synchronized List<String> resetMails() {
-        return new ArrayList<String>(resetMails);
     }
 
     void recordAppSession(JsonObject record) {
         appSessions.add(record);
     }
 
-    /** userappsession calls: {id, gcm, platform, at}. */
-    public synchronized List<JsonObject> appSessions() {
-        return new ArrayList<JsonObject>(appSessions);
-    }
-
     void recordDeviceDetails(JsonObject record) {
         deviceDetails.add(record);
     }
 
-    /** storedevicedetails calls: {device_id, version_code, lat, lng, at}. */
-    public synchronized List<JsonObject> deviceDetails() {
-        return new ArrayList<JsonObject>(deviceDetails);
-    }
-
     void recordStoreSession(JsonObject record) {
         storeSessions.add(record);
-    }
-
-    /** storesession calls: {device_id, start, end, at}. */
-    public synchronized List<JsonObject> storeSessions() {
-        return new ArrayList<JsonObject>(storeSessions);
     }
 
     // ---------------------------------------------------------------- SDK
@@ -271,14 +237,6 @@ public class State {
             sdkUsers.put(guid, user);
         }
         return user;
-    }
-
-    public synchronized SdkUser sdkUser(String guid) {
-        return sdkUsers.get(guid);
-    }
-
-    public synchronized List<SdkUser> sdkUsers() {
-        return new ArrayList<SdkUser>(sdkUsers.values());
     }
 
     // ---------------------------------------------------------------- dump
