@@ -123,17 +123,9 @@ public class BeaconManager {
         rangedRegions.add(region);
     }
 
-    public synchronized Collection<Region> getMonitoredRegions() {
-        return new ArrayList<Region>(monitoredRegions);
-    }
-
-    public synchronized Collection<Region> getRangedRegions() {
-        return new ArrayList<Region>(rangedRegions);
-    }
-
     private void checkConnected() throws RemoteException {
         if (!serviceConnected) {
-            throw new RemoteException("The BeaconManager is not bound to the service.  Call beaconManager.bind(BeaconConsumer consumer) and wait for a callback to onBeaconServiceConnect()");
+            throw new RemoteException("No beacon service connection yet: bind a consumer first and wait until it is told the service is connected");
         }
     }
 

@@ -5,7 +5,6 @@ public interface Geofence {
 
     int GEOFENCE_TRANSITION_ENTER = 1;
     int GEOFENCE_TRANSITION_EXIT = 2;
-    int GEOFENCE_TRANSITION_DWELL = 4;
     long NEVER_EXPIRE = -1L;
 
     String getRequestId();
@@ -44,13 +43,13 @@ public interface Geofence {
 
         public Geofence build() {
             if (requestId == null) {
-                throw new IllegalArgumentException("Request ID not set.");
+                throw new IllegalArgumentException("A geofence needs a request id");
             }
             if (transitionTypes == 0) {
-                throw new IllegalArgumentException("Transitions types not set.");
+                throw new IllegalArgumentException("A geofence needs at least one transition type");
             }
             if (!regionSet) {
-                throw new IllegalArgumentException("Geofence region not set.");
+                throw new IllegalArgumentException("A geofence needs a circular region");
             }
             final String id = requestId;
             final String text = "Geofence[CIRCLE id:" + requestId + " transitions:" + transitionTypes
