@@ -25,7 +25,6 @@ public class Session {
     private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SessionState state = SessionState.CREATED;
-    private List<String> permissions = new ArrayList<String>();
 
     /** Upstream reads the app id and the cached token through the context; the stand-in needs neither. */
     public Session(Context context) {
@@ -68,9 +67,6 @@ public class Session {
         synchronized (this) {
             if (state != SessionState.CREATED) {
                 throw new UnsupportedOperationException("Cannot call openForRead on a session in state " + state);
-            }
-            if (readPermissions != null) {
-                permissions = new ArrayList<String>(readPermissions);
             }
         }
         changeState(SessionState.OPENING);
@@ -123,10 +119,5 @@ public class Session {
                 }
             });
         }
-    }
-
-    @Override
-    public String toString() {
-        return "{Session state:" + state + ", permissions:" + permissions + "}";
     }
 }

@@ -11,11 +11,7 @@ public interface Geofence {
 
     final class Builder {
         private String requestId;
-        private double latitude;
-        private double longitude;
-        private float radius;
         private boolean regionSet;
-        private long expirationDuration = NEVER_EXPIRE;
         private int transitionTypes;
 
         public Builder setRequestId(String requestId) {
@@ -24,15 +20,11 @@ public interface Geofence {
         }
 
         public Builder setCircularRegion(double latitude, double longitude, float radius) {
-            this.latitude = latitude;
-            this.longitude = longitude;
-            this.radius = radius;
             this.regionSet = true;
             return this;
         }
 
         public Builder setExpirationDuration(long durationMillis) {
-            this.expirationDuration = durationMillis;
             return this;
         }
 
@@ -52,17 +44,10 @@ public interface Geofence {
                 throw new IllegalArgumentException("A geofence needs a circular region");
             }
             final String id = requestId;
-            final String text = "Geofence[CIRCLE id:" + requestId + " transitions:" + transitionTypes
-                    + " " + latitude + ", " + longitude + " " + radius + "m, @" + expirationDuration + "]";
             return new Geofence() {
                 @Override
                 public String getRequestId() {
                     return id;
-                }
-
-                @Override
-                public String toString() {
-                    return text;
                 }
             };
         }
