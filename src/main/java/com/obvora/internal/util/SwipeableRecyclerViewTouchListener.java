@@ -3,289 +3,153 @@ package com.obvora.internal.util;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.obvora.R;
 
 /**
- * Swipe handling for the inbox rows. A horizontal drag moves the row's card (card_view) aside to
- * reveal the delete button lying behind it (image_button_delete); on release the card settles
- * either open, with the button fully visible, or closed. Only one row is open at a time.
- * While a button of a row is pressed (setButton) no swipe starts, so the button's click works.
+ * Slides an inbox row's card (card_view) to the left with the finger, so that the delete button
+ * lying behind it (image_button_delete) comes into view. When the finger lifts, the card moves
+ * the rest of the way open if it was dragged past half the distance, and back shut otherwise.
+ * A mostly vertical drag is left to the list for scrolling. While a row button is held down
+ * (see setButton) no slide starts, so that button still gets its click.
  */
 public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTouchListener {
 
-    private final int mSlop;
-    private final int mMinFlingVelocity;
-    private final int mMaxFlingVelocity;
-    private final long mAnimationTime;
+    /** Callbacks for the screen that owns the list. */
+    public interface SwipeListener {
+        /** Whether the row at this adapter position may be slid open. */
+        boolean canSwipe(int position);
 
-    private final RecyclerView mRecyclerView;
-    private final SwipeListener mSwipeListener;
+        /** Kept for the screens that implement it; rows are never dismissed by a slide. */
+        void onDismissedBySwipeLeft(RecyclerView recyclerView, int[] reverseSortedPositions);
 
-    private boolean mPaused;
-    private View mButton;
+        /** Kept for the screens that implement it; rows are never dismissed by a slide. */
+        void onDismissedBySwipeRight(RecyclerView recyclerView, int[] reverseSortedPositions);
 
-    private float mDownX;
-    private float mDownY;
-    private boolean mSwiping;
-    private int mSwipingSlop;
-    private VelocityTracker mVelocityTracker;
-    private int mDownPosition;
-    private View mDownCard;
-    private float mDownTranslation;
-    private int mRevealWidth;
-    // -1 when the card opens to the left (button on the right side), 1 when it opens to the right.
-    private int mOpenDirection;
+        /** A card started following the finger. */
+        void onSwipeStart();
 
-    private View mOpenCard;
+        /** The finger let go of that card. */
+        void onSwipeEnd();
+    }
+
+    private static final long SETTLE_MILLIS = 150;
+
+    private final RecyclerView list;
+    private final SwipeListener listener;
+    private final int touchSlop;
+
+    private View pressedButton;
+    private View card;        // the card under the finger, or null when this gesture is not ours
+    private float openOffset; // the card's translation that fully shows its delete button
+    private float startX;
+    private float startY;
+    private float startOffset;
+    private boolean sliding;
 
     public SwipeableRecyclerViewTouchListener(Context context, RecyclerView recyclerView, SwipeListener listener) {
-        ViewConfiguration vc = ViewConfiguration.get(context);
-        mSlop = vc.getScaledTouchSlop();
-        mMinFlingVelocity = vc.getScaledMinimumFlingVelocity() * 4;
-        mMaxFlingVelocity = vc.getScaledMaximumFlingVelocity();
-        mAnimationTime = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
-        mRecyclerView = recyclerView;
-        mSwipeListener = listener;
-
-        // No swipe starts while the list is being scrolled.
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                setEnabled(newState != RecyclerView.SCROLL_STATE_DRAGGING);
-            }
-        });
+        this.list = recyclerView;
+        this.listener = listener;
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setEnabled(boolean enabled) {
-        mPaused = !enabled;
-    }
-
-    /**
-     * Marks a row button as pressed (v) or released (null).
-     */
+    /** A row button calls this with itself when pressed, and with null when released. */
     public void setButton(View button) {
-        mButton = button;
+        pressedButton = button;
     }
 
     @Override
-    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent motionEvent) {
-        return handleTouchEvent(motionEvent);
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
+        return handle(event);
     }
 
     @Override
-    public void onTouchEvent(RecyclerView rv, MotionEvent motionEvent) {
-        handleTouchEvent(motionEvent);
+    public void onTouchEvent(RecyclerView rv, MotionEvent event) {
+        handle(event);
     }
 
     @Override
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
-    private boolean handleTouchEvent(MotionEvent motionEvent) {
-        switch (motionEvent.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN: {
-                // The row's own touch listeners run after this one, so a pressed button is only
-                // known from the next event on.
-                mButton = null;
-                if (mPaused) {
-                    break;
-                }
-
-                View child = mRecyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-                View card = child != null ? child.findViewById(R.id.card_view) : null;
-
-                if (mOpenCard != null && mOpenCard != card) {
-                    closeCard(mOpenCard);
-                    mOpenCard = null;
-                }
-
+    /** Returns true once the gesture is a slide, so the list hands the following events here. */
+    private boolean handle(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                // The list sees the down before its rows do, so a button pressed now sets
+                // itself again right after this.
+                pressedButton = null;
+                sliding = false;
+                card = cardUnder(event.getX(), event.getY());
                 if (card != null) {
-                    mDownPosition = mRecyclerView.getChildAdapterPosition(child);
-                    if (mDownPosition != RecyclerView.NO_POSITION && mSwipeListener.canSwipe(mDownPosition) && measureReveal(child, card)) {
-                        mDownCard = card;
-                        mDownTranslation = card.getTranslationX();
-                        mDownX = motionEvent.getRawX();
-                        mDownY = motionEvent.getRawY();
-                        mVelocityTracker = VelocityTracker.obtain();
-                        mVelocityTracker.addMovement(motionEvent);
+                    startX = event.getX();
+                    startY = event.getY();
+                    startOffset = card.getTranslationX();
+                }
+                return false;
+
+            case MotionEvent.ACTION_MOVE:
+                if (card == null) {
+                    return false;
+                }
+                float dx = event.getX() - startX;
+                if (!sliding) {
+                    float dy = Math.abs(event.getY() - startY);
+                    if (pressedButton != null || (dy > touchSlop && dy >= Math.abs(dx))) {
+                        card = null; // a button press or a scroll: leave this gesture alone
+                        return false;
                     }
-                }
-                break;
-            }
-
-            case MotionEvent.ACTION_MOVE: {
-                if (mVelocityTracker == null || mPaused) {
-                    break;
-                }
-                if (mButton != null && !mSwiping) {
-                    break;
-                }
-
-                mVelocityTracker.addMovement(motionEvent);
-                float deltaX = motionEvent.getRawX() - mDownX;
-                float deltaY = motionEvent.getRawY() - mDownY;
-                if (!mSwiping && Math.abs(deltaX) > mSlop && Math.abs(deltaY) < Math.abs(deltaX) / 2) {
-                    mSwiping = true;
-                    mSwipingSlop = (deltaX > 0 ? mSlop : -mSlop);
-                    mRecyclerView.requestDisallowInterceptTouchEvent(true);
-                    mSwipeListener.onSwipeStart();
-                }
-
-                if (mSwiping) {
-                    mDownCard.setTranslationX(clampTranslation(mDownTranslation + deltaX - mSwipingSlop));
-                    return true;
-                }
-                break;
-            }
-
-            case MotionEvent.ACTION_UP: {
-                if (mVelocityTracker == null) {
-                    break;
-                }
-
-                if (mSwiping) {
-                    mVelocityTracker.addMovement(motionEvent);
-                    mVelocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity);
-                    float velocityX = mVelocityTracker.getXVelocity();
-                    float translation = mDownCard.getTranslationX();
-
-                    boolean open;
-                    if (Math.abs(velocityX) >= mMinFlingVelocity && Math.abs(velocityX) <= mMaxFlingVelocity
-                            && Math.abs(velocityX) > Math.abs(mVelocityTracker.getYVelocity())) {
-                        open = Math.signum(velocityX) == mOpenDirection;
-                    } else {
-                        open = Math.abs(translation) > mRevealWidth / 2;
+                    if (Math.abs(dx) <= touchSlop) {
+                        return false;
                     }
-
-                    if (open) {
-                        openCard(mDownCard);
-                        mOpenCard = mDownCard;
-                    } else {
-                        closeCard(mDownCard);
-                        if (mOpenCard == mDownCard) {
-                            mOpenCard = null;
-                        }
-                    }
-
-                    // The row is not removed: the callbacks report which way it was swiped.
-                    int[] positions = new int[]{mDownPosition};
-                    if ((open ? mOpenDirection : -mOpenDirection) < 0) {
-                        mSwipeListener.onDismissedBySwipeLeft(mRecyclerView, positions);
-                    } else {
-                        mSwipeListener.onDismissedBySwipeRight(mRecyclerView, positions);
-                    }
-                    mSwipeListener.onSwipeEnd();
+                    sliding = true;
+                    list.getParent().requestDisallowInterceptTouchEvent(true);
+                    listener.onSwipeStart();
                 }
-                reset();
-                break;
-            }
+                card.setTranslationX(Math.max(openOffset, Math.min(0, startOffset + dx)));
+                return true;
 
-            case MotionEvent.ACTION_CANCEL: {
-                if (mVelocityTracker == null) {
-                    break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (sliding) {
+                    boolean open = card.getTranslationX() < openOffset / 2;
+                    card.animate().translationX(open ? openOffset : 0).setDuration(SETTLE_MILLIS);
+                    listener.onSwipeEnd();
                 }
-                if (mSwiping) {
-                    // Back to where the card was before the gesture.
-                    if (mDownTranslation == 0) {
-                        closeCard(mDownCard);
-                    } else {
-                        openCard(mDownCard);
-                    }
-                    mSwipeListener.onSwipeEnd();
-                }
-                reset();
-                break;
-            }
+                card = null;
+                sliding = false;
+                return false;
+
+            default:
+                return false;
         }
-        return false;
     }
 
-    /**
-     * Works out on which side the delete button lies and how far the card must move to show it
-     * whole. Returns false when the row has no delete button.
-     */
-    private boolean measureReveal(View row, View card) {
+    /** The slidable card of the row at this point, with openOffset set for it; else null. */
+    private View cardUnder(float x, float y) {
+        View row = list.findChildViewUnder(x, y);
+        if (row == null) {
+            return null;
+        }
+        int position = list.getChildAdapterPosition(row);
+        View card = row.findViewById(R.id.card_view);
         View button = row.findViewById(R.id.image_button_delete);
-        if (button == null || card.getWidth() == 0) {
-            return false;
+        if (position == RecyclerView.NO_POSITION || card == null || button == null || !listener.canSwipe(position)) {
+            return null;
         }
-        int[] cardLocation = new int[2];
-        int[] buttonLocation = new int[2];
-        card.getLocationOnScreen(cardLocation);
-        button.getLocationOnScreen(buttonLocation);
-        float cardLeft = cardLocation[0] - card.getTranslationX();
-        float cardRight = cardLeft + card.getWidth();
-        float buttonLeft = buttonLocation[0];
-        float buttonRight = buttonLeft + button.getWidth();
-
-        if (buttonLeft + button.getWidth() / 2f >= cardLeft + card.getWidth() / 2f) {
-            mOpenDirection = -1;
-            mRevealWidth = (int) (cardRight - buttonLeft);
-        } else {
-            mOpenDirection = 1;
-            mRevealWidth = (int) (buttonRight - cardLeft);
-        }
-        if (mRevealWidth <= 0 || mRevealWidth > card.getWidth()) {
-            mRevealWidth = card.getWidth() / 4;
-        }
-        return true;
+        // Far enough left that the card's right edge clears the button's left edge.
+        openOffset = leftIn(row, button) - (leftIn(row, card) + card.getWidth());
+        return openOffset < 0 ? card : null;
     }
 
-    private float clampTranslation(float translation) {
-        if (mOpenDirection < 0) {
-            return Math.max(-mRevealWidth, Math.min(0, translation));
+    /** The view's laid-out left edge in the row's coordinates, leaving out any translation. */
+    private static int leftIn(View row, View view) {
+        int left = 0;
+        for (View v = view; v != row; v = (View) v.getParent()) {
+            left += v.getLeft();
         }
-        return Math.min(mRevealWidth, Math.max(0, translation));
-    }
-
-    private void openCard(View card) {
-        card.animate().translationX(mOpenDirection * mRevealWidth).setDuration(mAnimationTime);
-    }
-
-    private void closeCard(View card) {
-        card.animate().translationX(0).setDuration(mAnimationTime);
-    }
-
-    private void reset() {
-        if (mVelocityTracker != null) {
-            mVelocityTracker.recycle();
-        }
-        mVelocityTracker = null;
-        mDownX = 0;
-        mDownY = 0;
-        mDownCard = null;
-        mDownPosition = RecyclerView.NO_POSITION;
-        mSwiping = false;
-    }
-
-    /**
-     * The callbacks for SwipeableRecyclerViewTouchListener.
-     */
-    public interface SwipeListener {
-        /**
-         * Called to determine whether the given position can be swiped.
-         */
-        boolean canSwipe(int position);
-
-        /**
-         * Called when a row has been swiped to the left, with its adapter position.
-         */
-        void onDismissedBySwipeLeft(RecyclerView recyclerView, int[] reverseSortedPositions);
-
-        /**
-         * Called when a row has been swiped to the right, with its adapter position.
-         */
-        void onDismissedBySwipeRight(RecyclerView recyclerView, int[] reverseSortedPositions);
-
-        /**
-         * Called when a swipe starts and when it ends.
-         */
-        void onSwipeStart();
-
-        void onSwipeEnd();
+        return left;
     }
 }
