@@ -8,12 +8,6 @@ import com.obvora.internal.request.listener.GetNewThreadMessagesRequestListener;
 import com.obvora.internal.util.PulsateRequestParams;
 import com.obvora.internal.util.Utils;
 import com.obvora.internal.util.deferred.DeferredHttpRequest;
-import com.obvora.internal.util.deferred.HttpResponse;
-
-import org.jdeferred.DoneCallback;
-import org.jdeferred.FailCallback;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Fetches the messages of one thread when a new message is announced, so that the stored thread is
@@ -36,24 +30,7 @@ public class GetNewThreadMessagesRequest {
         Log.d(TAG, "startHttpRequest");
         handler = new GetNewThreadMessagesResponseHandler(threadGuid, listener);
         handler.onStart();
-        DeferredHttpRequest.get("/api/mobile/v2/messages/get_messages" + createPulsateRequest())
-                .done(new DoneCallback<HttpResponse>() {
-                    @Override
-                    public void onDone(HttpResponse result) {
-                        // A body that is not a JSON object ends in onFailure.
-                        try {
-                            handler.onSuccess(new JSONObject(result.getBody()));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            handler.onFailure();
-                        }
-                    }
-                }).fail(new FailCallback<HttpResponse>() {
-                    @Override
-                    public void onFail(HttpResponse result) {
-                        handler.onFailure();
-                    }
-                });
+        DeferredHttpRequest.getJson("/api/mobile/v2/messages/get_messages" + createPulsateRequest(), handler);
     }
 
     /**

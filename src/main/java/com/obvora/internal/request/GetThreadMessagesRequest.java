@@ -9,12 +9,6 @@ import com.obvora.internal.request.listener.GetThreadMessagesRequestListener;
 import com.obvora.internal.util.PulsateRequestParams;
 import com.obvora.internal.util.Utils;
 import com.obvora.internal.util.deferred.DeferredHttpRequest;
-import com.obvora.internal.util.deferred.HttpResponse;
-
-import org.jdeferred.DoneCallback;
-import org.jdeferred.FailCallback;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Fetches every message of one thread (talk) for the thread screen. The handler stores them in
@@ -39,24 +33,7 @@ public class GetThreadMessagesRequest {
         Log.d(TAG, "startHttpRequest");
         handler = new GetThreadMessagesResponseHandler(talkGuid, listener);
         handler.onStart();
-        DeferredHttpRequest.get("/api/mobile/v2/messages/get_messages" + createPulsateRequest())
-                .done(new DoneCallback<HttpResponse>() {
-                    @Override
-                    public void onDone(HttpResponse result) {
-                        // A body that is not a JSON object ends in onFailure.
-                        try {
-                            handler.onSuccess(new JSONObject(result.getBody()));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            handler.onFailure();
-                        }
-                    }
-                }).fail(new FailCallback<HttpResponse>() {
-                    @Override
-                    public void onFail(HttpResponse result) {
-                        handler.onFailure();
-                    }
-                });
+        DeferredHttpRequest.getJson("/api/mobile/v2/messages/get_messages" + createPulsateRequest(), handler);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.obvora.internal.inbox.thread.CardThreadFragment;
 import com.obvora.internal.realmdatabase.PulRealmMessageEntities;
 import com.obvora.internal.request.listener.GetCampaignMessagesRequestListener;
 import com.obvora.internal.util.Utils;
+import com.obvora.internal.util.deferred.DeferredHttpRequest;
 
 import io.realm.Realm;
 
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * Stores the messages of one campaign thread from a response into Realm and reports the result to
  * the optional listener.
  */
-public class GetCampaignMessagesResponseHandler {
+public class GetCampaignMessagesResponseHandler implements DeferredHttpRequest.JsonHandler {
 
     private final String TAG = "GetCampaignMessages";
 

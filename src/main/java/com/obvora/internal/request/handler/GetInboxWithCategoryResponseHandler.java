@@ -9,6 +9,7 @@ import com.obvora.internal.entities.PulTalkEntity;
 import com.obvora.internal.realmdatabase.PulRealmCardEntities;
 import com.obvora.internal.realmdatabase.PulRealmTalkEntities;
 import com.obvora.internal.request.listener.GetInboxRequestListener;
+import com.obvora.internal.util.deferred.DeferredHttpRequest;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * Handles the inbox response. It replaces every stored card and talk with the items in the
  * response, then passes the rebuilt list to the listener.
  */
-public class GetInboxWithCategoryResponseHandler {
+public class GetInboxWithCategoryResponseHandler implements DeferredHttpRequest.JsonHandler {
     private final String TAG = "GetInboxWithCatResponse";
     private Context context = null;
     private GetInboxRequestListener listener = null;

@@ -8,6 +8,7 @@ import com.obvora.internal.realmdatabase.PulRealmCampaignEntities;
 import com.obvora.internal.realmdatabase.PulRealmMessageEntities;
 import com.obvora.internal.request.listener.GetNewCampaignMessagesRequestListener;
 import com.obvora.internal.util.Utils;
+import com.obvora.internal.util.deferred.DeferredHttpRequest;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * Stores the messages of one campaign. Each message is filed under campaignGuid as both its
  * campaign guid and its thread guid.
  */
-public class GetNewCampaignMessagesResponseHandler {
+public class GetNewCampaignMessagesResponseHandler implements DeferredHttpRequest.JsonHandler {
     private final String TAG = "GetNewCampaignMessages";
     private final Context context = Injector.INSTANCE.getAppContextComponent().applicationContext();
     private final GetNewCampaignMessagesRequestListener listener;

@@ -7,6 +7,7 @@ import com.obvora.internal.dagger.Injector;
 import com.obvora.internal.realmdatabase.PulRealmMessageEntities;
 import com.obvora.internal.request.listener.GetNewThreadMessagesRequestListener;
 import com.obvora.internal.util.Utils;
+import com.obvora.internal.util.deferred.DeferredHttpRequest;
 
 import io.realm.Realm;
 
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * Stores newly fetched messages of one thread, filed under threadGuid as both campaign and thread
  * guid.
  */
-public class GetNewThreadMessagesResponseHandler {
+public class GetNewThreadMessagesResponseHandler implements DeferredHttpRequest.JsonHandler {
     private final String TAG = "GetNewThreadMessages";
     private final Context context = Injector.INSTANCE.getAppContextComponent().applicationContext();
     private final GetNewThreadMessagesRequestListener listener;

@@ -7,6 +7,7 @@ import com.obvora.internal.dagger.Injector;
 import com.obvora.internal.realmdatabase.PulRealmMessageEntities;
 import com.obvora.internal.request.listener.GetThreadMessagesRequestListener;
 import com.obvora.internal.util.Utils;
+import com.obvora.internal.util.deferred.DeferredHttpRequest;
 
 import io.realm.Realm;
 
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Stores a thread's full message list, tagging each message with the thread's subject.
  */
-public class GetThreadMessagesResponseHandler {
+public class GetThreadMessagesResponseHandler implements DeferredHttpRequest.JsonHandler {
     private final String TAG = "GetThreadMessages";
     private Context context = null;
 

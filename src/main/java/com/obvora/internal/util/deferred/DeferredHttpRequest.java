@@ -1,7 +1,11 @@
 package com.obvora.internal.util.deferred;
 
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Static helpers that start one background request each and return a promise. The promise is
@@ -41,4 +45,33 @@ public class DeferredHttpRequest {
         return completedPromise.promise();
     }
 
+    /** Hears how a getJson request ended. */
+    public interface JsonHandler {
+        void onSuccess(JSONObject response);
+
+        void onFailure();
+    }
+
+    /**
+     * GETs url and hands its body to the handler as a JSON object. An error status, and a body that
+     * is not a JSON object, end in onFailure.
+     */
+    public static void getJson(String url, final JsonHandler handler) {
+        get(url).done(new DoneCallback<HttpResponse>() {
+            @Override
+            public void onDone(HttpResponse result) {
+                try {
+                    handler.onSuccess(new JSONObject(result.getBody()));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    handler.onFailure();
+                }
+            }
+        }).fail(new FailCallback<HttpResponse>() {
+            @Override
+            public void onFail(HttpResponse result) {
+                handler.onFailure();
+            }
+        });
+    }
 }
