@@ -51,7 +51,7 @@ public class HttpConnection implements Connection {
 		tmp.append(usernamePasswordCredentials.getUserName()).append(":").append(usernamePasswordCredentials.getPassword());
 		// NO_WRAP keeps the encoded value on one line so no line break ends up inside the header;
 		// credentials "a" and "b" are encoded as "a:b".
-		return "Basic " + Base64.encodeToString(tmp.toString().getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
+		return "Basic " + Base64.encodeToString(tmp.toString().getBytes(), Base64.NO_WRAP);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class HttpConnection implements Connection {
 				// Output must be enabled before getOutputStream is called.
 				urlConnection.setDoOutput(true);
 				if (connectionRequest.getInputType() == Constants.InputType.NAME_PAIR){
-					postDataStr = nameValueStrBuilder.toString();
+					postDataStr = nameValueStrBuilder != null ? nameValueStrBuilder.toString() : "";
 					headers.put(CONTENT_TYPE_HEADER, "application/x-www-form-urlencoded");
 				}
 				else if (connectionRequest.getInputType() == Constants.InputType.STRING){
@@ -286,7 +286,8 @@ public class HttpConnection implements Connection {
 			// instead.
 			case HttpURLConnection.HTTP_OK:
 			case HttpURLConnection.HTTP_CREATED:
-				connectionResponse.setResponseString(convertStreamToString(urlConnection.getInputStream(), connectionRequest.isZipEnable()));
+				connectionResponse.setResponseString(convertStreamToString(urlConnection.getInputStream(), connectionRequest.isZipEnable()
+						&& "gzip".equalsIgnoreCase(urlConnection.getHeaderField(CONTENT_ENCODING_HEADER))));
 				
 				break;
 
@@ -319,6 +320,10 @@ public class HttpConnection implements Connection {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			return getErrorMessage(1006, null, connectionRequest.getRequestId());
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return connectionResponse;
 
