@@ -134,8 +134,8 @@ public class PulsateBeaconManager {
      * Called after the service has been started but before the service has then been stopped
      */
     private void unbindBeaconService() {
-        // Unbinds only once the connection has delivered a service reference.
-        if (pulsateBeaconService != null) {
+        // Unbinds whenever a binding was requested, even before the service reference arrives.
+        if (pulsateBeaconServiceConnection != null) {
             try {
                 Logs.showLog(Logs.LOG_BEACON_MANAGER, "Unbinding BeaconService");
                 application.unbindService(pulsateBeaconServiceConnection);
@@ -144,6 +144,7 @@ public class PulsateBeaconManager {
                 Logs.showLog(Logs.LOG_BEACON_MANAGER, "Unbinding BeaconService failed, service not registered");
             }
             pulsateBeaconService = null;
+            pulsateBeaconServiceConnection = null;
         }
     }
 
