@@ -134,12 +134,14 @@ public class PulsateBeaconService extends IntentService implements BeaconConsume
         List<PulRealmActiveBeaconList> activeBeaconLists = new ArrayList<>();
         // Only the three identifiers are stored. The age counter is dropped, so restored beacons
         // start again from zero.
-        for (PulBeaconEventEntity beaconEventEntity : visibleBeacons) {
-            PulRealmActiveBeaconList activeBeacon = new PulRealmActiveBeaconList();
-            activeBeacon.setId1(beaconEventEntity.beacon.getId1().toString());
-            activeBeacon.setId2(beaconEventEntity.beacon.getId2().toString());
-            activeBeacon.setId3(beaconEventEntity.beacon.getId3().toString());
-            activeBeaconLists.add(activeBeacon);
+        synchronized (visibleBeacons) {
+            for (PulBeaconEventEntity beaconEventEntity : visibleBeacons) {
+                PulRealmActiveBeaconList activeBeacon = new PulRealmActiveBeaconList();
+                activeBeacon.setId1(beaconEventEntity.beacon.getId1().toString());
+                activeBeacon.setId2(beaconEventEntity.beacon.getId2().toString());
+                activeBeacon.setId3(beaconEventEntity.beacon.getId3().toString());
+                activeBeaconLists.add(activeBeacon);
+            }
         }
 
         Realm realm = Realm.getInstance(Injector.INSTANCE.getAppContextComponent().realmConfiguration());
@@ -169,7 +171,9 @@ public class PulsateBeaconService extends IntentService implements BeaconConsume
             // Restored at age 0. Unless ranged again, each one gets an exit event about 31 seconds
             // after the start.
             PulBeaconEventEntity beaconEventEntity = new PulBeaconEventEntity(newBeacon, 0);
-            visibleBeacons.add(beaconEventEntity);
+            synchronized (visibleBeacons) {
+                visibleBeacons.add(beaconEventEntity);
+            }
         }
 
         realm.beginTransaction();
@@ -213,15 +217,17 @@ public class PulsateBeaconService extends IntentService implements BeaconConsume
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                Iterator<PulBeaconEventEntity> i = visibleBeacons.iterator();
-                while (i.hasNext()) {
-                    PulBeaconEventEntity beaconEventEntity = i.next();
-                    // One tick per second. With the "> 30" test, the exit event fires on the 31st
-                    // tick without a sighting, about 31 s.
-                    beaconEventEntity.time += 1;
-                    if (beaconEventEntity.time > 30) {
-                        sendBeaconExitEvent(beaconEventEntity.beacon);
-                        i.remove();
+                synchronized (visibleBeacons) {
+                    Iterator<PulBeaconEventEntity> i = visibleBeacons.iterator();
+                    while (i.hasNext()) {
+                        PulBeaconEventEntity beaconEventEntity = i.next();
+                        // One tick per second. With the "> 30" test, the exit event fires on the 31st
+                        // tick without a sighting, about 31 s.
+                        beaconEventEntity.time += 1;
+                        if (beaconEventEntity.time > 30) {
+                            sendBeaconExitEvent(beaconEventEntity.beacon);
+                            i.remove();
+                        }
                     }
                 }
             }
@@ -346,17 +352,19 @@ public class PulsateBeaconService extends IntentService implements BeaconConsume
     }
 
     private void addBeaconToEnteredBeaconList(Beacon beacon) {
-        for (PulBeaconEventEntity beaconEventEntity : visibleBeacons) {
-            // A beacon already listed only has its age reset, so the enter event is sent once per
-            // visibility period.
-            if (beaconEventEntity.isBeaconEqualTo(beacon)) {
-                beaconEventEntity.time = 0;
-                return;
+        synchronized (visibleBeacons) {
+            for (PulBeaconEventEntity beaconEventEntity : visibleBeacons) {
+                // A beacon already listed only has its age reset, so the enter event is sent once per
+                // visibility period.
+                if (beaconEventEntity.isBeaconEqualTo(beacon)) {
+                    beaconEventEntity.time = 0;
+                    return;
+                }
             }
-        }
 
-        PulBeaconEventEntity pulBeaconEventEntity = new PulBeaconEventEntity(beacon, 0);
-        visibleBeacons.add(pulBeaconEventEntity);
+            PulBeaconEventEntity pulBeaconEventEntity = new PulBeaconEventEntity(beacon, 0);
+            visibleBeacons.add(pulBeaconEventEntity);
+        }
         sendBeaconEnterEvent(beacon);
     }
 
