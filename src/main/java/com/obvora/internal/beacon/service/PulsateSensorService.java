@@ -80,11 +80,22 @@ public class PulsateSensorService extends IntentService {
         alarmService.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 1000, restartServicePI);
     }
 
+    @Override
+    public void onDestroy() {
+        stopTimers();
+        if (sensorManager != null && sensorListener != null) {
+            sensorManager.unregisterListener(sensorListener);
+            sensorListener = null;
+        }
+        super.onDestroy();
+    }
+
     private Timer timer;
     private TimerTask timerTask;
     private int idleTime = 0;
+    private SensorEventListener sensorListener;
 
-    private void startTimers() {
+    private synchronized void startTimers() {
         // Cancelling first keeps at most one counting task alive, so repeated calls restart the
         // count instead of stacking timers.
         stopTimers();
@@ -93,14 +104,19 @@ public class PulsateSensorService extends IntentService {
             public void run() {
                 // The task runs once a second after a one-second delay, so idleTime counts
                 // seconds; 3600 ticks is one hour.
-                idleTime++;
-                // after an hour without movement, switch to idle mode
-                if (idleTime >= 3600) {
-                    pulsateManager = Injector.INSTANCE.getPulsateManagerComponent().pulsateManager();
-                    pulsateManager.setIdleMode(true);
-                    // Counting stops once idle mode is set; only a movement reading starts the
-                    // timer again.
-                    stopTimers();
+                synchronized (PulsateSensorService.this) {
+                    if (timerTask != this) {
+                        return;
+                    }
+                    idleTime++;
+                    // after an hour without movement, switch to idle mode
+                    if (idleTime >= 3600) {
+                        pulsateManager = Injector.INSTANCE.getPulsateManagerComponent().pulsateManager();
+                        pulsateManager.setIdleMode(true);
+                        // Counting stops once idle mode is set; only a movement reading starts the
+                        // timer again.
+                        stopTimers();
+                    }
                 }
             }
         };
@@ -109,7 +125,7 @@ public class PulsateSensorService extends IntentService {
         timer.schedule(timerTask, 1000L, 1000L);
     }
 
-    private void stopTimers() {
+    private synchronized void stopTimers() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -124,14 +140,19 @@ public class PulsateSensorService extends IntentService {
     private void startSensorManager() {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        sensorManager.registerListener(new SensorEventListener() {
+        if (sensorListener != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
+        sensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 // Movement means an x or y reading above 1; z is not checked.
                 if (event.values[0] > 1 || event.values[1] > 1) {
                     // The count resets on any movement. Idle mode is cleared and the timer
                     // restarted only when fine location is granted.
-                    idleTime = 0;
+                    synchronized (PulsateSensorService.this) {
+                        idleTime = 0;
+                    }
                     pulsateManager = Injector.INSTANCE.getPulsateManagerComponent().pulsateManager();
                     if (ContextCompat.checkSelfPermission(PulsateSensorService.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         pulsateManager.setIdleMode(false);
@@ -143,6 +164,7 @@ public class PulsateSensorService extends IntentService {
             @Override
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
             }
-        }, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        };
+        sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
 }
