@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.location.FusedLocationProviderApi of Google Play services
 // (no served build). A device: it hands on to the platform LocationManager of the client's
 // context (every provider but "passive"), so fixes that reach LocationManager (on Robolectric,
-// ShadowLocationManager.simulateLocation) reach the listeners, on the requesting thread's Looper.
+// ShadowLocationManager.simulateLocation) reach the listeners, on the given Looper, else the requesting thread's.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -24,11 +24,14 @@ public final class FusedLocationProviderApi {
     }
 
     public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
+        return requestLocationUpdates(client, request, listener, Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+    }
+
+    public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener, Looper looper) {
         // A second request for the same listener replaces the first, as upstream.
         removeLocationUpdates(client, listener);
         LocationManager locationManager = locationManager(client);
         Forwarder forwarder = new Forwarder(listener);
-        Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
         for (String provider : locationManager.getAllProviders()) {
             if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
                 locationManager.requestLocationUpdates(provider, 0L, request.getSmallestDisplacement(), forwarder, looper);

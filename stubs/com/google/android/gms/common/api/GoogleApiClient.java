@@ -96,4 +96,8 @@ public class GoogleApiClient {
     public synchronized boolean isConnected() {
         return connected;
     }
+
+    public synchronized boolean isConnecting() {
+        return connecting;
+    }
 }

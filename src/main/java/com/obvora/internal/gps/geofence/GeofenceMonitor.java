@@ -66,6 +66,7 @@ public class GeofenceMonitor extends IntentService
   private Timer timer;
   private TimerTask timerTask;
   private List<PulsateActivePolygons> activePolygons = new ArrayList<>();
+  private boolean activePolygonsRestored;
 
   /**
    * Dependencies come from the Injector, so its components must be set up before the system
@@ -105,6 +106,9 @@ public class GeofenceMonitor extends IntentService
   }
 
   private void connectGoogleApi() {
+    if (googleApiClient != null && (googleApiClient.isConnected() || googleApiClient.isConnecting())) {
+      return;
+    }
     googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API)
         .addConnectionCallbacks(this)
         .addOnConnectionFailedListener(this)
@@ -119,6 +123,12 @@ public class GeofenceMonitor extends IntentService
     // Save before cleanup so the list still reflects the state at shutdown.
     saveActivePolygons();
     cleanupService();
+    if (googleApiClient != null) {
+      if (googleApiClient.isConnected()) {
+        LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+      }
+      googleApiClient.disconnect();
+    }
   }
 
   @Override
@@ -128,7 +138,12 @@ public class GeofenceMonitor extends IntentService
     cleanupService();
   }
 
-  private void createActivePolygonsList() {
+  private synchronized void createActivePolygonsList() {
+    // The stored list is read on this instance's first start only; later starts keep the live list.
+    if (activePolygonsRestored) {
+      return;
+    }
+    activePolygonsRestored = true;
     Gson gson = new GsonBuilder().create();
     String jsonArrayString = Injector.INSTANCE.getAppContextComponent()
         .sharedPreferences()
@@ -157,6 +172,7 @@ public class GeofenceMonitor extends IntentService
     timerTask = new TimerTask() {
       @Override
       public void run() {
+        synchronized (GeofenceMonitor.this) {
           for (Iterator<PulsateActivePolygons> i = activePolygons.iterator(); i.hasNext(); ) {
               PulsateActivePolygons activePolygon = i.next();
               // Each tick adds one second. A fix inside the polygon resets the count to 0. After
@@ -168,6 +184,7 @@ public class GeofenceMonitor extends IntentService
                 i.remove();
               }
           }
+        }
       }
     };
 
@@ -191,6 +208,11 @@ public class GeofenceMonitor extends IntentService
   public void onConnected(Bundle bundle) {
     // Location updates start at medium power once the client is connected.
     setMediumPowerGPS();
+    if (!pulGeoFenceEntitiesList.isEmpty()) {
+      List<PulGeoFenceEntity> pendingGeofences = new ArrayList<>(pulGeoFenceEntitiesList);
+      pulGeoFenceEntitiesList.clear();
+      addGeofences(pendingGeofences);
+    }
   }
 
   @Override
@@ -208,8 +230,8 @@ public class GeofenceMonitor extends IntentService
     }
   }
 
-  private void saveActivePolygons() {
-    // An empty list writes nothing, so the previously stored "polygons" value stays in place.
+  private synchronized void saveActivePolygons() {
+    // An empty list removes the previously stored "polygons" value.
     if (!activePolygons.isEmpty()) {
       Gson gson = new GsonBuilder().create();
       String jsonArrayString = gson.toJsonTree(activePolygons)
@@ -221,6 +243,8 @@ public class GeofenceMonitor extends IntentService
       editor.putString("polygons", jsonArrayString);
       // apply() writes asynchronously, so this returns before the data is on disk.
       editor.apply();
+    } else {
+      Injector.INSTANCE.getAppContextComponent().sharedPreferences().edit().remove("polygons").apply();
     }
   }
 
@@ -306,11 +330,11 @@ public class GeofenceMonitor extends IntentService
   public void setHighPowerGPS() {
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
         == PackageManager.PERMISSION_GRANTED) {
-      if (googleApiClient != null) {
+      if (googleApiClient != null && googleApiClient.isConnected()) {
         // Levels: 3 high, 2 medium, 1 low, 0 none. Re-requesting at the current level is skipped.
         if (GPS_POWER_LVL != 3) {
           GPS_POWER_LVL = 3;
-          // requestLocationUpdates with a listener needs a Looper on the calling thread.
+          // Location callbacks are delivered on the main thread's Looper.
           if (Looper.myLooper() == null) {
             Looper.prepare();
           }
@@ -318,7 +342,7 @@ public class GeofenceMonitor extends IntentService
           // mLocationRequest is shared by all levels, so this keeps the intervals last set by
           // setMediumPowerGPS.
           mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-          LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this); // LocationListener
+          LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this, Looper.getMainLooper()); // LocationListener
           if (Looper.myLooper() == null) {
             Looper.loop();
           }
@@ -341,7 +365,7 @@ public class GeofenceMonitor extends IntentService
           mLocationRequest.setInterval(10000L);
           mLocationRequest.setFastestInterval(5000L);
           mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-          LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this); // LocationListener
+          LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this, Looper.getMainLooper()); // LocationListener
           if (Looper.myLooper() == null) {
             Looper.loop();
           }
@@ -353,7 +377,7 @@ public class GeofenceMonitor extends IntentService
   public void setLowPowerGPS() {
     if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
         == PackageManager.PERMISSION_GRANTED) {
-      if (googleApiClient != null) {
+      if (googleApiClient != null && googleApiClient.isConnected()) {
         if (GPS_POWER_LVL != 1) {
           GPS_POWER_LVL = 1;
           if (Looper.myLooper() == null) {
@@ -361,7 +385,7 @@ public class GeofenceMonitor extends IntentService
           }
           LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
           mLocationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
-          LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this); // LocationListener
+          LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this, Looper.getMainLooper()); // LocationListener
           if (Looper.myLooper() == null) {
             Looper.loop();
           }
@@ -382,7 +406,7 @@ public class GeofenceMonitor extends IntentService
           }
           LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
           mLocationRequest.setPriority(LocationRequest.PRIORITY_NO_POWER);
-          LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this); // LocationListener
+          LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, mLocationRequest, this, Looper.getMainLooper()); // LocationListener
           if (Looper.myLooper() == null) {
             Looper.loop();
           }
@@ -415,7 +439,7 @@ public class GeofenceMonitor extends IntentService
     }
   }
 
-  private void addPolygonToActiveList(PulPolygonGeofenceEntity polygon) {
+  private synchronized void addPolygonToActiveList(PulPolygonGeofenceEntity polygon) {
     // A polygon already active only has its counter reset. The enter event is sent once per
     // activation.
     for(PulsateActivePolygons activePolygon : activePolygons) {
