@@ -125,10 +125,10 @@ public class GpsManager {
      * this method allow to Unbind from the GPS service if an instance is already bound to the system
      */
     private void unbindGpsService() {
-        // Unbinding is tried only once a monitor reference has arrived. The
+        // Unbinding is tried whenever a connection was bound. The
         // IllegalArgumentException that unbindService throws for an unregistered connection is
         // swallowed.
-        if (pulsateGpsService != null) {
+        if (pulsateGpsServiceConnection != null) {
 
             try {
                 Logs.showLog(Logs.LOG_BEACON_MANAGER, "Unbinding BeaconService");
@@ -137,6 +137,7 @@ public class GpsManager {
                 Logs.showLog(Logs.LOG_BEACON_MANAGER, "Unbinding BeaconService failed, service not registered");
             }
             pulsateGpsService = null;
+            pulsateGpsServiceConnection = null;
         }
     }
 
@@ -312,6 +313,7 @@ public class GpsManager {
 
             allGeoFenceEntityList.add(pulGeoFenceEntity);
         }
+        realm.close();
 
         double lat1 = lastKnownLocation.getLatitude();
         double long1 = lastKnownLocation.getLongitude();
@@ -342,24 +344,25 @@ public class GpsManager {
             }
         }else {
 
+            List<PulGeoFenceEntity> temporarySubList = allGeoFenceEntityList;
             if(allGeoFenceEntityList.size() > 20) {
                 // subList is a view backed by allGeoFenceEntityList. It is valid only until that
                 // list is next cleared.
-                List<PulGeoFenceEntity> temporarySubList = allGeoFenceEntityList.subList(0, 20);
+                temporarySubList = allGeoFenceEntityList.subList(0, 20);
+            }
 
-                // This is a diff against the registered set. Example: 20 active, and two of them
-                // fall out of the nearest 20 while two new ones enter. That gives 2 removals and 2
-                // additions, and the total stays 20.
-                for (PulGeoFenceEntity entityToCheck : activeGeoFenceEntityList) {
-                    if(!checkIfListContains(entityToCheck, temporarySubList)){
-                        toRemoveGeoFenceEntityList.add(entityToCheck);
-                    }
+            // This is a diff against the registered set. Example: 20 active, and two of them
+            // fall out of the nearest 20 while two new ones enter. That gives 2 removals and 2
+            // additions, and the total stays 20.
+            for (PulGeoFenceEntity entityToCheck : activeGeoFenceEntityList) {
+                if(!checkIfListContains(entityToCheck, temporarySubList)){
+                    toRemoveGeoFenceEntityList.add(entityToCheck);
                 }
+            }
 
-                for (PulGeoFenceEntity entityToCheck : temporarySubList) {
-                    if(!checkIfListContains(entityToCheck, activeGeoFenceEntityList)){
-                        toAddGeoFenceEntityList.add(entityToCheck);
-                    }
+            for (PulGeoFenceEntity entityToCheck : temporarySubList) {
+                if(!checkIfListContains(entityToCheck, activeGeoFenceEntityList)){
+                    toAddGeoFenceEntityList.add(entityToCheck);
                 }
             }
         }
