@@ -133,7 +133,7 @@ public class InAppManager
     public void showInAppMessage()
     {
         // Only one popup is shown at a time. popupvisible is set as soon as a builder starts and
-        // is cleared only by the click handlers. Both the activity and the message must be set
+        // is cleared when the popup closes. Both the activity and the message must be set
         // beforehand.
         if (!popupvisible && currentActivity != null && inAppMessage != null)
         {
@@ -145,6 +145,11 @@ public class InAppManager
                 @Override
                 public void run()
                 {
+                    // A second call posted before the first builder ran finds the flag that builder set.
+                    if (popupvisible)
+                    {
+                        return;
+                    }
                     // Matching uses contains: any size containing "small" picks a small layout and
                     // everything else a big one. Likewise a type containing "personal" picks
                     // personal, otherwise corporate. size and type must be non-null.
@@ -195,6 +200,15 @@ public class InAppManager
         // Small popups span the display width and are a fixed 250 px tall; the true flag makes the
         // window focusable.
         popWindow = new PopupWindow(view, size.x, 250, true);
+        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+        {
+            @Override
+            public void onDismiss()
+            {
+                dismiss_button = null;
+                popupvisible = false;
+            }
+        });
         view.setVisibility(View.VISIBLE);
         // Marked visible before the content is built, so a second showInAppMessage call in the
         // meantime does not stack another popup.
@@ -334,10 +348,17 @@ public class InAppManager
                                 // popup is on screen.
                                 createPersonalTimer(view);
                             }
+                            else
+                            {
+                                dismiss_button = null;
+                                popupvisible = false;
+                            }
                         }
                         catch (JSONException e1)
                         {
                             e1.printStackTrace();
+                            dismiss_button = null;
+                            popupvisible = false;
                         }
                     }
                 });
@@ -427,6 +448,15 @@ public class InAppManager
         final View v = currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         popWindow = new PopupWindow(view, size.x, 250, true);
+        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+        {
+            @Override
+            public void onDismiss()
+            {
+                dismiss_button = null;
+                popupvisible = false;
+            }
+        });
         view.setVisibility(View.VISIBLE);
         popupvisible = true;
 
@@ -537,10 +567,17 @@ public class InAppManager
                                 createCorporateTimer(view);
 
                             }
+                            else
+                            {
+                                dismiss_button = null;
+                                popupvisible = false;
+                            }
                         }
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            dismiss_button = null;
+                            popupvisible = false;
                         }
 
                     }
@@ -800,6 +837,15 @@ public class InAppManager
         // Big popups take the full display width and the display height less 10 px. They are shown
         // at once, before the parts are parsed, whereas small popups appear only after parsing.
         popWindow = new PopupWindow(view, size.x, size.y - 10, true);
+        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+        {
+            @Override
+            public void onDismiss()
+            {
+                close_button = null;
+                popupvisible = false;
+            }
+        });
         popWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 
         // A non-null close_button marks a big popup as showing for dismissInAppMessage.
@@ -1034,6 +1080,11 @@ public class InAppManager
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            close_button = null;
+                            popWindow.dismiss();
+                            popupvisible = false;
+                            dismissed = true;
+                            inAppMessage = null;
                         }
                     }
                 });
@@ -1065,6 +1116,15 @@ public class InAppManager
         final View v = currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         popWindow = new PopupWindow(view, size.x, size.y - 10, true);
+        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
+        {
+            @Override
+            public void onDismiss()
+            {
+                close_button = null;
+                popupvisible = false;
+            }
+        });
         popWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 
         close_button = (ImageView) view.findViewById(R.id.image_close);
@@ -1251,6 +1311,11 @@ public class InAppManager
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            close_button = null;
+                            popWindow.dismiss();
+                            popupvisible = false;
+                            dismissed = true;
+                            inAppMessage = null;
                         }
 
                     }
@@ -1281,24 +1346,47 @@ public class InAppManager
 
     /**
      * Performs a blocking network request, so it must run off the UI thread. Returns null when
-     * connecting or reading throws IOException.
+     * connecting or reading throws IOException, or when the content is not a decodable image.
      */
     public Bitmap getBitmapFromURL(String strURL)
     {
         Bitmap roundedBitmap = null;
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try
         {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            roundedBitmap = getRoundedBitmap(myBitmap);
+            if (myBitmap != null)
+            {
+                roundedBitmap = getRoundedBitmap(myBitmap);
+            }
         }
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (input != null)
+            {
+                try
+                {
+                    input.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
         return roundedBitmap;
     }
