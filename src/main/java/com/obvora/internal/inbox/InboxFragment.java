@@ -100,7 +100,9 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private String fragmentToLoad = "";
     private String itemguid = "";
     private String expiry = "";
-    private static PulsateSwipeRefreshLayout swipeLayoutAll;
+    private PulsateSwipeRefreshLayout swipeLayoutAll;
+    private Timer checkInternetTimer;
+    private RecyclerView.OnScrollListener scrollListener;
     private RecyclerView mRecyclerView;
     private InboxRecyclerAdapter mAdapter;
     private RelativeLayout category_background;
@@ -178,6 +180,16 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         if (swipeLayoutAll != null) {
             swipeLayoutAll.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (checkInternetTimer != null) {
+            checkInternetTimer.cancel();
+            checkInternetTimer = null;
         }
     }
 
@@ -632,7 +644,7 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                 RealmResults<PulRealmCardFavoriteEntities> favoriteEntities = realm.where(PulRealmCardFavoriteEntities.class).findAll();
 
-                if (!favoriteEntities.isEmpty()) {
+                if (!favoriteEntities.isEmpty() && categoryList.size() >= 2) {
                     // add at index 2 requires the list to hold at least two entries already.
                     categoryList.add(2, "Favourites");
                 }
@@ -841,13 +853,14 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     dropdown_scroll.setVisibility(View.GONE);
                 }
             });
-            realm.close();
         }
+        realm.close();
     }
 
     private void startCheckInternetTimer(){
         // First check after 3 s, then every 5 s; the view work is done on the UI thread.
         Timer timer = new Timer("mytimer", false);
+        checkInternetTimer = timer;
 
         TimerTask task = new TimerTask() {
             @Override
@@ -932,8 +945,11 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         mAdapter = new InboxRecyclerAdapter((AppCompatActivity)getActivity(), inboxObjects, false, swipeTouchListener);
         mRecyclerView.setAdapter(mAdapter);
 
-        // Setup scrolling listener
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Setup scrolling listener, replacing the one added by an earlier call
+        if (scrollListener != null) {
+            mRecyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
 
             // verticalOffset adds up dy since the listener was added; dy > 0 means the content
             // moved up.
@@ -1212,7 +1228,8 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     //endregion -- Scrolling down
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(scrollListener);
     }
 
     private void loadFragment() {
@@ -1220,6 +1237,8 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // Every getActivity() call is checked because the host may have detached.
         if(getActivity() != null && getActivity().getIntent()!=null && getActivity().getIntent().getExtras() !=null) {
             fragmentToLoad = getActivity().getIntent().getExtras().getString("PulsateInboxActivityName", "");
+            // Consumed so a later onStart does not open the same screen again.
+            getActivity().getIntent().removeExtra("PulsateInboxActivityName");
             itemguid = getActivity().getIntent().getExtras().getString("PulsateInboxActivityGuid", "");
             expiry = getActivity().getIntent().getExtras().getString("PulsateInboxActivityExpiry", "");
 
@@ -1585,6 +1604,8 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     }
                 }
             });
+        } else {
+            swipeLayoutAll.setRefreshing(false);
         }
     }
 
@@ -1889,6 +1910,7 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                                         @Override
                                                         public void onRequestFailed() {
                                                             onRefreshFailed();
+                                                            isLoading = false;
                                                         }
                                                     });
                                                 }
