@@ -416,11 +416,12 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 							// hand, 500 ms after the post so the card has its height. Example: a
 							// 400 px card and a 48 px button give 200 - 24 = 176.
 							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-								Timer t = new Timer("mytimer", false);
+								final Timer t = new Timer("mytimer", false);
 
 								TimerTask tt = new TimerTask() {
 									@Override
 									public void run() {
+										t.cancel();
 										activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
@@ -490,11 +491,12 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 				// clears it early.
 				if (clickingEnabled) {
 					clickingEnabled = false;
-					Timer t = new Timer("clickingEnabled", false);
+					final Timer t = new Timer("clickingEnabled", false);
 
 					TimerTask ttt = new TimerTask() {
 						@Override
 						public void run() {
+							t.cancel();
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -586,11 +588,12 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 			public void onClick(View v) {
 				if (clickingEnabled) {
 					clickingEnabled = false;
-					Timer t = new Timer("clickingEnabled", false);
+					final Timer t = new Timer("clickingEnabled", false);
 
 					TimerTask ttt = new TimerTask() {
 						@Override
 						public void run() {
+							t.cancel();
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -622,6 +625,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 	private void setupCardDate(InboxViewHolders.CardViewHolder holder, PulCardEntity entity) {
 		// The date view is hidden in single-card mode and when created_at is -1; the text below is
 		// still set.
+		holder.cardDateHolder.date_card_view.setVisibility(View.VISIBLE);
 		if (singleCard) {
 			holder.cardDateHolder.date_card_view.setVisibility(View.GONE);
 		}
@@ -789,12 +793,13 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 	/**
 	 * The card click, btn_yes and btn_yes_no run the same flow: fire in-app events, save the user
-	 * action, open the destination, then mark the card read. The card click uses the bound entity,
-	 * while the buttons read the entity at the bind-time position.
+	 * action, open the destination, then mark the card read. The card click and the buttons use
+	 * the bound entity.
 	 */
 	private void setupCardCallToAction(final InboxViewHolders.CardViewHolder holder, JSONObject object, final int position, final PulCardEntity entity) throws JSONException {
 
 		final JSONObject attrs = object.optJSONArray("attrs").getJSONObject(0);
+		final PulCardEntity boundEntity = entity;
 
 		holder.cardHolder.card_view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -803,11 +808,12 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 				if (clickingEnabled) {
 					clickingEnabled = false;
 
-					Timer t = new Timer("clickingEnabled", false);
+					final Timer t = new Timer("clickingEnabled", false);
 
 					TimerTask ttt = new TimerTask() {
 						@Override
 						public void run() {
+							t.cancel();
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -889,11 +895,12 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 			public void onClick(View v) {
 				if (clickingEnabled) {
 					clickingEnabled = false;
-					Timer t = new Timer("clickingEnabled", false);
+					final Timer t = new Timer("clickingEnabled", false);
 
 					TimerTask ttt = new TimerTask() {
 						@Override
 						public void run() {
+							t.cancel();
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -917,7 +924,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 						manager.createEvents(events);
 					}
 
-					final PulCardEntity entity = (PulCardEntity) inboxObjects.get(position);
+					final PulCardEntity entity = boundEntity;
 
 					if (!singleCard) {
 						Utils.saveUserAction(activity, entity.campaign_guid, "campaign", System.currentTimeMillis() / 1000);
@@ -968,11 +975,12 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 			public void onClick(View v) {
 				if (clickingEnabled) {
 					clickingEnabled = false;
-					Timer t = new Timer("clickingEnabled", false);
+					final Timer t = new Timer("clickingEnabled", false);
 
 					TimerTask ttt = new TimerTask() {
 						@Override
 						public void run() {
+							t.cancel();
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -996,7 +1004,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 						manager.createEvents(events);
 					}
 
-					final PulCardEntity entity = (PulCardEntity) inboxObjects.get(position);
+					final PulCardEntity entity = boundEntity;
 
 					if (!singleCard) {
 						Utils.saveUserAction(activity, entity.campaign_guid, "campaign", System.currentTimeMillis() / 1000);
@@ -1056,6 +1064,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 		holder.cardTalkHolder.secondAdminMessageHolder.second_admin_message_layout.setVisibility(View.GONE);
 		holder.cardTalkHolder.firstUserMessageHolder.first_user_message_layout.setVisibility(View.GONE);
 		holder.cardTalkHolder.secondUserMessageHolder.second_user_message_layout.setVisibility(View.GONE);
+		holder.cardDateHolder.date_card_view.setVisibility(View.VISIBLE);
 
 		holder.cardTalkHolder.layout_card_view.setTranslationX(0);
 		holder.cardDeleteHolder.layout_delete.setTranslationX(0);
@@ -1184,11 +1193,12 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 			public void onClick(View v) {
 				if (clickingEnabled) {
 					clickingEnabled = false;
-					Timer t = new Timer("clickingEnabled", false);
+					final Timer t = new Timer("clickingEnabled", false);
 
 					TimerTask ttt = new TimerTask() {
 						@Override
 						public void run() {
+							t.cancel();
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -1218,11 +1228,12 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 				if (clickingEnabled) {
 					clickingEnabled = false;
-					Timer t = new Timer("clickingEnabled", false);
+					final Timer t = new Timer("clickingEnabled", false);
 
 					TimerTask ttt = new TimerTask() {
 						@Override
 						public void run() {
+							t.cancel();
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -1262,11 +1273,12 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 				if (clickingEnabled) {
 					clickingEnabled = false;
-					Timer t = new Timer("clickingEnabled", false);
+					final Timer t = new Timer("clickingEnabled", false);
 
 					TimerTask ttt = new TimerTask() {
 						@Override
 						public void run() {
+							t.cancel();
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -1416,7 +1428,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 		if (DateUtils.getRelativeTimeSpanString(time * 1000l).equals("0 minutes ago")) {
 			text_date.setText("Just now");
 		} else {
-			text_date.setText(DateUtils.getRelativeTimeSpanString(entity.createdat * 1000l));
+			text_date.setText(DateUtils.getRelativeTimeSpanString(time * 1000l));
 		}
 
 		// Only the first message, user or admin, also sets the card-level date from the talk's
@@ -1457,7 +1469,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 		if (DateUtils.getRelativeTimeSpanString(time * 1000l).equals("0 minutes ago")) {
 			text_date.setText("Just now");
 		} else {
-			text_date.setText(DateUtils.getRelativeTimeSpanString(entity.createdat * 1000l));
+			text_date.setText(DateUtils.getRelativeTimeSpanString(time * 1000l));
 		}
 
 		if (text.length() > 20) {
@@ -1481,7 +1493,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 		if (DateUtils.getRelativeTimeSpanString(time * 1000l).equals("0 minutes ago")) {
 			text_date.setText("Just now");
 		} else {
-			text_date.setText(DateUtils.getRelativeTimeSpanString(entity.createdat * 1000l));
+			text_date.setText(DateUtils.getRelativeTimeSpanString(time * 1000l));
 		}
 
 		if (entity.createdat == -1) {
@@ -1518,7 +1530,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 		if (DateUtils.getRelativeTimeSpanString(time * 1000l).equals("0 minutes ago")) {
 			text_date.setText("Just now");
 		} else {
-			text_date.setText(DateUtils.getRelativeTimeSpanString(entity.createdat * 1000l));
+			text_date.setText(DateUtils.getRelativeTimeSpanString(time * 1000l));
 		}
 
 		if (text.length() > 20) {
@@ -1688,9 +1700,8 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 		realm.beginTransaction();
 		realm.copyToRealmOrUpdate(favoriteEntity);
-		realm.commitTransaction();
-
 		entity.removeFromRealm();
+		realm.commitTransaction();
 
 		// Row 0 is replaced by the next explorer entry, or left out when none remain.
 		inStoreExpList.remove(0);
@@ -1711,6 +1722,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 		int guid = Integer.parseInt(entity.getGuid()) + add;
 		entity.setGuid("" + guid);
 
+		inboxObjects.remove(0);
 		inboxObjects.add(0, entity);
 		notifyItemRemoved(0);
 		notifyItemInserted(0);
