@@ -77,7 +77,7 @@ public final class CardBackFragment extends Fragment {
     private LayoutInflater layoutInflater;
     private LinearLayout main_background;
     private RelativeLayout main_layout;
-    private static AnimationHelper animationhelper;
+    private AnimationHelper animationhelper;
     private ImageView image_admin_avatar;
     private TextView text_admin_avatar;
     private TextView text_personal_message;
