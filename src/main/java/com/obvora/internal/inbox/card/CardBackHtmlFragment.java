@@ -51,7 +51,7 @@ public final class CardBackHtmlFragment extends Fragment {
 
     private PulsateManager manager;
 
-    private static AnimationHelper animationhelper;
+    private AnimationHelper animationhelper;
 
 
     /**
@@ -149,8 +149,7 @@ public final class CardBackHtmlFragment extends Fragment {
                         Point screenSize = new Point();
                         display.getSize(screenSize);
 
-                        // The helper is held in a static field, so it is shared by every instance
-                        // of this fragment.
+                        // The helper is held by this fragment instance only.
                         animationhelper = new AnimationHelper(main_layout, ANIM_DURATION, thumbnailLeft, thumbnailTop, thumbnailHeight, thumbnailWidth, loc, screenSize);
 
                         animationhelper.runStartAnimation(new Runnable() {
