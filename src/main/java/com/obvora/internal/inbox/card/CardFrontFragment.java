@@ -275,6 +275,7 @@ public final class CardFrontFragment extends Fragment {
         TimerTask tt1 = new TimerTask() {
             public void run() {
                 // execute code after 100ms
+                t1.cancel();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
@@ -295,6 +296,7 @@ public final class CardFrontFragment extends Fragment {
         TimerTask tt2 = new TimerTask() {
             public void run() {
                 // execute code after 1500ms
+                t2.cancel();
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
