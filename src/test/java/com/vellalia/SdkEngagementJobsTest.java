@@ -113,6 +113,11 @@ public class SdkEngagementJobsTest extends AppCase {
     @Config(instrumentedPackages = "process.sdkPushesPos") // a process of its own: the SDK keeps its managers in statics
     public void sdkPushesPostNotificationsThatOpenTheInboxAtTheirItem() throws Exception {
         phone.provide(GcmService.class).start();
+        push("tg", "talk-1", "mid", "msg-1", "aa", "http://images.example/avatars/admin.png", "an", "Sam Keane",
+                "at", "Drinks Advisor", "message", "Hi! Ask me anything about our deals."); // names no sound
+        NotificationManager nm = (NotificationManager) phone.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification("talk-1".hashCode()));
+        nm.cancelAll();
         push("cg", "camp-summer", "message", "Our summer offers are here.", "sound", "default");
         push("tg", "talk-1", "mid", "msg-1", "aa", "http://images.example/avatars/admin.png", "an", "Sam Keane",
                 "at", "Drinks Advisor", "message", "Hi! Ask me anything about our deals.", "sound", "default");

@@ -311,16 +311,19 @@ public class InboxManager {
 
         @Override
         protected Void doInBackground(Void... url) {
+            HttpURLConnection connection = null;
             try {
                 URL urlImage = new URL(strURL);
 
-                HttpURLConnection connection = (HttpURLConnection) urlImage.openConnection();
+                connection = (HttpURLConnection) urlImage.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
+                Bitmap decoded = BitmapFactory.decodeStream(input);
+                input.close();
 
                 // The rounded bitmap is handed straight to the listener on this background thread.
-                this.listener.ImageDownloadFinished(getRoundedBitmap(BitmapFactory.decodeStream(input)));
+                this.listener.ImageDownloadFinished(decoded != null ? getRoundedBitmap(decoded) : null);
 
 
             } catch (IOException e) {
@@ -328,6 +331,10 @@ public class InboxManager {
                 // On a network error the listener still fires, with null, so the notification is
                 // posted without a large icon.
                 this.listener.ImageDownloadFinished(null);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
@@ -392,7 +399,7 @@ public class InboxManager {
                 public void ImageDownloadFinished(Bitmap bitmap) {
 
                     Uri soundUri = null;
-                    if (extras.getString("sound").equals("default")) {
+                    if (extras.getString("sound", "default").equals("default")) {
 
                         soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     } else {
@@ -415,6 +422,7 @@ public class InboxManager {
                     PowerManager pm = (PowerManager) InboxManager.this.context.getSystemService(Context.POWER_SERVICE);
                     PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "wakeup");
                     wl.acquire();
+                    wl.release();
                 }
             });
 
@@ -523,6 +531,7 @@ public class InboxManager {
                     PowerManager pm = (PowerManager) InboxManager.this.context.getSystemService(Context.POWER_SERVICE);
                     PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "wakeup");
                     wl.acquire();
+                    wl.release();
                 }
             });
 
@@ -547,8 +556,10 @@ public class InboxManager {
                         downloadInboxItem(bundle.get("cg").toString(), "campaign", new GetInboxItemRequestListener() {
                             @Override
                             public void onRequestFinished(Object inboxItem) {
-                                InboxManager.this.inboxFragment.showNewCardsMessage();
-                                InboxManager.this.inboxFragment.addItemToInbox(inboxItem);
+                                if (InboxManager.this.inboxFragment != null) {
+                                    InboxManager.this.inboxFragment.showNewCardsMessage();
+                                    InboxManager.this.inboxFragment.addItemToInbox(inboxItem);
+                                }
                             }
 
                             @Override
@@ -648,6 +659,7 @@ public class InboxManager {
                     wl.acquire();
 
                     realm.close();
+                    wl.release();
                 }
             }
         }
