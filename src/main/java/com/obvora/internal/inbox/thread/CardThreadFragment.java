@@ -112,6 +112,7 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
     private static AnimationHelper animationhelper;
     private ImageView menu_background;
     private View lineView;
+    private Timer checkInternetTimer;
 
     private static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager =
@@ -320,14 +321,11 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
                                                                 // A positive dy means the content moved up, toward
                                                                 // later messages.
                                                                 scrollingUp = dy > 0;
-                                                                // toolbarYOffset adds this step's dy to the amount
-                                                                // the bar is already hidden, because translationY is
-                                                                // zero or negative. With a bar height of 100,
-                                                                // translationY -30 and dy 20, the offset is 50 and
-                                                                // the bar moves to -50. Scrolling back with dy -20
-                                                                // gives 10, so the bar moves to -10. With dy -40 the
-                                                                // offset is -10, which clamps the bar to 0.
-                                                                int toolbarYOffset = (int) (dy - top_action_bar.getTranslationY());
+                                                                // toolbarYOffset is the amount the bar is already
+                                                                // hidden, because translationY is zero or negative.
+                                                                // The listener from setupThread has already applied
+                                                                // this step's dy, so the bar keeps that position here.
+                                                                int toolbarYOffset = (int) (-top_action_bar.getTranslationY());
                                                                 // Any running show or hide animation is cancelled so
                                                                 // it cannot overwrite the position set by hand
                                                                 // below.
@@ -409,7 +407,7 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
 
                                                                 verticalOffset += dy;
                                                                 scrollingUp = dy > 0;
-                                                                int toolbarYOffset = (int) (dy - top_action_bar.getTranslationY());
+                                                                int toolbarYOffset = (int) (-top_action_bar.getTranslationY());
                                                                 top_action_bar.animate().cancel();
                                                                 if (scrollingUp) {
                                                                     if (toolbarYOffset < top_action_bar.getHeight()) {
@@ -476,6 +474,15 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (checkInternetTimer != null) {
+            checkInternetTimer.cancel();
+            checkInternetTimer = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mAdapter != null) {
@@ -499,6 +506,7 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
         progressBar.setOnClickListener(null);
         progressBar.setIndeterminate(false);
         progressBar = null;
+        animationhelper = null;
     }
 
     private void setupViews(View view) {
@@ -644,6 +652,7 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
      */
     private void startCheckInternetTimer() {
         Timer timer = new Timer("mytimer", false);
+        checkInternetTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -869,6 +878,8 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
                     }
                 }
             });
+            // Each download runs setupThread again; the listeners of the previous run go first.
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 boolean scrollingUp;
                 int verticalOffset;
@@ -913,10 +924,10 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
                     swipeLayout.setBlockSwiping(true);
                     verticalOffset += dy;
                     scrollingUp = dy > 0;
-                    // The same arithmetic as the other scroll listeners: offset = dy minus the
-                    // current translationY. Toolbar, line view and, when shown, the no-internet
-                    // bar all get the same value, so the three stay stacked. Up-scrolls clamp at
-                    // minus the toolbar height and down-scrolls clamp at 0.
+                    // The offset is dy minus the current translationY. Toolbar, line view and, when
+                    // shown, the no-internet bar all get the same value, so the three stay
+                    // stacked. Up-scrolls clamp at minus the toolbar height and down-scrolls clamp
+                    // at 0.
                     int toolbarYOffset = (int) (dy - top_action_bar.getTranslationY());
                     top_action_bar.animate().cancel();
                     lineView.animate().cancel();
@@ -1091,16 +1102,18 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
                                     en.getSubject());
                             pulMessageEntitiesList.add(entity);
                         }
-                        mAdapter.setData(pulMessageEntitiesList);
-                        mAdapter.notifyDataSetChanged();
-                        mRecyclerView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                // Posted so the scroll runs after notifyDataSetChanged has laid
-                                // out the new rows.
-                                mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
-                            }
-                        });
+                        if (mAdapter != null) {
+                            mAdapter.setData(pulMessageEntitiesList);
+                            mAdapter.notifyDataSetChanged();
+                            mRecyclerView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Posted so the scroll runs after notifyDataSetChanged has laid
+                                    // out the new rows.
+                                    mRecyclerView.scrollToPosition(mAdapter.getItemCount() - 1);
+                                }
+                            });
+                        }
                         sendingStatus.setText(getString(R.string.pulsate_message_sent));
                         sendingText.setVisibility(View.INVISIBLE);
                         sendingStatus.setVisibility(View.VISIBLE);
@@ -1108,10 +1121,11 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
                         // from the reloaded list.
                         UpdateCampaignEntity(messageEntity);
 
-                        Timer timer = new Timer("mytimer", false);
+                        final Timer timer = new Timer("mytimer", false);
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 Thread thread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1160,6 +1174,7 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
                         TimerTask task2 = new TimerTask() {
                             @Override
                             public void run() {
+                                timer2.cancel();
                                 Thread thread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1186,6 +1201,7 @@ public final class CardThreadFragment extends Fragment implements SwipeRefreshLa
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 Thread thread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
