@@ -169,6 +169,9 @@ public class SdkMessagingJobsTest extends AppCase {
         phone.tap("sendBtn");
         until(() -> serverMessages().contains("Love the app"));
         assertTrue(String.valueOf(device().getAsJsonArray("inbox")).contains("\"category\":\"feedback\""));
+        phone.home().comeBack();                            // the new talk stays open, not the compose form
+        assertEquals(View.VISIBLE, phone.view("messageText").getVisibility());
+        assertFalse(phone.texts().contains("New Message"));
         phone.back();
 
         scrollTo(rows().indexOf("talk-1"));

@@ -126,6 +126,8 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
     private String[] categoriesValues;
     private String[] categoriesStrings;
     private boolean needsRefresh = false;
+    private Timer checkInternetTimer;
+    private RecyclerView.OnScrollListener toolbarScrollListener;
     private ImageLoader imageLoader;
     private DisplayImageOptions avatarCircleOptions;
     private TextView midText;
@@ -273,6 +275,15 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
                     return true;
                 }
             });
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (checkInternetTimer != null) {
+            checkInternetTimer.cancel();
+            checkInternetTimer = null;
         }
     }
 
@@ -506,10 +517,11 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
 
     /**
      * First check after 3 s, then every 5 s, on a non-daemon timer thread. The timer cancels
-     * itself only once the fragment is no longer attached to an activity.
+     * itself once the fragment is no longer attached to an activity, and onStop cancels it.
      */
     private void startCheckInternetTimer() {
         final Timer timer = new Timer("mytimer", false);
+        checkInternetTimer = timer;
         TimerTask task = new TimerTask() {
             public void run() {
                 if (getActivity() == null) {
@@ -719,6 +731,8 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
                                     if (showAdmin) {
                                         subjectText.setVisibility(View.INVISIBLE);
                                         image_admin_avatar.setVisibility(View.VISIBLE);
+                                        text_personal_message.setVisibility(View.VISIBLE);
+                                        text_admin_avatar.setVisibility(View.VISIBLE);
                                         if (job_title.equals("")) {
                                             text_personal_message.setText(fullname);
                                         } else {
@@ -765,7 +779,10 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
         midText.setVisibility(View.GONE);
 
         // Moves the toolbar with the list and snaps it fully in or out when scrolling stops.
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (toolbarScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(toolbarScrollListener);
+        }
+        toolbarScrollListener = new RecyclerView.OnScrollListener() {
             boolean scrollingUp;
             int verticalOffset;
 
@@ -862,7 +879,8 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
                     }
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(toolbarScrollListener);
     }
 
     /**
@@ -916,9 +934,10 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
                         pulMessageEntitiesList.add(messageEntity);
                         mAdapter.notifyDataSetChanged();
                         threadEntity.usermessagesunread = 0;
-                        Timer timer1 = new Timer("mytimer1", false);
+                        final Timer timer1 = new Timer("mytimer1", false);
                         TimerTask task1 = new TimerTask() {
                             public void run() {
+                                timer1.cancel();
                                 new Thread(new Runnable() {
                                     public void run() {
                                         if (getActivity() != null) {
@@ -938,9 +957,10 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
                             }
                         };
                         timer1.schedule(task1, 1000);
-                        Timer timer2 = new Timer("mytimer2", false);
+                        final Timer timer2 = new Timer("mytimer2", false);
                         TimerTask task2 = new TimerTask() {
                             public void run() {
+                                timer2.cancel();
                                 new Thread(new Runnable() {
                                     public void run() {
                                         if (getActivity() != null) {
@@ -981,9 +1001,10 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
                 @Override
                 public void run() {
                     if (getActivity() != null) {
-                        Timer timer2 = new Timer("mytimer2", false);
+                        final Timer timer2 = new Timer("mytimer2", false);
                         TimerTask task2 = new TimerTask() {
                             public void run() {
+                                timer2.cancel();
                                 new Thread(new Runnable() {
                                     public void run() {
                                         if (getActivity() != null) {
@@ -1003,9 +1024,10 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
                             }
                         };
                         timer2.schedule(task2, 1000);
-                        Timer timer = new Timer("mytimer", false);
+                        final Timer timer = new Timer("mytimer", false);
                         TimerTask task = new TimerTask() {
                             public void run() {
+                                timer.cancel();
                                 new Thread(new Runnable() {
                                     public void run() {
                                         if (getActivity() != null) {
@@ -1063,11 +1085,13 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
                         // filled in from what the user chose.
                         threadEntity.category = category;
                         threadEntity.subject = subject;
+                        threadGuid = threadEntity.guid;
                         setupThread(threadEntity);
 
-                        Timer timer1 = new Timer("mytimer1", false);
+                        final Timer timer1 = new Timer("mytimer1", false);
                         TimerTask task1 = new TimerTask() {
                             public void run() {
+                                timer1.cancel();
                                 new Thread(new Runnable() {
                                     public void run() {
                                         if (getActivity() != null) {
@@ -1088,9 +1112,10 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
                         };
                         timer1.schedule(task1, 1000);
 
-                        Timer timer = new Timer("mytimer", false);
+                        final Timer timer = new Timer("mytimer", false);
                         TimerTask task = new TimerTask() {
                             public void run() {
+                                timer.cancel();
                                 new Thread(new Runnable() {
                                     public void run() {
                                         if (getActivity() != null) {
@@ -1131,9 +1156,10 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
                             no_internet_bar.setVisibility(View.VISIBLE);
                             no_internet_bar.animate().translationY(0 + top_action_bar.getTranslationY()).setDuration(350);
                         }
-                        Timer timer2 = new Timer("mytimer2", false);
+                        final Timer timer2 = new Timer("mytimer2", false);
                         TimerTask task2 = new TimerTask() {
                             public void run() {
+                                timer2.cancel();
                                 new Thread(new Runnable() {
                                     public void run() {
                                         if (getActivity() != null) {
@@ -1154,9 +1180,10 @@ public final class ThreadFragment extends Fragment implements AdapterView.OnItem
                         };
                         timer2.schedule(task2, 1000);
 
-                        Timer timer = new Timer("mytimer", false);
+                        final Timer timer = new Timer("mytimer", false);
                         TimerTask task = new TimerTask() {
                             public void run() {
+                                timer.cancel();
                                 new Thread(new Runnable() {
                                     public void run() {
                                         if (getActivity() != null) {
