@@ -313,6 +313,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
 
+        imageLoader.cancelDisplayTask(holder.image_avatar);
+        holder.image_avatar.setVisibility(View.INVISIBLE);
         // Avatar URLs containing "anony" are never fetched. A null avatar throws here.
         if (!pulMessageEntity.avatar.contains("anony")) {
             imageLoader.displayImage(pulMessageEntity.avatar, holder.image_avatar, avatarCircleOptions, new ImageLoadingListener() {
@@ -380,6 +382,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
 
+        imageLoader.cancelDisplayTask(holder.image_avatar);
+        holder.image_avatar.setVisibility(View.INVISIBLE);
         if (!pulMessageEntity.avatar.contains("anony")) {
             imageLoader.displayImage(pulMessageEntity.avatar, holder.image_avatar, avatarCircleOptions, new ImageLoadingListener() {
                 @Override
