@@ -125,7 +125,8 @@ public class PulsateManager implements IPulsateManager {
             int stringId = application.getApplicationInfo().labelRes;
             realm.beginTransaction();
             PulRealmAppData appData = realm.createObject(PulRealmAppData.class);
-            appData.setAppName(application.getString(stringId));
+            appData.setAppName(stringId != 0 ? application.getString(stringId)
+                    : application.getApplicationInfo().loadLabel(application.getPackageManager()).toString());
             realm.commitTransaction();
         }
         realm.close();
@@ -182,9 +183,10 @@ public class PulsateManager implements IPulsateManager {
         boolean hasPermission1 = PM1 == PackageManager.PERMISSION_GRANTED;
         if(!hasPermission1) {
             // Retry until the location permission has been granted
-            Timer myTimer = new Timer("startBeaconManager", false);
+            final Timer myTimer = new Timer("startBeaconManager", false);
             TimerTask task = new TimerTask() {
                 public void run() {
+                    myTimer.cancel();
                     startBeaconManager();
                 }
             };
@@ -230,9 +232,10 @@ public class PulsateManager implements IPulsateManager {
         boolean hasPermission1 = PM1 == PackageManager.PERMISSION_GRANTED;
         if(!hasPermission1) {
             // Retry until the location permission has been granted
-            Timer myTimer = new Timer("startGpsManager", false);
+            final Timer myTimer = new Timer("startGpsManager", false);
             TimerTask task = new TimerTask() {
                 public void run() {
+                    myTimer.cancel();
                     startGpsManager();
                 }
             };
