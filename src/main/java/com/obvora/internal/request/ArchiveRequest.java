@@ -170,6 +170,9 @@ public class ArchiveRequest {
                 } else {
                     in = httpURLConnection.getInputStream();
                 }
+                if (in == null) {
+                    return result.toString();
+                }
                 BufferedReader responseReader = new BufferedReader(new InputStreamReader(in));
                 String line;
                 while ((line = responseReader.readLine()) != null) {
