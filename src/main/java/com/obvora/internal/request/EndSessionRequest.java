@@ -145,10 +145,10 @@ public class EndSessionRequest {
         // get their own entry, even when guids repeat.
         if (entityImpressions.getAction().equals("talk_impression") || entityImpressions.getAction().equals("campaign_impression")) {
           // Becomes true once an existing entry with the same guid has taken this timestamp, and
-          // then no new entry is added. Matching is on guid alone, whatever that entry's action.
+          // then no new entry is added. Matching is on guid, against impression entries only.
           Boolean notFound = false;
           for (PulCardImpressionEntity pulHolder : pulCardImpressionEntities) {
-            if (pulHolder.guid.equals(entityImpressions.getGuid())) {
+            if (pulHolder.guid.equals(entityImpressions.getGuid()) && (pulHolder.action.equals("talk_impression") || pulHolder.action.equals("campaign_impression"))) {
               notFound = true;
               // Example: guid A seen at 100 and then at 200 gives occurred_at "100,200".
               pulHolder.occurred_at += "," + entityImpressions.getOccurredAt();
@@ -170,7 +170,7 @@ public class EndSessionRequest {
         if (pulImpressionEntity.action.equals("talk_impression") || pulImpressionEntity.action.equals("campaign_impression")) {
           Boolean notFound = false;
           for (PulCardImpressionEntity pulHolder : pulCardImpressionEntities) {
-            if (pulHolder.guid.equals(pulImpressionEntity.guid)) {
+            if (pulHolder.guid.equals(pulImpressionEntity.guid) && (pulHolder.action.equals("talk_impression") || pulHolder.action.equals("campaign_impression"))) {
               notFound = true;
               pulHolder.occurred_at += "," + pulImpressionEntity.occurred_at;
             }
@@ -287,11 +287,13 @@ public class EndSessionRequest {
           inputStream = httpURLConnection.getErrorStream();
         }
 
-        BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
-        String line;
-        // Lines are joined without separators.
-        while ((line = rd.readLine()) != null) {
-          result.append(line);
+        if (inputStream != null) {
+          BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
+          String line;
+          // Lines are joined without separators.
+          while ((line = rd.readLine()) != null) {
+            result.append(line);
+          }
         }
       } catch (IOException e) {
         e.printStackTrace();
