@@ -94,10 +94,12 @@ public class GetInboxItemRequest {
           inputStream = httpURLConnection.getErrorStream();
         }
 
-        BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
-        String line;
-        while ((line = rd.readLine()) != null) {
-          result.append(line);
+        if (inputStream != null) {
+          BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
+          String line;
+          while ((line = rd.readLine()) != null) {
+            result.append(line);
+          }
         }
       } catch (IOException e) {
         e.printStackTrace();
