@@ -109,6 +109,9 @@ public class GetInboxMoreRequest {
         } else {
           inputStream = httpURLConnection.getErrorStream();
         }
+        if (inputStream == null) {
+          return result.toString();
+        }
 
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
