@@ -139,6 +139,10 @@ public class SendBeaconEventRequest {
                     inputStream = httpURLConnection.getInputStream();
                 }
 
+                if (inputStream == null) {
+                    return result.toString();
+                }
+
                 BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
 
                 String line;
