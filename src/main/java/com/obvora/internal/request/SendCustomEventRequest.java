@@ -117,6 +117,10 @@ public class SendCustomEventRequest {
                     inputStream = httpURLConnection.getInputStream();
                 }
 
+                if (inputStream == null) {
+                    return result.toString();
+                }
+
                 BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
 
                 String line;
