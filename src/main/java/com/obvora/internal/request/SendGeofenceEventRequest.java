@@ -169,12 +169,14 @@ public class SendGeofenceEventRequest {
                     inputStream = httpURLConnection.getInputStream();
                 }
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
+                if (inputStream != null) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
 
-                String line;
+                    String line;
 
-                while ((line = in.readLine()) != null) {
-                    result.append(line);
+                    while ((line = in.readLine()) != null) {
+                        result.append(line);
+                    }
                 }
 
             } catch (IOException e) {
