@@ -136,6 +136,11 @@ public class SendMessageRequest {
                     inputStream = httpURLConnection.getInputStream();
                 }
 
+                // A status with no body leaves the error stream null, so there is nothing to read.
+                if (inputStream == null) {
+                    return result.toString();
+                }
+
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
                 String line;
