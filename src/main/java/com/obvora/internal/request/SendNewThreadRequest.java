@@ -116,12 +116,14 @@ public class SendNewThreadRequest {
                     inputStream = httpURLConnection.getInputStream();
                 }
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                if (inputStream != null) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
-                String line;
+                    String line;
 
-                while ((line = reader.readLine()) != null) {
-                    result.append(line);
+                    while ((line = reader.readLine()) != null) {
+                        result.append(line);
+                    }
                 }
 
             } catch (IOException e) {
