@@ -127,6 +127,10 @@ public class StartSessionGetDataRequest {
                     inputStream = httpURLConnection.getInputStream();
                 }
 
+                if (inputStream == null) {
+                    return result.toString();
+                }
+
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
                 String line;
