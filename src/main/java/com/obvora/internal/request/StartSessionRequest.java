@@ -117,6 +117,10 @@ public class StartSessionRequest {
                     inputStream = httpURLConnection.getInputStream();
                 }
 
+                if (inputStream == null) {
+                    return result.toString();
+                }
+
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
                 String line;
