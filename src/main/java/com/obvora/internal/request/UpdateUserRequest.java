@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Sends the update_user payload: stored profile, device details, pending custom tags and queued
- * user actions, with impressions grouped per guid.
+ * user actions, with impressions grouped per guid and action.
  */
 public class UpdateUserRequest {
 
@@ -50,8 +50,8 @@ public class UpdateUserRequest {
     private InboxManager inboxManager;
 
     /**
-     * Holds one entry per queued action, except impressions, which share one entry per guid with
-     * their times joined by commas.
+     * Holds one entry per queued action, except impressions, which share one entry per guid and
+     * action with their times joined by commas.
      */
     private List<PulCardImpressionEntity> pulCardImpressionEntities = new ArrayList<>();
 
@@ -124,9 +124,11 @@ public class UpdateUserRequest {
 
                 // Lines are joined without separators. The body is only collected, because the
                 // outcome depends on the response code alone.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                for (String line; (line = reader.readLine()) != null; ) {
-                    result.append(line);
+                if (inputStream != null) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        result.append(line);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -213,14 +215,14 @@ public class UpdateUserRequest {
             RealmResults<PulRealmActionEntities> pulActionEntitiesesList = realm.where(PulRealmActionEntities.class).findAll();
             for (PulRealmActionEntities actionEntity : pulActionEntitiesesList) {
 
-                // Impressions with the same guid collapse into one entry. For example, times 100
-                // and 160 become occurred_at "100,160".
+                // Impressions with the same guid and action collapse into one entry. For example,
+                // times 100 and 160 become occurred_at "100,160".
                 if (actionEntity.getAction().equals("talk_impression") || actionEntity.getAction().equals("campaign_impression")) {
 
                     boolean found_flag = false;
 
                     for (PulCardImpressionEntity impressionEntity : pulCardImpressionEntities) {
-                        if (impressionEntity.guid.equals(actionEntity.getGuid())) {
+                        if (impressionEntity.guid.equals(actionEntity.getGuid()) && impressionEntity.action.equals(actionEntity.getAction())) {
                             found_flag = true;
                             impressionEntity.occurred_at = impressionEntity.occurred_at + "," + actionEntity.getOccurredAt();
                         }
@@ -246,7 +248,7 @@ public class UpdateUserRequest {
 
                     for (PulCardImpressionEntity impressionEntity : pulCardImpressionEntities) {
 
-                        if (impressionEntity.guid.equals(entity.guid)) {
+                        if (impressionEntity.guid.equals(entity.guid) && impressionEntity.action.equals(entity.action)) {
                             found_flag = true;
                             impressionEntity.occurred_at = impressionEntity.occurred_at + "," + entity.occurred_at;
                         }
