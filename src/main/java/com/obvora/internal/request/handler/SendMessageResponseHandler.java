@@ -155,7 +155,7 @@ public class SendMessageResponseHandler {
             realm.commitTransaction();
             realm.close();
 
-            pulMessageEntity = new PulMessageEntity("", messageEntity.threadguid, message_id, "USER", created_at, content, user_avatar, Utils.getInitials(user_fullname), user_fullname, "", "");
+            pulMessageEntity = new PulMessageEntity(messageEntity.campaignguid, "", message_id, "USER", created_at, content, user_avatar, Utils.getInitials(user_fullname), user_fullname, "", "");
         }
 
         return pulMessageEntity;
