@@ -369,6 +369,7 @@ public class SessionManager {
                 e.printStackTrace();
             }
         }
+        realm.close();
     }
 
     /**
@@ -387,6 +388,7 @@ public class SessionManager {
                     logoutRequest.put("alias", pulRealmUserEntities.first().getAlias());
                 }
             }
+            realm.close();
 
             return logoutRequest.toString();
         } catch (JSONException e) {
