@@ -62,10 +62,11 @@ public class PulsateSwipeRefreshLayout extends SwipeRefreshLayout {
                 if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                     // Each release starts a new non-daemon Timer thread. The task runs off the
                     // main thread, so the flag reset is posted to the main looper.
-                    Timer timer = new Timer("showNewCardsMessage", false);
+                    final Timer timer = new Timer("showNewCardsMessage", false);
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             Handler mainHandler = new Handler(context.getMainLooper());
                             Runnable myRunnable = new Runnable() {
                                 @Override
