@@ -57,8 +57,11 @@ public class Utils {
         // Only the first user record is read. Both a missing record and an empty alias give an
         // empty string.
         if (!pulRealmUserEntities.isEmpty() && !pulRealmUserEntities.first().getAlias().isEmpty()) {
-            return pulRealmUserEntities.first().getAlias();
+            String alias = pulRealmUserEntities.first().getAlias();
+            realm.close();
+            return alias;
         } else {
+            realm.close();
             return "";
         }
     }
@@ -161,6 +164,7 @@ public class Utils {
 
                 Intent goToLink = new Intent(Intent.ACTION_VIEW, destinationURI);
                 goToLink.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                goToLink.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 app.startActivity(goToLink);
                 break;
 
@@ -183,6 +187,7 @@ public class Utils {
                     }
                 }
 
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     app.startActivity(browserIntent);
                 } catch (ActivityNotFoundException ex) {
@@ -450,7 +455,11 @@ public class Utils {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            listener.DownloadFinished(s);
+            if (s == null) {
+                listener.DownloadFailed();
+            } else {
+                listener.DownloadFinished(s);
+            }
         }
 
         @Override
@@ -466,10 +475,11 @@ public class Utils {
                 // expect HTTP 200 OK, so we don't mistakenly save error report
                 // instead of the file
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    // For a non-200 response the status text is returned in place of the file
-                    // name, and nothing is written.
+                    // For a non-200 response the status text is logged, nothing is written, and
+                    // the download counts as failed.
                     gifName = "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
-                    return gifName;
+                    Log.e(TAG, gifName);
+                    return null;
                 }
 
                 // download the file
@@ -501,7 +511,7 @@ public class Utils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return gifName;
+                return null;
             } finally {
                 try {
                     // Output closes before input, and close errors are ignored. The connection is
