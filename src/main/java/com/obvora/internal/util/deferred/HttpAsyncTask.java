@@ -6,6 +6,8 @@ import android.util.Log;
 import com.obvora.internal.dagger.Injector;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -75,7 +77,8 @@ public class HttpAsyncTask extends AsyncTask<HttpConfig,Void,HttpResponse> {
             // For 4xx and 5xx, getInputStream throws, so the body is read from the error stream
             // instead.
             if (responseCode >= 400) {
-                responseReader = new InputStreamReader(urlConnection.getErrorStream());
+                InputStream errorStream = urlConnection.getErrorStream();
+                responseReader = new InputStreamReader(errorStream != null ? errorStream : new ByteArrayInputStream(new byte[0]));
             } else {
                 responseReader = new InputStreamReader(urlConnection.getInputStream());
             }
