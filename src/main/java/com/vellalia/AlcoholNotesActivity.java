@@ -97,7 +97,7 @@ public class AlcoholNotesActivity extends BaseActivity {
 		}
 		
 		Log.d("LOGR","prepare layout "+alcoholNotesModel.getWebview());
-		webView.loadData(alcoholNotesModel.getWebview(),"text/html", "UTF-8");
+		webView.loadDataWithBaseURL(null, alcoholNotesModel.getWebview(), "text/html", "UTF-8", null);
 		
 	}
 	
@@ -140,9 +140,16 @@ public class AlcoholNotesActivity extends BaseActivity {
 				
 				} catch(JsonSyntaxException e) {	
 					e.printStackTrace();
+					Utils.showDialog(AlcoholNotesActivity.this, "We Are Unable To Retrive Alcohol Notes For This Product.Please Try Again Later.", "OK", null, new Runnable() {
+						
+						@Override
+						public void run() {
+							finish();
+						}
+					});
 				} finally {
 					// The loader is hidden on success, on failure and on a JSON parse error. A
-					// parse error shows no dialog and leaves the screen open.
+					// parse error shows the same failure dialog as any other failure.
 					Utils.hidePopupLoader();
 				}
 			}

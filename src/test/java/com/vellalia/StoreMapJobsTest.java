@@ -39,7 +39,7 @@ public class StoreMapJobsTest extends AppCase {
 
     private String notesShown() {
         WebView web = (WebView) phone.top(AlcoholNotesActivity.class).findViewById(R.id.tastingNoteWebview);
-        return shadowOf(web).getLastLoadData().data;
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     private GoogleMap map() {
