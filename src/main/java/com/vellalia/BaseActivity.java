@@ -39,10 +39,10 @@ public abstract class BaseActivity extends ActionBarActivity implements OnTaskCo
 	private TextView mNewsFeedBadge;
 	private Context mContext;
 	/**
-	 * Static, so one instance is shared by every activity. Each onCreate, and each granted
-	 * permission result, replaces it, and onStart/onStop act on whichever was created last.
+	 * One instance per activity. Its onCreate, and each granted permission result, replaces it,
+	 * and onStart/onStop act on this activity's own helper.
 	 */
-	private static LocationUtils mLocationUtil;
+	private LocationUtils mLocationUtil;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +71,10 @@ public abstract class BaseActivity extends ActionBarActivity implements OnTaskCo
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Log.d("LOGR", "gave location");
 				// The helper is rebuilt once permission is granted.
+				mLocationUtil.disconnectLocationService();
 				mLocationUtil = new LocationUtils(this, DocLocationListener);
 				mLocationUtil.setInterval(2 * 60 * 1000);
+				mLocationUtil.connectLocationService();
 			} else {
 				Log.d("LOGR", "denied location");
 			}
@@ -115,14 +117,14 @@ public abstract class BaseActivity extends ActionBarActivity implements OnTaskCo
 				switch (requestId) {
 					case 17:
 						UserAppSessionApi userAppSessionApi = (UserAppSessionApi) responseObject;
-						// Only code "200" marks the session as sent. Any other code repeats the
-						// call at once, with no delay or count, until a "200" arrives.
+						// Only code "200" marks the session as sent. Any other code leaves the
+						// flag false, so the call is made again on the next onResume.
 						if ("200".equalsIgnoreCase(userAppSessionApi
 								.getResponse().getCode())) {
 							VellaLiaPreference.getInstance().setBooleanValue(
 									"session_flag", true);
 						} else {
-							userAppSessionApiCall();
+							Log.e("userAppSessionApiCall", "session not sent");
 						}
 				}
 			}
