@@ -238,7 +238,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 													Log.e("Gender1", "Gender" + gender);
 
 													String[] splitDate = birth_day.split("/");
-													int age = Utils.calculateAge(Integer.parseInt(splitDate[2]), Integer.parseInt(splitDate[1]), Integer.parseInt(splitDate[0]));
+													int age = splitDate.length > 2 ? Utils.calculateAge(Integer.parseInt(splitDate[2]), Integer.parseInt(splitDate[1]), Integer.parseInt(splitDate[0])) : -1;
 													Log.e("Age1", "Age" + age);
 													boolean errorstring = false;
 
@@ -277,6 +277,14 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 															errorstring = true;
 														}
 													}
+													if (!String.valueOf(age).equalsIgnoreCase(mAgeIn)) {
+														mAgeIn = "";
+														mAgeId = null;
+													}
+													if (!String.valueOf(gender).equalsIgnoreCase(mSexType)) {
+														mSexType = "";
+														mSexId = null;
+													}
 													if(errorstring) {
 														mLocationFbVal = mLocationName;
 														mAgeFbVal = mAgeIn;
@@ -299,7 +307,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 													String birth_day = map1.get("birthday").toString();
 													mGenderFbVal = user.getProperty("gender").toString();
 													String[] splitDate = birth_day.split("/");
-													int age = Utils.calculateAge(Integer.parseInt(splitDate[2]), Integer.parseInt(splitDate[1]), Integer.parseInt(splitDate[0]));
+													int age = splitDate.length > 2 ? Utils.calculateAge(Integer.parseInt(splitDate[2]), Integer.parseInt(splitDate[1]), Integer.parseInt(splitDate[0])) : -1;
 													mAgeFbVal = String.valueOf(age);
 													mLocationFbVal = "";
 													launchFacebookProfile(mLocationFbVal, mGenderFbVal, mAgeFbVal);
@@ -308,8 +316,11 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 													String birth_day = map1.get("birthday").toString();
 													String location = user.getLocation().getProperty("name").toString();
 													String[] splitDate = birth_day.split("/");
-													int age = Utils.calculateAge(Integer.parseInt(splitDate[2]), Integer.parseInt(splitDate[1]), Integer.parseInt(splitDate[0]));
+													int age = splitDate.length > 2 ? Utils.calculateAge(Integer.parseInt(splitDate[2]), Integer.parseInt(splitDate[1]), Integer.parseInt(splitDate[0])) : -1;
 													String gender = "";
+													mLocationFbVal = location;
+													mGenderFbVal = gender;
+													mAgeFbVal = String.valueOf(age);
 													launchFacebookProfile(location, gender, String.valueOf(age));
 												} else if (map1.get("birthday") == null && user.getLocation() == null
 														&& user.getProperty("gender") != null) {
@@ -321,7 +332,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 														&& user.getProperty("gender") == null) {
 													String birth_day = map1.get("birthday").toString();
 													String[] splitDate = birth_day.split("/");
-													int age = Utils.calculateAge(Integer.parseInt(splitDate[2]), Integer.parseInt(splitDate[1]), Integer.parseInt(splitDate[0]));
+													int age = splitDate.length > 2 ? Utils.calculateAge(Integer.parseInt(splitDate[2]), Integer.parseInt(splitDate[1]), Integer.parseInt(splitDate[0])) : -1;
 													mAgeFbVal = String.valueOf(age);
 													mLocationFbVal = "";
 													mGenderFbVal = "";
@@ -369,6 +380,8 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 										}
 									}
 								}
+							} else {
+								Utils.hidePopupLoader();
 							}
 						} // end of oncomplete
 
@@ -551,7 +564,8 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 						} else {
 							GCMNotificationIntentService.removeAllNotification();
 							if(mFirstName != null && mLastName != null && mEmailString != null && mLocationFbVal.equalsIgnoreCase("")
-									&& mAgeFbVal.equalsIgnoreCase("") && mGenderFbVal.equalsIgnoreCase("")) {
+									&& mAgeFbVal.equalsIgnoreCase("") && mGenderFbVal.equalsIgnoreCase("")
+									&& mAgeId != null && mSexId != null && mLocationId != null) {
 								RegisterApi registerApi = new RegisterApi(mFirstName, mLastName, mEmailString, "", Integer.parseInt(mAgeId),
 										Integer.parseInt(mSexId), Integer.parseInt(mLocationId), 1, Utils.getDeviceId(LaunchActivity.this), Utils.getVersionName(),
 										String.valueOf(Utils.mlatitude), String.valueOf(Utils.mlongitude),

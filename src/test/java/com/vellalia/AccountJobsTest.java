@@ -28,11 +28,14 @@ import java.util.Properties;
 /** Jobs 6 to 9: Facebook sign-in, guest mode, updating the profile, sign-out on an expired token. */
 public class AccountJobsTest extends AppCase {
 
-    /** The Facebook stand-in's user, under an address of its own so that its first sign-in is new. */
-    private static String facebookUser() throws IOException {
+    /** The Facebook stand-in's user, under an address of its own so that its first sign-in is new; changes are "key=value". */
+    private static String facebookUser(String... changes) throws IOException {
         Properties user = new Properties();
         try (FileReader in = new FileReader("stubs/facebook-user.properties")) {
             user.load(in);
+        }
+        for (String change : changes) {
+            user.setProperty(change.split("=", 2)[0], change.split("=", 2)[1]);
         }
         String email = "jane." + System.nanoTime() + "@mail.example";
         user.setProperty("email", email);
@@ -83,6 +86,20 @@ public class AccountJobsTest extends AppCase {
                 .tap("loginButton");
         phone.top(MainMenuActivity.class);
         return email;
+    }
+
+    /** A Facebook user who hides the birth year is asked for the age on the profile screen. */
+    @Test
+    public void facebookUserWithoutBirthYearChoosesTheAge() throws IOException {
+        facebookUser("birthday=04/17");
+        try {
+            phone.start().tap("authButton");
+            phone.top(FacebbokProfileActivity.class);
+            assertEquals("Female", phone.chosen("sexSpinnerFbProfile"));
+            assertEquals("Please Select One", phone.chosen("ageSpinnerFbProfile"));
+        } finally {
+            System.clearProperty("facebook.user");
+        }
     }
 
     @Test
