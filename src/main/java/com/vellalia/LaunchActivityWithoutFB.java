@@ -191,7 +191,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 
 													String[] birthArray = birth_day
 															.split("/");
-													age = Utils.calculateAge(
+													age = birthArray.length < 3 ? -1 : Utils.calculateAge(
 															Integer.parseInt(birthArray[2]),
 															Integer.parseInt(birthArray[1]),
 															Integer.parseInt(birthArray[0]));
@@ -208,6 +208,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 														}
 													}
 
+													boolean ageMatched = errorstring;
 													for (Sex objsex : Utils.sexList) {
 														mSexType = objsex.getSex_type();
 														mSexId = objsex.getId();
@@ -219,6 +220,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 														}
 													}
 
+													boolean sexMatched = errorstring;
 													for (Location objLocation : Utils.locationList) {
 														mLocationName = objLocation.getLocation_name();
 														mLocationId = objLocation.getId();
@@ -232,7 +234,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 														}
 													}
 
-													if (errorstring) {
+													if (ageMatched && sexMatched) {
 														mLocationFbVal = mLocationName;
 														mAgeFbVal = mAgeIn;
 														mGenderFbVal = mSexType;
@@ -260,7 +262,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 													mGenderFbVal = user.getProperty("gender")
 															.toString();
 													String[] birthArray = birth_day.split("/");
-													age = Utils.calculateAge(
+													age = birthArray.length < 3 ? -1 : Utils.calculateAge(
 															Integer.parseInt(birthArray[2]),
 															Integer.parseInt(birthArray[1]),
 															Integer.parseInt(birthArray[0]));
@@ -275,12 +277,15 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 													birth_day = resp.get("birthday").toString();
 													currentLocation = user.getLocation().getProperty("name").toString();
 													String[] birthArray = birth_day.split("/");
-													age = Utils.calculateAge(
+													age = birthArray.length < 3 ? -1 : Utils.calculateAge(
 															Integer.parseInt(birthArray[2]),
 															Integer.parseInt(birthArray[1]),
 															Integer.parseInt(birthArray[0]));
 													String gender = "";
-													launchFacebookProfile(currentLocation,gender,String.valueOf(age));
+													mLocationFbVal = currentLocation;
+													mGenderFbVal = gender;
+													mAgeFbVal = String.valueOf(age);
+													launchFacebookProfile(mLocationFbVal,mGenderFbVal,mAgeFbVal);
 												} else if (resp.get("birthday") == null
 														&& user.getLocation() == null
 														&& user.getProperty("gender") != null) {
@@ -295,7 +300,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 													int age;
 													birth_day = resp.get("birthday").toString();
 													String[] birthArray = birth_day.split("/");
-													age = Utils.calculateAge(
+													age = birthArray.length < 3 ? -1 : Utils.calculateAge(
 															Integer.parseInt(birthArray[2]),
 															Integer.parseInt(birthArray[1]),
 															Integer.parseInt(birthArray[0]));
@@ -466,9 +471,9 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 						
 						if (mFirstName != null && mLastName != null
 								&& mEmailString != null
-								&& mLocationFbVal.equalsIgnoreCase("")
-								&& mAgeFbVal.equalsIgnoreCase("")
-								&& mGenderFbVal.equalsIgnoreCase("")) {
+								&& !mLocationFbVal.equalsIgnoreCase("")
+								&& !mAgeFbVal.equalsIgnoreCase("")
+								&& !mGenderFbVal.equalsIgnoreCase("")) {
 							RegisterApi registerApi = new RegisterApi(
 									mFirstName, mLastName, mEmailString,"", Integer.parseInt(mAgeId),
 									Integer.parseInt(mSexId), Integer.parseInt(mLocationId),1, Utils.getDeviceId(LaunchActivityWithoutFB.this), Utils.getVersionName(),String.valueOf(Utils.mlatitude),
