@@ -380,7 +380,7 @@ public class MainMenuActivity extends BaseActivity implements
 				}
 			});
 			// The description HTML is wrapped in a minimal document.
-			webView.loadData("<!DOCTYPE html> <html> <body>" + Utils.descriptionText + " </body> </html>","text/html", "UTF-8");
+			webView.loadDataWithBaseURL(null, "<!DOCTYPE html> <html> <body>" + Utils.descriptionText + " </body> </html>","text/html", "UTF-8", null);
 
 			dynamicLayout.addView(rootView);
 		}

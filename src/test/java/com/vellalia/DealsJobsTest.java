@@ -83,7 +83,7 @@ public class DealsJobsTest extends AppCase {
         assertEquals("Deals by Store", ((TextView) rows.getChildAt(1).findViewById(R.id.dynamic_main_menu_btn)).getText().toString());
         assertEquals("Store Finder", ((TextView) rows.getChildAt(2).findViewById(R.id.dynamic_main_menu_btn)).getText().toString());
         WebView description = rows.getChildAt(3).findViewById(R.id.row_description_webview);
-        assertTrue(shadowOf(description).getLastLoadData().data.contains("About us"));
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("About us"));
         // the news count reply fills the badge; the profile reply is handed on to the messaging SDK
         assertEquals("3", ((TextView) menu.findViewById(R.id.newsfeedbadgeTv)).getText().toString());
         assertTrue(queuedForSdk("email").contains("ann@mail.example"));
