@@ -47,6 +47,16 @@ public class NewsActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Resume the WebView through reflection
+		try {
+			Class.forName("android.webkit.WebView")
+					.getMethod("onResume", (Class[]) null)
+					.invoke(mNewsView, (Object[]) null);
+		} catch (ClassNotFoundException cnfe) {
+		} catch (NoSuchMethodException nsme) {
+		} catch (InvocationTargetException ite) {
+		} catch (IllegalAccessException iae) {
+		}
 	}
 
 	/**
@@ -168,7 +178,7 @@ public class NewsActivity extends BaseActivity {
 								.getId());
 						startActivity(intent);
 					}
-					else if (profileModel.getCode().equalsIgnoreCase("401")) {
+					else if ("401".equalsIgnoreCase(profileModel.getCode())) {
 						// On 401 nothing is cleared until the user taps OK. Then local credentials
 						// and the Facebook session are cleared and LaunchActivity is opened.
 						Utils.hidePopupLoader();
@@ -269,13 +279,13 @@ public class NewsActivity extends BaseActivity {
 							// The whole list is kept in Utils.newsList, but only item 0 is
 							// rendered.
 							Utils.newsList = newsModel.getResult();
-							mNewsView.loadData(Utils.newsList.get(0).getData(),
-									"text/html", "UTF-8");
+							mNewsView.loadDataWithBaseURL(null, Utils.newsList.get(0).getData(),
+									"text/html", "UTF-8", null);
 
 						}
 					}
 
-					else if (newsModel.getCode().equalsIgnoreCase("401")) {
+					else if ("401".equalsIgnoreCase(newsModel.getCode())) {
 						Utils.hidePopupLoader();
 						NewsActivity.this.runOnUiThread(new Runnable() {
 							@Override

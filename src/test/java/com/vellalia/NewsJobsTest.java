@@ -32,6 +32,6 @@ public class NewsJobsTest extends AppCase {
 
         phone.tap("New craft beers in stock");
         WebView page = (WebView) phone.top(NewsActivity.class).findViewById(R.id.newsWebview);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Corner Cellar now stocks six local craft beers."));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Corner Cellar now stocks six local craft beers."));
     }
 }
