@@ -90,7 +90,9 @@ public class RetailerMapsActivity extends BaseActivity {
 		}
 		// If the caller put "retailer_from_map", it has already stored the locations in
 		// Utils.storeLocationList. Otherwise they are downloaded here with store id "0".
-		if (!getIntent().getExtras().containsKey("retailer_from_map")) {
+		if (getSupportFragmentManager().findFragmentById(R.id.frameRetailersMap) != null) {
+			// The RetailersMap restored by the fragment manager is kept as it is.
+		} else if (!getIntent().getExtras().containsKey("retailer_from_map")) {
 			downloadData("0", mDealId); // sending dummy store id
 		} else {
 			displayRetailersMapFragment(Utils.storeLocationList);
