@@ -144,11 +144,11 @@ public class RetailersActivity extends BaseActivity {
 									subcategoryid, 
 									quantityid);
 							} else {
-								// On an empty result the request is repeated with a fixed quantity
+								// On an empty result the request is repeated once with a fixed quantity
 								// id: "4" for category "3", "20" for category "5". Any other
 								// category leaves the grid empty. The retry reads the activity
 								// fields, not this method's parameters.
-								if (category_id.equalsIgnoreCase("3")) {
+								if (category_id.equalsIgnoreCase("3") && !"4".equals(quantityid)) {
 									prepareSelectedBoozeItems(store_id, category_id,
 											subcategory_id, "4" ,
 											wineCategoryId,
@@ -157,7 +157,7 @@ public class RetailersActivity extends BaseActivity {
 											Integer.parseInt(mButtonPressedId),
 											"0",
 											String.valueOf(Utils.id));
-								} else if(category_id.equalsIgnoreCase("5")){
+								} else if(category_id.equalsIgnoreCase("5") && !"20".equals(quantityid)){
 									prepareSelectedBoozeItems(store_id, category_id,
 											subcategory_id, "20" ,
 											wineCategoryId,
