@@ -43,8 +43,8 @@ public class RetailersMap extends Fragment {
 	private Retailers retailers;
 
 	/**
-	 * Static so the inflated layout, including the nested map fragment, is reused across instances
-	 * instead of being inflated again. createView detaches it from its previous parent first.
+	 * Static so the inflated layout, including the nested map fragment, is reused while it is
+	 * alive. It is dropped in onDestroyView. createView detaches it from its previous parent first.
 	 */
 	private static View view;
 	private String TAG = getClass().getSimpleName();
@@ -93,8 +93,9 @@ public class RetailersMap extends Fragment {
 		try {
 			SupportMapFragment supFrag = (com.google.android.gms.maps.SupportMapFragment) getChildFragmentManager()
 					.findFragmentById(R.id.restMap);
-			// If the map fragment or its map is unavailable, the cached view is dropped and
-			// creation starts over with a fresh inflate.
+			// If the map fragment is unavailable, the cached view is dropped and creation
+			// starts over with a fresh inflate. If its map is unavailable, the view is shown
+			// without stores.
 			if (supFrag == null) {
 				view = null;
 				return RetailersMap.this.onCreateView(inflater, container, savedInstanceState);
@@ -102,16 +103,20 @@ public class RetailersMap extends Fragment {
 			map = supFrag.getMap();
 			
 			if (map == null) {
-				// Map fragment view is not created successfully, fire up a new
-				// one
-				view = null;
-				return RetailersMap.this.onCreateView(inflater, container, savedInstanceState);
+				// Map is not available, show the layout without stores
+				return view;
 			}
 		}catch (InflateException e) {
 			Log.e(TAG,  "Couldn't inflate", e);
 		}
 		addRetailers(Utils.storeLocationList); 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		view = null;
 	}
 
 	private void createView(LayoutInflater inflater) {
@@ -126,6 +131,8 @@ public class RetailersMap extends Fragment {
 	private void addRetailers(ArrayList<StoreLocation> storeLocationList) {
 		map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.restMap))
 				.getMap();
+		if (storeLocationList == null)
+			storeLocationList = new ArrayList<StoreLocation>();
 		
 		try {
 			map.clear();
