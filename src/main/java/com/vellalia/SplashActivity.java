@@ -40,6 +40,7 @@ public class SplashActivity extends BaseActivity {
      */
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     private int mUserId;
+    private boolean mSkipNextPlayServicesCheck;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,7 @@ public class SplashActivity extends BaseActivity {
 
         // GCM registration needs both Play services and a connection. Offline, the dialog's action
         // does nothing.
+        mSkipNextPlayServicesCheck = true;
         if (checkPlayServices()) {
 
             // If this check succeeds, proceed with normal processing.
@@ -193,8 +195,12 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MyApplication.activityResumed();
-        // Checked again on every resume, so an unsupported device can still close the splash here.
-        checkPlayServices();
+        // Checked again on each later resume, so an unsupported device can still close the splash here.
+        if (mSkipNextPlayServicesCheck) {
+            mSkipNextPlayServicesCheck = false;
+        } else {
+            checkPlayServices();
+        }
 
     }
 
