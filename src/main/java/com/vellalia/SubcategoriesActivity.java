@@ -212,6 +212,14 @@ isFromRetailerMap = getIntent().getExtras().containsKey("retailer_from_map");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showDialog(SubcategoriesActivity.this,
+									"Server Issue", "OK", null,
+									new Runnable() {
+
+										@Override
+										public void run() {
+										}
+									});
 						} finally {
 
 							Utils.hidePopupLoader();
@@ -660,6 +668,14 @@ final String wineCategoryValue = winecategory_id;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showDialog(SubcategoriesActivity.this,
+									"Server Issue", "OK", null,
+									new Runnable() {
+
+										@Override
+										public void run() {
+										}
+									});
 						}
 					}
 				});
@@ -668,7 +684,7 @@ final String wineCategoryValue = winecategory_id;
 	/**
 	 * Retailer variant. With one quantity it goes straight to the deals lookup. With more, outside
 	 * the map flow it opens the quantity screen. In the map flow it looks at the subcategory's own
-	 * quantity list: more than one opens the quantity screen, otherwise it uses the first entry.
+	 * quantity list: any count other than one opens the quantity screen, otherwise it uses the first entry.
 	 * An empty server list does nothing.
 	 */
 	public void getQuantitiesBtnRetailerList(final String categoryid,
@@ -702,7 +718,7 @@ final String wineCategoryValue = winecategory_id;
 									} else if(!isFromRetailerMap){
 										startItemActivity(""+categoryPostion,categoryid,
 												retailerSubCategoryBtnList.get(pos).getSubCategory_id(), pos);
-									} else if(retailerSubCategoryBtnList.get(pos).getSubCategory_quantity().size()>1){
+									} else if(retailerSubCategoryBtnList.get(pos).getSubCategory_quantity().size()!=1){
 										startItemActivity(""+categoryPostion,categoryid,
 												retailerSubCategoryBtnList.get(pos).getSubCategory_id(), pos);
 									} else {
