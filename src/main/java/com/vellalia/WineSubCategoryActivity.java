@@ -337,9 +337,17 @@ public class WineSubCategoryActivity extends BaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Utils.showDialog(WineSubCategoryActivity.this,
+									"Server Issue", "OK", null, new Runnable() {
+
+										@Override
+										public void run() {
+
+										}
+									});
 						} finally {
 							// Runs on success, on a non-success status and on a parse failure. A
-							// null or malformed response leaves the list empty with no message.
+							// null or malformed response leaves the list empty and shows a message.
 							Utils.hidePopupLoader();
 						}
 					}
@@ -376,9 +384,12 @@ public class WineSubCategoryActivity extends BaseActivity {
 			}
 		});
 		TextView txtMoreDeals = (TextView) findViewById(R.id.txtMoreDetails);
-		// Needs Utils.categoryBtnList filled up to categoryPostion, or get() throws.
-		txtMoreDeals.setText(Utils.categoryBtnList.get(categoryPostion)
-				.getC_name());
+		// Needs Utils.categoryBtnList filled up to categoryPostion, or get() throws. A deep link
+		// opened before Top Deals has no list yet and leaves the title empty.
+		if (Utils.categoryBtnList != null) {
+			txtMoreDeals.setText(Utils.categoryBtnList.get(categoryPostion)
+					.getC_name());
+		}
 	}
 
 	/**
