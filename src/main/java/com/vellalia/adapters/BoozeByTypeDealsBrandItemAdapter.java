@@ -163,7 +163,7 @@ public class BoozeByTypeDealsBrandItemAdapter extends ArrayAdapter<StoreDealResp
 		    			
 					}else{
 						
-						holder.txtBrandDetails.setText(Html.fromHtml(items.get(position).getTotal_products() + " x " + items.get(position).getQuantity_volume().trim()+"ML "+items.get(position).getQuantity_type()));
+						holder.txtBrandDetails.setText(Html.fromHtml(items.get(position).getTotal_products() + " x " + (items.get(position).getQuantity_volume() == null ? "" : items.get(position).getQuantity_volume().trim())+"ML "+items.get(position).getQuantity_type()));
 					}
 				}    	
 		    	
@@ -175,13 +175,14 @@ public class BoozeByTypeDealsBrandItemAdapter extends ArrayAdapter<StoreDealResp
 		    	} catch (Exception e) {
 		    		// A price that does not parse as a number is shown as its trimmed text.
 		    		holder.txtPrice.setText(Html.fromHtml(items.get(position).getRetail_price().trim()));
-		    		mTxtPriceSize=(df.format(Float.parseFloat(items.get(position).getRetail_price().trim()))).length();
+		    		mTxtPriceSize=items.get(position).getRetail_price().trim().length();
 				}
 		    	
 		    	// The discount is the retail price minus the deal price: 20.00 − 15.50 gives 4.50,
 		    	// shown below as "€4.50 off". The favourite icon and both click handlers are set
 		    	// only after both prices parse.
 		    	try {
+			    	dealDiscount=0;
 			    	float normal=Float.parseFloat(items.get(position).getRetail_price());
 			    	float deal=Float.parseFloat(items.get(position).getDeal_price().trim());
 			    	dealDiscount=normal-deal;
