@@ -49,7 +49,6 @@ public class BoozeItemAdapter extends ArrayAdapter<Item>{
 		} catch (Exception e) {
 		}
 	
-		notifyDataSetChanged();
 		return rowView;
 	}
 	static class ViewHolder {
