@@ -222,8 +222,9 @@ public class BrandItemAdapter extends BaseAdapter implements
 							.setText(Html.fromHtml(items.get(position)
 									.getTotal_products()
 									+ " x "
-									+ items.get(position)
-											.getQuantity_volume().trim()
+									+ (items.get(position).getQuantity_volume() == null ? ""
+											: items.get(position)
+													.getQuantity_volume().trim())
 									+ "ML "
 									+ items.get(position)
 											.getQuantity_type()));
@@ -243,8 +244,8 @@ public class BrandItemAdapter extends BaseAdapter implements
 			} catch (Exception e) {
 				holder.txtPrice.setText(Html.fromHtml(items.get(position)
 						.getRetail_price().trim()));
-				mTxtPriceSize = (df.format((Float.parseFloat(items.get(
-						position).getRetail_price().trim())))).length();
+				mTxtPriceSize = items.get(position).getRetail_price().trim()
+						.length();
 			}
 			// dealDiscount is a field shared by all rows, so it is reset to 0 on a parse failure
 			// to keep the previous row's value from showing. Example: retail "20.00" and deal
