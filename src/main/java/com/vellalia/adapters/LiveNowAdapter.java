@@ -77,6 +77,10 @@ public class LiveNowAdapter extends BaseAdapter {
 				holder.badgeTextview.setVisibility(View.VISIBLE);
 				holder.badgeTextview.setText(""+mStoreDealResponseData.get(position).getProduct_count());
 			}
+			else
+			{
+				holder.badgeTextview.setVisibility(View.GONE);
+			}
 						
 		} catch (Exception e) {
 		}
