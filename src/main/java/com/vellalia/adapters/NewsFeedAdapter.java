@@ -67,7 +67,8 @@ public class NewsFeedAdapter extends ArrayAdapter<NewsFeed> {
 		try{
 	
 			imageLoader.DisplayImage("http://shop.example/images/" + items.get(position).getSummary_image(), viewHolder.newsfeedIv,R.color.white);
-			viewHolder.titleTv.setText(items.get(position).getTitle().toString());
+			Object title = items.get(position).getTitle();
+			viewHolder.titleTv.setText(title != null ? title.toString() : "");
 			
 			
 		}catch(Exception e){}
