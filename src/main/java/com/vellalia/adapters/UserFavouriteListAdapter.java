@@ -178,12 +178,13 @@ public class UserFavouriteListAdapter extends BaseAdapter implements OnTaskCompl
 	}
 
 	private void updateList(final int deletePosition) {
+		final FavouriteBrand deletedBrand = mFavouriteBrands.get(deletePosition);
 		(new Handler()).postDelayed(new Runnable() {
 
 
 			@Override
 			public void run() {
-				mFavouriteBrands.remove(deletePosition);
+				mFavouriteBrands.remove(deletedBrand);
 				notifyDataSetChanged();
 				Log.e("Delete size", "Delete size==" + mFavouriteBrands.size());
 			}
