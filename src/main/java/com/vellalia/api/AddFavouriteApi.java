@@ -72,11 +72,15 @@ public class AddFavouriteApi extends APIBaseClass {
         if (result != null && result.getResponseString() != null) {
             Gson gson = new Gson();
             mAddFavouriteModel = gson.fromJson(result.getResponseString(), AddFavouriteModel.class);
+            if (mAddFavouriteModel == null) {
+                onTaskCompleteCallBack.onErrorOccur(this, result.getResponseCode());
+                return;
+            }
             // The id that was sent is stored as the model's brand id, since the response is not
             // read for it here.
             mAddFavouriteModel.setBrandId(mFavId);
 
-            // Any non-null body counts as success; the HTTP code is not checked, so an error body
+            // Any non-empty body counts as success; the HTTP code is not checked, so an error body
             // is parsed too.
             onTaskCompleteCallBack.onTaskCompleted(this, result.getRequestId());
         } else if (result != null) {
