@@ -71,11 +71,15 @@ public class DeleteFavouriteListApi extends APIBaseClass {
         if (result != null && result.getResponseString() != null) {
             Gson gson = new Gson();
             mDeleteFavouriteModel = gson.fromJson(result.getResponseString(), DeleteFavouriteModel.class);
+            if (mDeleteFavouriteModel == null) {
+                onTaskCompleteCallBack.onErrorOccur(this, result.getResponseCode());
+                return;
+            }
             // The id from the constructor is stored as the model's brand id, so the caller knows
             // which entry was deleted.
             mDeleteFavouriteModel.setBrandId(mFavId);
 
-            // Success means only that a body arrived; the response code is not checked, so a
+            // Success means only that a non-empty body arrived; the response code is not checked, so a
             // server error body is parsed as well.
             onTaskCompleteCallBack.onTaskCompleted(this, result.getRequestId());
         } else if (result != null) {
