@@ -176,7 +176,7 @@ public class DeeplinkLiveNow extends BaseActivity implements
 						intent.putExtra("location", profileModel.getLocation()
 								.getId());
 						startActivity(intent);
-					} else if (profileModel.getCode().equalsIgnoreCase("401")) {
+					} else if ("401".equalsIgnoreCase(profileModel.getCode())) {
 						Utils.hidePopupLoader();
 						runOnUiThread(new Runnable() {
 							public void run() {
