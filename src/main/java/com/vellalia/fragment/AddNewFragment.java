@@ -91,8 +91,9 @@ AdapterView.OnItemClickListener, TextWatcher, AddNewAdapter.OnAdpaterActionListe
 			mAddNewAdapter = new AddNewAdapter(mContext, R.layout.addnewlist_row, arrayList,this, this);
 			mSearchListview.setAdapter(mAddNewAdapter);
 		} else {
-			// Any earlier adapter stays attached to the ListView here; only the empty text
-			// changes.
+			// Any earlier adapter is detached so no stale rows stay under the empty text.
+			mAddNewAdapter = null;
+			mSearchListview.setAdapter(null);
 			updateEmptyView(true);
 		}
 	}
