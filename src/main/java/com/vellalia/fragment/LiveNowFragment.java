@@ -55,6 +55,7 @@ public class LiveNowFragment extends BaseFragment{
 	
 	private LocationUpdateListener mLocationUpdateListener;
 	private boolean mNeedToWaitForLocation = false;
+	private CountDownTimer mLocationTimer;
 	private Boolean isFromWineCategory = false;
 	
 	@Override
@@ -102,6 +103,15 @@ public class LiveNowFragment extends BaseFragment{
 	}
 	
 	@Override
+	public void onDestroyView() {
+		if(mLocationTimer!=null){
+			mLocationTimer.cancel();
+			mLocationTimer = null;
+		}
+		super.onDestroyView();
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 		context = container.getContext();
 		View view = inflater.inflate(R.layout.favourite_live_now, container, false);
@@ -118,7 +128,7 @@ public class LiveNowFragment extends BaseFragment{
 				if (mLiveNowStoreList != null) {
 					getDealForRetailerId(
 							mLiveNowStoreList.get(pos).getStore_id(), "0","0",
-							"0", pos, Utils.getDeviceId(context), MyApplication.mStartSessionTime, "0","1","1",String.valueOf(Utils.id));				
+							"0", pos, "0", Utils.getDeviceId(context), MyApplication.mStartSessionTime, "1","1",String.valueOf(Utils.id));				
 					}
 				
 			
@@ -152,14 +162,17 @@ public class LiveNowFragment extends BaseFragment{
 		}else if(Utils.mlatitude.equalsIgnoreCase("0.0") && Utils.mlongitude.equalsIgnoreCase("0.0")){
 			Utils.showPopupLoader(getActivity(), getString(R.string.loading_tipple));
 			mNeedToWaitForLocation = true;
-			// onFinish does not check mNeedToWaitForLocation, so after 3000 ms it sends request 12
-			// even if a location broadcast already sent it.
-			new CountDownTimer(3000, 1000){
+			// After 3000 ms onFinish sends request 12 only if no location broadcast has sent it
+			// yet, and resets mNeedToWaitForLocation.
+			mLocationTimer = new CountDownTimer(3000, 1000){
 				
 				@Override
 				public void onFinish() { 
-					Utils.hidePopupLoader();
-					getLiveNowApiCall();
+					if(mNeedToWaitForLocation){
+						mNeedToWaitForLocation = false;
+						Utils.hidePopupLoader();
+						getLiveNowApiCall();
+					}
 				}
 				
 				@Override
