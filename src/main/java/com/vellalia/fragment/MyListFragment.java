@@ -1,5 +1,6 @@
 package com.vellalia.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -96,7 +97,11 @@ public class MyListFragment extends BaseFragment {
         super.onTaskCompleted(responseObject, requestId);
         // The callback may arrive off the main thread, so all view changes are posted to the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {     
