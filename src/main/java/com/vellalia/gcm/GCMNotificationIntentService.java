@@ -101,6 +101,7 @@ public class GCMNotificationIntentService extends IntentService implements OnTas
 
     private void sendNotification(Context context, String msg, String title,
             String newsfeedCount, String notificationType){
+        resultIntent = null;
         // msg must be all digits because it is parsed as a user id. A non-numeric msg shows
         // nothing. Digits beyond int range make parseInt throw.
         if (TextUtils.isDigitsOnly(msg)){
@@ -288,6 +289,7 @@ public class GCMNotificationIntentService extends IntentService implements OnTas
        
         Log.e("str", "str>>>" + messageText);
 
+        messageText = "";
         // Each pending title goes on its own line. Title and icon are set only when at least one
         // title exists.
         if (notificationMsgList.size() > 0) {
@@ -388,6 +390,7 @@ public class GCMNotificationIntentService extends IntentService implements OnTas
                                 
                                 Utils.hidePopupLoader();
                                 Intent intent = new Intent(GCMNotificationIntentService.this,LaunchActivity.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             }
                     });
