@@ -71,6 +71,7 @@ public class GCMUtility implements OnTaskCompleteCallBack {
 						msg = "Registration ID :" + regId;
 
 					} catch (IOException ex) {
+						regId = "";
 						msg = "Error :" + ex.getMessage();
 					}
 					return msg;
