@@ -57,7 +57,6 @@ public class LocationUtils {
 	private Context mContext;
 	private List<Geofence> mGeofenceList;
 	private LocationRequest mLocationRequest;
-	private AndroidHttpClient mHttpClient;
 
 	private GoogleApiClient.ConnectionCallbacks mConnectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
 
@@ -85,8 +84,8 @@ public class LocationUtils {
 					connectionResult.startResolutionForResult((Activity) mContext, CONNECTION_FAILURE_RESOLUTION_REQUEST);
 				} catch (IntentSender.SendIntentException e) { }
 			} else {
-				// With no resolution available, the client simply tries to connect again.
-				connectLocationService();
+				// With no resolution available, the failure is logged and no reconnect is attempted.
+				Log.w(TAG, "Connection failed with no resolution");
 			}
 		}
 	};
@@ -208,7 +207,7 @@ public class LocationUtils {
 			// Failures are only logged. Updates go to the listener given to the constructor.
 			LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, mLocationListener);
 		} catch (Exception e) {
-			Log.d(TAG, e.getMessage());
+			Log.d(TAG, "Requesting location updates failed", e);
 		}
 	}
 
@@ -284,9 +283,9 @@ public class LocationUtils {
 	 */
 	@SuppressLint("NewApi")
 	public void getAddressFromLocation(AddressListener mAddressListener, boolean isShowProgressDialog) {
-		// If no last location exists, the listener is never called.
+		// If the client is not connected or no last location exists, the listener is never called.
 		if (Geocoder.isPresent()) {
-			Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+			Location location = getLocation();
 			if(location != null){
 				GetAddressTask addressTask = new GetAddressTask(mAddressListener, isShowProgressDialog,
 						location.getLatitude(), location.getLongitude());
@@ -336,18 +335,18 @@ public class LocationUtils {
 			if (addresses != null && addresses.size() > 0) {
 				Address address = addresses.get(0);
 				// Produces "street, city, country". The street is used only when
-				// getMaxAddressLineIndex is above 0, otherwise the text starts with ", ". A
+				// getMaxAddressLineIndex is 0 or more, otherwise the text starts with ", ". A
 				// missing locality or country prints as "null".
 				formatted_address = String.format("%s, %s, %s",
 						// If there's a street address, add it
-						address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
+						address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
 						// Locality is usually a city
 						address.getLocality(),
 						// The country of the address
 						address.getCountryName());
 			} else {
 				// May return null; onPostExecute turns that into "".
-				formatted_address = findAddressUsingGoogleApi(latitude, longitude, addressListener);
+				formatted_address = findAddressUsingGoogleApi(latitude, longitude, null);
 			}
 			return formatted_address;
 		}
@@ -375,10 +374,11 @@ public class LocationUtils {
 		// with locale en_US give latlng=12.5,77.25 and language=en_US.
 		String googleMapUrl = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=false&language=" + Locale.getDefault();
 		String address = null;
+		AndroidHttpClient httpClient = null;
 		try {
 			// A new client is created on each call and closed in the finally block.
-			mHttpClient = AndroidHttpClient.newInstance(LocationUtils.class.getName());
-			JSONObject jsonObject = new JSONObject(mHttpClient.execute(new HttpGet(googleMapUrl), new BasicResponseHandler()));
+			httpClient = AndroidHttpClient.newInstance(LocationUtils.class.getName());
+			JSONObject jsonObject = new JSONObject(httpClient.execute(new HttpGet(googleMapUrl), new BasicResponseHandler()));
 			JSONArray results = (JSONArray) jsonObject.get("results");
 			// The first non-empty formatted_address wins. An empty results array leaves address
 			// null.
@@ -390,10 +390,14 @@ public class LocationUtils {
 				}
 			}
 		} catch (Exception ignored) {
-			// The error is reported on the calling thread and null is returned.
-			mAddressListener.errorMessage(ignored.getMessage());
+			// When a listener is given, the error is reported on the calling thread; null is returned.
+			if (mAddressListener != null) {
+				mAddressListener.errorMessage(ignored.getMessage());
+			}
 		} finally {
-			mHttpClient.close();
+			if (httpClient != null) {
+				httpClient.close();
+			}
 		}
 		return address;
 	}
