@@ -140,7 +140,7 @@ public class Retailer implements XmlSerializable, JSONObjectSerializable {
 		this.retailer_image = retailer_image;
 
 		if (retailer_image != null && !retailer_image.startsWith("http")) {
-			String string = "http://images.example/public/images/"
+			this.retailer_image = "http://images.example/public/images/"
 					+ retailer_image;
 		}
 	}
