@@ -75,9 +75,10 @@ public class MenuXmlParser extends XmlParser{
 	        Log.d("PARSER", "Parsed Count: " + items.size());
 	        
         } catch (Exception e) {
-        	// Failures are rethrown unchecked, so they escape doInBackground rather than reaching
-        	// the listener as null.
-        	throw new RuntimeException(e);
+        	// Failures make this method return null, so the listener receives null rather than
+        	// the task failing.
+        	Log.e("PARSER", "Menu parse failed", e);
+        	menu = null;
         }
         
 		return menu;
@@ -134,6 +135,9 @@ public class MenuXmlParser extends XmlParser{
 		retailer.setEndElementListener(new EndElementListener(){
 			public void end() {
 				currentQuantity.getRetailers().add(currentRetailer.copy());
+				currentRetailer.setRetailer_id(null);
+				currentRetailer.setRetailer_image(null);
+				currentRetailer.setRetailer_name(null);
 			}
 		
 		});
