@@ -34,12 +34,20 @@ public class RetailersXmlParser{
 			public void end() {
 				retailers.add(currentRetailer.copy());
 				currentRetailer.setBrands(new Brands());
+				currentRetailer.setRetailer_id(null);
+				currentRetailer.setRetailer_image(null);
+				currentRetailer.setRetailer_name(null);
 			}
         });
         
         brand.setEndElementListener(new EndElementListener(){
 			public void end() {
 				currentRetailer.getBrands().add(currentBrand.copy());
+				currentBrand.setBrand_id(null);
+				currentBrand.setDealtext_1(null);
+				currentBrand.setDealtext_2(null);
+				currentBrand.setDealtext_3(null);
+				currentBrand.setDealtext_4(null);
 			}
         });
                 
