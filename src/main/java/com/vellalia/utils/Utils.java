@@ -155,7 +155,7 @@ public class Utils {
 	 * @returns formated date
 	 */
 	public static String getFormattedDate() {
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-mmm-yyyy", Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
 		return sdf.format(new Date());
 	}
 
@@ -230,7 +230,8 @@ public class Utils {
 
 	/**
 	 * Returns false without showing anything when another dialog holds the lock. Otherwise it
-	 * takes the lock, which is released when a button is clicked.
+	 * takes the lock, which is released when a button is clicked, the dialog is cancelled, or
+	 * showing it fails.
 	 */
 	public static boolean showDialog(final Context context, String message, String positive, String negative,
 			String title, boolean toShowAlive, final Runnable positive_runner, final Runnable negative_runner) {
@@ -282,14 +283,24 @@ public class Utils {
 							});
 				}
 
-				AlertDialog alert = builder.create();
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						Utils.dialogLock(-1);
+					}
+				});
+
+				alert = builder.create();
 				alert.show();
 
 				status = true;
 			}
 
 		} catch (Exception e) {
-			;
+			Log.e(TAG, "Couldn't show dialog", e);
+			if (!status && !isDialogShowing()) {
+				alert = null;
+				Utils.dialogLock(-1);
+			}
 		}
 
 		return status;
