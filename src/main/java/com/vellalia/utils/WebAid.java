@@ -1,5 +1,6 @@
 package com.vellalia.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -7,6 +8,9 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -15,8 +19,8 @@ import java.net.URLConnection;
 import org.json.JSONObject;
 
 /**
- * Connection state and the context used for dialogs are static, so every instance and every
- * pending task share them.
+ * Connection state is static, so every instance shares it; each pending task keeps the context
+ * it was started with for its dialogs.
  */
 public class WebAid {
 	static String connectionType = "Unavailable";
@@ -34,8 +38,8 @@ public class WebAid {
 	}
 
 	/**
-	 * Fields are written only when an active network is connected; nothing here sets them back, so
-	 * they keep the last connected values.
+	 * Fields take the active network's values when it is connected and are reset to the
+	 * unavailable state otherwise.
 	 */
 	private static void webInfo(Context context) {
 		mContext = context;
@@ -45,18 +49,20 @@ public class WebAid {
 		if (netInfo != null && netInfo.isConnected()) {
 			connectionType = netInfo.getTypeName();
 			connection = true;
+		} else {
+			connectionType = "Unavailable";
+			connection = false;
 		}
 	}
 
 	/**
-	 * Replaces the shared mContext, so dialogs for any task still running will use this newest
-	 * context.
+	 * The task keeps this context, so its dialogs appear on the screen that started it.
 	 */
 	public void getStringResponseAsync(Context context, String url,
 			onDataRecievedListener listener) {
 
-		mContext = context;
 		DownloadDataTask task = new DownloadDataTask();
+		task.context = context;
 		task.setListener(listener);
 		task.execute(url);
 
@@ -67,6 +73,7 @@ public class WebAid {
 	 */
 	public class DownloadDataTask extends AsyncTask<String, Void, String> {
 		private onDataRecievedListener listener;
+		private Context context;
 
 		@Override
 		protected String doInBackground(String... values) {
@@ -77,9 +84,16 @@ public class WebAid {
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Runs for every result, including the two error markers; it hides the loader first,
-			// and marker text fails JSON parsing and is caught there.
+			if (context instanceof Activity && ((Activity) context).isFinishing()) {
+				Utils.hidePopupLoader();
+				return;
+			}
+			// Runs for every result while the screen is open, including the two error markers; it
+			// hides the loader first, and marker text fails JSON parsing and is caught there.
+			Context shared = mContext;
+			mContext = context;
 			isDataArrayEmpty(result);
+			mContext = shared;
 
 			
 			// These marker strings come from getURLStringResponse; the listener is not called for
@@ -87,7 +101,7 @@ public class WebAid {
 			if ("CONNECTION_TIMED_OUT".equalsIgnoreCase(result)) {
 				Utils.hidePopupLoader();
 				Utils.showDialog(
-						mContext,
+						context,
 						"Unable to Establish Connection to Server at the Momment.Please Try Again Later.",
 						"OK", null, new Runnable() {
 
@@ -102,7 +116,7 @@ public class WebAid {
 			else if ("UNKNOWN_EXCEPTION".equalsIgnoreCase(result)) {
 				Utils.hidePopupLoader();
 				Utils.showDialog(
-						mContext,
+						context,
 						"Oops Something Went Wrong While Handling Your Request.Please Try Again Later.",
 						"OK", null, new Runnable() {
 
@@ -159,8 +173,9 @@ public class WebAid {
 	public String getURLStringResponse(URL url) {
 		Log.i("getURLString", url.toString());
 		BufferedInputStream bin = null;
+		URLConnection conn = null;
 		try {
-			URLConnection conn = url.openConnection();
+			conn = url.openConnection();
 
 			// 60 * 1000 = 60000 ms, applied separately to connecting and to each read.
 			conn.setConnectTimeout(60 * 1000);
@@ -170,12 +185,10 @@ public class WebAid {
 
 			byte[] contentBytes = new byte[1024];
 			int bytesRead = 0;
-			StringBuffer responseBuffer = new StringBuffer();
+			ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 			while ((bytesRead = bin.read(contentBytes)) != -1) {
-				// Each chunk of up to 1024 bytes is decoded on its own with the platform default
-				// charset.
-				String response = new String(contentBytes, 0, bytesRead);
-				responseBuffer.append(response);
+				// Bytes are collected whole and decoded once with the platform default charset.
+				responseBuffer.write(contentBytes, 0, bytesRead);
 			}
 			Log.i("responseBuffertoString", responseBuffer.toString());
 			return responseBuffer.toString();
@@ -188,6 +201,17 @@ public class WebAid {
 
 			Log.e("URL RESPONSE ERROR", "getURLStringResponse");
 			return "UNKNOWN_EXCEPTION";
+		} finally {
+			if (bin != null) {
+				try {
+					bin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 	}
 
