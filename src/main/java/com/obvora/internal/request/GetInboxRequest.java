@@ -113,6 +113,9 @@ public class GetInboxRequest {
                 } else {
                     inputStream = httpURLConnection.getInputStream();
                 }
+                if (inputStream == null) {
+                    return result.toString();
+                }
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
 
