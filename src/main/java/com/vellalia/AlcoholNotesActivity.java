@@ -278,7 +278,7 @@ public class AlcoholNotesActivity extends BaseActivity {
 						startActivity(intent);
 
 					}
-					else if(profileModel.getCode().equalsIgnoreCase("401")){
+					else if("401".equalsIgnoreCase(profileModel.getCode())){
 						// A "401" code waits for the user to confirm. It then clears stored
 						// preferences, the token, the id and the notifications, closes the
 						// Facebook session and returns to LaunchActivity.

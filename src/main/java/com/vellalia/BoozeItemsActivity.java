@@ -732,7 +732,7 @@ public class BoozeItemsActivity extends BaseActivity {
 						intent.putExtra("location", profileModel.getLocation().getId());						
 						startActivity(intent);						
 						
-					} else if (profileModel.getCode().equalsIgnoreCase("401")) {
+					} else if ("401".equalsIgnoreCase(profileModel.getCode())) {
 						Utils.hidePopupLoader();
 						runOnUiThread(new Runnable() {
 							public void run() {

@@ -329,7 +329,7 @@ public class DtcRetailerBrandsActivity extends BaseActivity {
 										profileModel.getLocation().getId());
 						startActivity(intent);
 
-					} else if (profileModel.getCode().equalsIgnoreCase("401")) {
+					} else if ("401".equalsIgnoreCase(profileModel.getCode())) {
 						Utils.hidePopupLoader();
 						runOnUiThread(new Runnable() {
 							@Override

@@ -147,7 +147,7 @@ public class FavouriteActivity extends BaseActivity implements RadioGroup.OnChec
                         intent.putExtra("sex", profileModel.getSex().getId());
                         intent.putExtra("location", profileModel.getLocation().getId());
                         startActivity(intent);
-                    } else if (profileModel.getCode().equalsIgnoreCase("401")) {
+                    } else if ("401".equalsIgnoreCase(profileModel.getCode())) {
                         Utils.hidePopupLoader();
                         runOnUiThread(new Runnable() {
                             @Override

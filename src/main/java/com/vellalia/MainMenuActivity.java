@@ -475,7 +475,7 @@ public class MainMenuActivity extends BaseActivity implements
 							}
 						});
 
-					} else if (profileModel.getCode().equalsIgnoreCase("401")) {
+					} else if ("401".equalsIgnoreCase(profileModel.getCode())) {
 						Utils.hidePopupLoader();
 						runOnUiThread(new Runnable() {
 							@Override

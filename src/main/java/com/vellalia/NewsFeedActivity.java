@@ -304,7 +304,7 @@ public class NewsFeedActivity extends BaseActivity {
 								.getId());
 						startActivity(intent);
 					}
-					else if (profileModel.getCode().equalsIgnoreCase("401")) {
+					else if ("401".equalsIgnoreCase(profileModel.getCode())) {
 						// A 401 on the profile request runs the same logout as the feed request.
 						Utils.hidePopupLoader();
 						NewsFeedActivity.this.runOnUiThread(new Runnable() {

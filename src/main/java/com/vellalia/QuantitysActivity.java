@@ -488,7 +488,7 @@ public class QuantitysActivity extends BaseActivity
                             intent.putExtra("location", profileModel.getLocation().getId());
 
                             startActivity(intent);
-                        } else if (profileModel.getCode().equalsIgnoreCase("401")) {
+                        } else if ("401".equalsIgnoreCase(profileModel.getCode())) {
                             Utils.hidePopupLoader();
 
                             // Already on the UI thread here, so runOnUiThread runs this at once.

@@ -438,7 +438,7 @@ public class RetailersActivity extends BaseActivity {
 						intent.putExtra("location", profileModel.getLocation().getId());
 						
 						startActivity(intent);
-					}else if(profileModel.getCode().equalsIgnoreCase("401")){
+					}else if("401".equalsIgnoreCase(profileModel.getCode())){
 						Utils.hidePopupLoader();
 						
 						RetailersActivity.this.runOnUiThread(new Runnable() {

@@ -346,7 +346,7 @@ public class TopChoicesDealsActivity extends BaseActivity {
                             intent.putExtra("location",profileModel.getLocation().getId());
                             startActivity(intent);
 
-                        } else if (profileModel.getCode().equalsIgnoreCase("401")) {
+                        } else if ("401".equalsIgnoreCase(profileModel.getCode())) {
                             Utils.hidePopupLoader();
                             TopChoicesDealsActivity.this.runOnUiThread(new Runnable() {
                                 @Override

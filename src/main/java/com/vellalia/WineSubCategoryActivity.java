@@ -1071,7 +1071,7 @@ public class WineSubCategoryActivity extends BaseActivity {
 								.getId());
 						startActivity(intent);
 
-					} else if (profileModel.getCode().equalsIgnoreCase("401")) {
+					} else if ("401".equalsIgnoreCase(profileModel.getCode())) {
 						Utils.hidePopupLoader();
 						runOnUiThread(new Runnable() {
 

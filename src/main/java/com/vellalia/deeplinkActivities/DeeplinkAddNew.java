@@ -201,7 +201,7 @@ public class DeeplinkAddNew extends BaseActivity implements RadioGroup.OnChecked
 						intent.putExtra("location",profileModel.getLocation().getId());
 						startActivity(intent);
 
-					}else if(profileModel.getCode().equalsIgnoreCase("401")){
+					}else if("401".equalsIgnoreCase(profileModel.getCode())){
 						
 						Utils.hidePopupLoader();
 						runOnUiThread(new Runnable() {

@@ -79,7 +79,7 @@ public class DeeplinkUpdateProfile extends BaseActivity {
 						intent.putExtra("sex", profileModel.getSex().getId());
 						intent.putExtra("location", profileModel.getLocation().getId());
 						startActivity(intent);	
-					} else if(profileModel.getCode().equalsIgnoreCase("401")){
+					} else if("401".equalsIgnoreCase(profileModel.getCode())){
 						// Session expired: clear local data and return to the launch screen
 						Utils.hidePopupLoader();
 						runOnUiThread(new Runnable() {
