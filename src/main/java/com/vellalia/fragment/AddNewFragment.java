@@ -1,6 +1,7 @@
 package com.vellalia.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -183,7 +184,11 @@ AdapterView.OnItemClickListener, TextWatcher, AddNewAdapter.OnAdpaterActionListe
 	public void onTaskCompleted(final APIBaseClass responseObject, final int requestId) {
 		super.onTaskCompleted(responseObject, requestId);
 		// All view and dialog work in the response is moved onto the UI thread.
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {

@@ -1,6 +1,7 @@
 package com.vellalia.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -235,7 +236,11 @@ public class LiveNowFragment extends BaseFragment{
 	@Override
 	public void onTaskCompleted(final APIBaseClass responseObject, final int requestId) {
 		super.onTaskCompleted(responseObject, requestId);
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
