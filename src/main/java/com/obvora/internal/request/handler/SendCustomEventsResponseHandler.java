@@ -107,10 +107,13 @@ public class SendCustomEventsResponseHandler {
 
                         if (jsonType.equals("call_to_action")) {
                             JSONArray attrsArray = mainJson.optJSONArray("attrs");
-                            messagedestination_type = attrsArray.optJSONObject(0).optString("destination_type");
-                            messagedestination = attrsArray.optJSONObject(0).optString("destination");
+                            JSONObject attrs = attrsArray != null ? attrsArray.optJSONObject(0) : null;
+                            if (attrs != null) {
+                                messagedestination_type = attrs.optString("destination_type");
+                                messagedestination = attrs.optString("destination");
 
-                            customevent = attrsArray.optJSONObject(0).optJSONArray("in_app_events");
+                                customevent = attrs.optJSONArray("in_app_events");
+                            }
                         }
                     }
 
