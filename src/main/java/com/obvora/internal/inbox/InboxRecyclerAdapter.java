@@ -799,7 +799,6 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 	private void setupCardCallToAction(final InboxViewHolders.CardViewHolder holder, JSONObject object, final int position, final PulCardEntity entity) throws JSONException {
 
 		final JSONObject attrs = object.optJSONArray("attrs").getJSONObject(0);
-		final PulCardEntity boundEntity = entity;
 
 		holder.cardHolder.card_view.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -924,8 +923,6 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 						manager.createEvents(events);
 					}
 
-					final PulCardEntity entity = boundEntity;
-
 					if (!singleCard) {
 						Utils.saveUserAction(activity, entity.campaign_guid, "campaign", System.currentTimeMillis() / 1000);
 					}
@@ -1003,8 +1000,6 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 						manager.createEvents(events);
 					}
-
-					final PulCardEntity entity = boundEntity;
 
 					if (!singleCard) {
 						Utils.saveUserAction(activity, entity.campaign_guid, "campaign", System.currentTimeMillis() / 1000);
