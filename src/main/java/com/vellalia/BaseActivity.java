@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.APIBaseClass;
 import com.vellalia.api.OnTaskCompleteCallBack;
 import com.vellalia.api.UserAppSessionApi;
@@ -237,13 +238,13 @@ public abstract class BaseActivity extends ActionBarActivity implements OnTaskCo
 	public abstract void updateNewsFeed();
 
 	@Override
-	public void onErrorOccur(APIBaseClass responseObject, int requestId) {
+	public void onErrorOccur(APIBaseClass responseObject, int errorCode) {
 		// The loader is hidden before any error dialog. 1004 maps to the network dialog, 1007 to
 		// the server dialog, and every other id to the unknown-error dialog.
 		Utils.hidePopupLoader();
-		if (requestId == 1004) {
+		if (errorCode == ApiConstant.NETWORK_ERROR_CODE) {
 			showNetworkErrorDialog();
-		} else if (requestId == 1007) {
+		} else if (errorCode == ApiConstant.SOCKET_TIMEOUT_ERROR_CODE) {
 			showServerErrorDialog();
 		} else {
 			showUnknownErrorDialog();

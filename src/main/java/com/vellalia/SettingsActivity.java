@@ -124,15 +124,15 @@ public class SettingsActivity extends ActionBarActivity implements OnTaskComplet
 	}
 
 	@Override
-	public void onErrorOccur(APIBaseClass responseObject, final int requestId) {
+	public void onErrorOccur(APIBaseClass responseObject, final int errorCode) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Utils.hidePopupLoader();
 				int message = R.string.unknown_error;
-				if (requestId == 1004) {
+				if (errorCode == ApiConstant.NETWORK_ERROR_CODE) {
 					message = R.string.network_problem;
-				} else if (requestId == 1007) {
+				} else if (errorCode == ApiConstant.SOCKET_TIMEOUT_ERROR_CODE) {
 					message = R.string.server_error;
 				}
 				Utils.showDialog(SettingsActivity.this, getString(message), "OK", null, new Runnable() {

@@ -28,6 +28,7 @@ import com.vellalia.AlcoholNotesActivity;
 import com.vellalia.LaunchActivity;
 import com.vellalia.R;
 import com.vellalia.RetailerMapsActivity;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.APIBaseClass;
 import com.vellalia.api.AddFavouriteApi;
 import com.vellalia.api.DeleteFavouriteListApi;
@@ -705,14 +706,14 @@ public class BoozeByTypeDealsBrandItemAdapter extends ArrayAdapter<StoreDealResp
              * generic unknown-error dialog.
              */
             @Override
-            public void onErrorOccur(APIBaseClass responseObject, int requestId) {
+            public void onErrorOccur(APIBaseClass responseObject, int errorCode) {
       /*code to execute if task is not executed successfully*/
-                if(requestId==1004){
+                if(errorCode==ApiConstant.NETWORK_ERROR_CODE){
                     //Code to handle no data connectivity
                     Utils.hidePopupLoader();
                     showNetworkErrorDialog();
 
-                }else if(requestId==1007){
+                }else if(errorCode==ApiConstant.SOCKET_TIMEOUT_ERROR_CODE){
                     //Code to handle server error
                     Utils.hidePopupLoader();
                     showServerErrorDialog();

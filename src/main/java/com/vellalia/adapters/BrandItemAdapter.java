@@ -26,6 +26,7 @@ import com.vellalia.AlcoholNotesActivity;
 import com.vellalia.LaunchActivity;
 import com.vellalia.R;
 import com.vellalia.RetailerMapsActivity;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.APIBaseClass;
 import com.vellalia.api.AddFavouriteApi;
 import com.vellalia.api.DeleteFavouriteListApi;
@@ -881,11 +882,11 @@ public class BrandItemAdapter extends BaseAdapter implements
 	 * unknown-error dialog. The loader is hidden in every case.
 	 */
 	@Override
-	public void onErrorOccur(APIBaseClass responseObject, int requestId) {
-		if (requestId == 1004) {
+	public void onErrorOccur(APIBaseClass responseObject, int errorCode) {
+		if (errorCode == ApiConstant.NETWORK_ERROR_CODE) {
 			Utils.hidePopupLoader();
 			showNetworkErrorDialog();
-		} else if (requestId == 1007) {
+		} else if (errorCode == ApiConstant.SOCKET_TIMEOUT_ERROR_CODE) {
 			Utils.hidePopupLoader();
 			showServerErrorDialog();
 		} else {

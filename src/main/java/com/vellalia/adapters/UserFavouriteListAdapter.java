@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.vellalia.R;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.APIBaseClass;
 import com.vellalia.api.DeleteFavouriteListApi;
 import com.vellalia.api.DeleteFavouriteModel;
@@ -209,12 +210,12 @@ public class UserFavouriteListAdapter extends BaseAdapter implements OnTaskCompl
 	}
 
 	@Override
-	public void onErrorOccur(APIBaseClass responseObject, int requestId) {
+	public void onErrorOccur(APIBaseClass responseObject, int errorCode) {
 		// 1004 shows the network dialog, 1007 the server dialog, and any other id the
 		// unknown-error dialog.
-		if (requestId == 1004) {
+		if (errorCode == ApiConstant.NETWORK_ERROR_CODE) {
 			showNetworkErrorDialog();
-		} else if (requestId == 1007) {
+		} else if (errorCode == ApiConstant.SOCKET_TIMEOUT_ERROR_CODE) {
 			showServerErrorDialog();
 		} else {
 			showUnknownErrorDialog();

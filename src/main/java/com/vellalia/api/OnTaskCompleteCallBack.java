@@ -9,6 +9,6 @@ public interface OnTaskCompleteCallBack {
 	 * id.
 	 */
 	void onErrorOccur(final APIBaseClass apiResponse,
-                      final int reqCode);
+                      final int errorCode);
 
 }

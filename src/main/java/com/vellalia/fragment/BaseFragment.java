@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.support.v4.app.Fragment;
 
 import com.vellalia.R;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.APIBaseClass;
 import com.vellalia.api.OnTaskCompleteCallBack;
 import com.vellalia.utils.Utils;
@@ -23,14 +24,14 @@ public class BaseFragment extends Fragment implements OnTaskCompleteCallBack{
 	 * Here requestId is compared with 1004 (network) and 1007 (server), not with the 8, 9 or 12
 	 * request ids that subclasses use. Any other value gets the unknown-error dialog.
 	 */
-	public void onErrorOccur(APIBaseClass responseObject, int requestId) {
+	public void onErrorOccur(APIBaseClass responseObject, int errorCode) {
 		// Shows a common dialog for network, server and unknown errors
 		
-		if(requestId == 1004){
+		if(errorCode == ApiConstant.NETWORK_ERROR_CODE){
 			
 			showNetworkErrorDialog();
 			
-		} else if (requestId == 1007) {
+		} else if (errorCode == ApiConstant.SOCKET_TIMEOUT_ERROR_CODE) {
 			
 			showServerErrorDialog();
 			

@@ -413,7 +413,7 @@ public class GCMNotificationIntentService extends IntentService implements OnTas
         LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
     }
     @Override
-    public void onErrorOccur(APIBaseClass responseObject, int requestId) {
+    public void onErrorOccur(APIBaseClass responseObject, int errorCode) {
         
     }
 }

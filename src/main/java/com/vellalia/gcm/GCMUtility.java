@@ -112,7 +112,7 @@ public class GCMUtility implements OnTaskCompleteCallBack {
 	}
 
     @Override
-    public void onErrorOccur(APIBaseClass responseObject, int requestId) {
+    public void onErrorOccur(APIBaseClass responseObject, int errorCode) {
         
     }
 }
