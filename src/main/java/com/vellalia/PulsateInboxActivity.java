@@ -133,23 +133,23 @@ public class PulsateInboxActivity extends BaseActivity  {
         View view_top_divider = (View)findViewById(R.id.view2);
         view_top_divider.setVisibility(View.GONE);
 
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.inbox_fragment_container);
+        Fragment inboxFragment = getSupportFragmentManager().findFragmentById(R.id.inbox_fragment_container);
         // Fragments or their views may not exist yet during onCreate. They are skipped then and
         // handled by the back stack listener.
-        if (fragment != null && fragment.getView() != null) {
-            fragment.getView().findViewById(R.id.top_action_bar).setVisibility(View.GONE);
-            fragment.getView().findViewById(R.id.view2).setVisibility(View.GONE);
+        if (inboxFragment != null && inboxFragment.getView() != null) {
+            inboxFragment.getView().findViewById(R.id.top_action_bar).setVisibility(View.GONE);
+            inboxFragment.getView().findViewById(R.id.view2).setVisibility(View.GONE);
             //removing background shadow from children
-            fragment.getView().setBackground(getApplicationContext().getResources().getDrawable(R.drawable.main_bg_noshadow));
+            inboxFragment.getView().setBackground(getApplicationContext().getResources().getDrawable(R.drawable.main_bg_noshadow));
 
         }
 
-        Fragment fragment2 = getSupportFragmentManager().findFragmentById(R.id.card_fragment_container);
-        if (fragment2 != null && fragment2.getView() != null) {
-            fragment2.getView().findViewById(R.id.top_action_bar).setVisibility(View.GONE);
-            fragment2.getView().findViewById(R.id.view2).setVisibility(View.GONE);
+        Fragment cardFragment = getSupportFragmentManager().findFragmentById(R.id.card_fragment_container);
+        if (cardFragment != null && cardFragment.getView() != null) {
+            cardFragment.getView().findViewById(R.id.top_action_bar).setVisibility(View.GONE);
+            cardFragment.getView().findViewById(R.id.view2).setVisibility(View.GONE);
             //setting background shadow to parent
-            fragment.getView().setBackground(getApplicationContext().getResources().getDrawable(R.drawable.main_bg_sideshadow));
+            inboxFragment.getView().setBackground(getApplicationContext().getResources().getDrawable(R.drawable.main_bg_sideshadow));
 
         }
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
@@ -158,20 +158,20 @@ public class PulsateInboxActivity extends BaseActivity  {
             public void onBackStackChanged() {
                 //when the back stack changes the state of the fragments should be updated
 
-                Fragment fr = getSupportFragmentManager().findFragmentById(R.id.inbox_fragment_container);
-                if (fr != null && fr.getView()!= null) {
+                Fragment inboxFragment = getSupportFragmentManager().findFragmentById(R.id.inbox_fragment_container);
+                if (inboxFragment != null && inboxFragment.getView()!= null) {
                     //hiding action bar from children
-                    fr.getView().findViewById(R.id.top_action_bar).setVisibility(View.GONE);
-                    fr.getView().findViewById(R.id.view2).setVisibility(View.GONE);
+                    inboxFragment.getView().findViewById(R.id.top_action_bar).setVisibility(View.GONE);
+                    inboxFragment.getView().findViewById(R.id.view2).setVisibility(View.GONE);
                     //setting background shadow to parent
-                    fr.getView().setBackground(getApplicationContext().getResources().getDrawable(R.drawable.main_bg_sideshadow));
+                    inboxFragment.getView().setBackground(getApplicationContext().getResources().getDrawable(R.drawable.main_bg_sideshadow));
                 }
-                Fragment fr2 = getSupportFragmentManager().findFragmentById(R.id.card_fragment_container);
-                if (fr2 != null && fr2.getView() != null) {
-                    fr2.getView().findViewById(R.id.top_action_bar).setVisibility(View.GONE);
-                    fr2.getView().findViewById(R.id.view2).setVisibility(View.GONE);
+                Fragment cardFragment = getSupportFragmentManager().findFragmentById(R.id.card_fragment_container);
+                if (cardFragment != null && cardFragment.getView() != null) {
+                    cardFragment.getView().findViewById(R.id.top_action_bar).setVisibility(View.GONE);
+                    cardFragment.getView().findViewById(R.id.view2).setVisibility(View.GONE);
                     //setting background shadow to parent
-                    fr.getView().setBackground(getApplicationContext().getResources().getDrawable(R.drawable.main_bg_sideshadow));
+                    inboxFragment.getView().setBackground(getApplicationContext().getResources().getDrawable(R.drawable.main_bg_sideshadow));
                 }
             }
         });

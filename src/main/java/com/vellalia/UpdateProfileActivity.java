@@ -260,13 +260,13 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 
                 // The value sent is ageId minus 1, e.g. ageId 8 gives "7".
                 age = Integer.parseInt(String.valueOf(ageId - 1));
-                String age2budget = String.valueOf(age);
+                String ageText = String.valueOf(age);
                 ((MyApplication) getApplication()).getPulsate().updateFirstName(mFnameString);
                 ((MyApplication) getApplication()).getPulsate().updateLastName(mLnameString);
                 ((MyApplication) getApplication()).getPulsate().updateEmail(emailGetData);
                 Log.d("LOGR", "UPdate profile " + String.valueOf(ageId - 1));
 
-                ((MyApplication) getApplication()).getPulsate().updateAge(age2budget);
+                ((MyApplication) getApplication()).getPulsate().updateAge(ageText);
                 ((MyApplication) getApplication()).getPulsate().updateGender(gender);
 
             }

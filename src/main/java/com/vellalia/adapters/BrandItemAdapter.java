@@ -402,12 +402,12 @@ public class BrandItemAdapter extends BaseAdapter implements
 					public void DataRecieved(String data) {
 						try {
 							Gson gsonObj = new Gson();
-							VellaLiaStoreLocationModel rssStoreObject = gsonObj
+							VellaLiaStoreLocationModel storeLocationModel = gsonObj
 									.fromJson(data,
 											VellaLiaStoreLocationModel.class);
-							if ("success".equalsIgnoreCase(rssStoreObject
+							if ("success".equalsIgnoreCase(storeLocationModel
 									.getStatus())) {
-								Utils.storeLocationList = rssStoreObject
+								Utils.storeLocationList = storeLocationModel
 										.getStoreLocation();
 
 								Intent i = new Intent(mContext,
@@ -446,12 +446,12 @@ public class BrandItemAdapter extends BaseAdapter implements
 					public void DataRecieved(String data) {
 						try {
 							Gson gsonObj = new Gson();
-							VellaLiaAlcoholNotesModel rssStoreObject = gsonObj
+							VellaLiaAlcoholNotesModel alcoholNotesModel = gsonObj
 									.fromJson(data,
 											VellaLiaAlcoholNotesModel.class);
-							if ("success".equalsIgnoreCase(rssStoreObject
+							if ("success".equalsIgnoreCase(alcoholNotesModel
 									.getStatus())) {
-								Utils.vellaLiaAlcoholNotesDataList = rssStoreObject
+								Utils.vellaLiaAlcoholNotesDataList = alcoholNotesModel
 										.getAlcoholNotes();
 
 								Intent i = new Intent(mContext,

@@ -418,7 +418,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 								final Timer t = new Timer("mytimer", false);
 
-								TimerTask tt = new TimerTask() {
+								TimerTask centreDeleteButtonTask = new TimerTask() {
 									@Override
 									public void run() {
 										t.cancel();
@@ -434,7 +434,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 									}
 								};
 
-								t.schedule(tt, 500);
+								t.schedule(centreDeleteButtonTask, 500);
 							}
 						}
 					});
@@ -493,7 +493,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 					clickingEnabled = false;
 					final Timer t = new Timer("clickingEnabled", false);
 
-					TimerTask ttt = new TimerTask() {
+					TimerTask enableClickingTask = new TimerTask() {
 						@Override
 						public void run() {
 							t.cancel();
@@ -506,7 +506,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 						}
 					};
 
-					t.schedule(ttt, 1000);
+					t.schedule(enableClickingTask, 1000);
 
 					// The adapter position is read at click time and passed to the fragment.
 					// Unread messages are cleared locally and the button redrawn before the
@@ -590,7 +590,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 					clickingEnabled = false;
 					final Timer t = new Timer("clickingEnabled", false);
 
-					TimerTask ttt = new TimerTask() {
+					TimerTask enableClickingTask = new TimerTask() {
 						@Override
 						public void run() {
 							t.cancel();
@@ -603,7 +603,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 						}
 					};
 
-					t.schedule(ttt, 1000);
+					t.schedule(enableClickingTask, 1000);
 
 					// The second getAdapterPosition call comes before the notify, so it still
 					// returns the removed index.
@@ -809,7 +809,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 					final Timer t = new Timer("clickingEnabled", false);
 
-					TimerTask ttt = new TimerTask() {
+					TimerTask enableClickingTask = new TimerTask() {
 						@Override
 						public void run() {
 							t.cancel();
@@ -822,7 +822,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 						}
 					};
 
-					t.schedule(ttt, 1000);
+					t.schedule(enableClickingTask, 1000);
 
 					JSONArray event_array = attrs.optJSONArray("in_app_events");
 
@@ -896,7 +896,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 					clickingEnabled = false;
 					final Timer t = new Timer("clickingEnabled", false);
 
-					TimerTask ttt = new TimerTask() {
+					TimerTask enableClickingTask = new TimerTask() {
 						@Override
 						public void run() {
 							t.cancel();
@@ -909,7 +909,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 						}
 					};
 
-					t.schedule(ttt, 1000);
+					t.schedule(enableClickingTask, 1000);
 
 					JSONArray event_array = attrs.optJSONArray("in_app_events");
 
@@ -974,7 +974,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 					clickingEnabled = false;
 					final Timer t = new Timer("clickingEnabled", false);
 
-					TimerTask ttt = new TimerTask() {
+					TimerTask enableClickingTask = new TimerTask() {
 						@Override
 						public void run() {
 							t.cancel();
@@ -987,7 +987,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 						}
 					};
 
-					t.schedule(ttt, 1000);
+					t.schedule(enableClickingTask, 1000);
 
 					JSONArray event_array = attrs.optJSONArray("in_app_events");
 
@@ -1190,7 +1190,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 					clickingEnabled = false;
 					final Timer t = new Timer("clickingEnabled", false);
 
-					TimerTask ttt = new TimerTask() {
+					TimerTask enableClickingTask = new TimerTask() {
 						@Override
 						public void run() {
 							t.cancel();
@@ -1203,7 +1203,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 						}
 					};
 
-					t.schedule(ttt, 1000);
+					t.schedule(enableClickingTask, 1000);
 
 					inboxObjects.remove(holder.getAdapterPosition());
 					notifyItemRemoved(holder.getAdapterPosition());
@@ -1225,7 +1225,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 					clickingEnabled = false;
 					final Timer t = new Timer("clickingEnabled", false);
 
-					TimerTask ttt = new TimerTask() {
+					TimerTask enableClickingTask = new TimerTask() {
 						@Override
 						public void run() {
 							t.cancel();
@@ -1238,7 +1238,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 						}
 					};
 
-					t.schedule(ttt, 1000);
+					t.schedule(enableClickingTask, 1000);
 
 
 					// The fragment gets the real position only when unread messages were cleared;
@@ -1270,7 +1270,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 					clickingEnabled = false;
 					final Timer t = new Timer("clickingEnabled", false);
 
-					TimerTask ttt = new TimerTask() {
+					TimerTask enableClickingTask = new TimerTask() {
 						@Override
 						public void run() {
 							t.cancel();
@@ -1283,7 +1283,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 						}
 					};
 
-					t.schedule(ttt, 1000);
+					t.schedule(enableClickingTask, 1000);
 
 					int position = -1;
 					if (entity.usermessagesunread != 0) {

@@ -271,9 +271,9 @@ public class EndSessionRequest {
         OutputStreamWriter wr = new OutputStreamWriter(httpURLConnection.getOutputStream());
 
         // Built here on the background thread because it reads from and writes to Realm.
-        String se = createRequestString();
+        String requestBody = createRequestString();
 
-        wr.write(se);
+        wr.write(requestBody);
         wr.flush();
 
         responseCode = httpURLConnection.getResponseCode();

@@ -85,7 +85,7 @@ public class SendBeaconEventRequest {
         /**
          * Holds the JSON body that was sent by this task.
          */
-        String se;
+        String requestBody;
         /**
          * Starts at 400, so an IOException before a status is read counts as failure.
          */
@@ -120,9 +120,9 @@ public class SendBeaconEventRequest {
                 // reads the reply.
                 OutputStreamWriter wr = new OutputStreamWriter(httpURLConnection.getOutputStream());
 
-                se = createRequestString();
+                requestBody = createRequestString();
 
-                wr.write(se);
+                wr.write(requestBody);
                 wr.flush();
 
                 responseCode = httpURLConnection.getResponseCode();

@@ -98,9 +98,9 @@ public class SendCustomEventRequest {
                 OutputStreamWriter wr = new OutputStreamWriter(httpURLConnection.getOutputStream());
 
                 // Built when the task runs, not when the request object is constructed.
-                String se = createRequestString();
+                String requestBody = createRequestString();
 
-                wr.write(se);
+                wr.write(requestBody);
                 wr.flush();
 
                 responseCode = httpURLConnection.getResponseCode();

@@ -150,9 +150,9 @@ public class SendGeofenceEventRequest {
                 // The body is written before getResponseCode, which completes the request.
                 OutputStreamWriter wr = new OutputStreamWriter(httpURLConnection.getOutputStream());
 
-                String se = createRequestString();
+                String requestBody = createRequestString();
 
-                wr.write(se);
+                wr.write(requestBody);
                 wr.flush();
 
                 responseCode = httpURLConnection.getResponseCode();

@@ -118,9 +118,9 @@ public class SendMessageRequest {
 
                 OutputStreamWriter wr = new OutputStreamWriter(httpURLConnection.getOutputStream());
 
-                String se = createRequestString();
+                String requestBody = createRequestString();
 
-                wr.write(se);
+                wr.write(requestBody);
                 wr.flush();
 
                 // getResponseCode waits for the server's reply. For codes of 400 and above the

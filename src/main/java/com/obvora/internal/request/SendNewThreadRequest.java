@@ -98,9 +98,9 @@ public class SendNewThreadRequest {
 
                 OutputStreamWriter wr = new OutputStreamWriter(httpURLConnection.getOutputStream());
 
-                String se = createRequestString();
+                String requestBody = createRequestString();
 
-                wr.write(se);
+                wr.write(requestBody);
                 wr.flush();
 
                 // Codes of 400 and above are read from the error stream, because getInputStream

@@ -109,9 +109,9 @@ public class StartSessionGetDataRequest {
 
                 OutputStreamWriter wr = new OutputStreamWriter(httpURLConnection.getOutputStream());
 
-                String se = createRequestString();
+                String requestBody = createRequestString();
 
-                wr.write(se);
+                wr.write(requestBody);
                 wr.flush();
 
                 // Codes of 400 and above are read from the error stream, because getInputStream

@@ -106,9 +106,9 @@ public class UpdateUserRequest {
 
                 OutputStreamWriter wr = new OutputStreamWriter(httpURLConnection.getOutputStream());
 
-                String se = createRequestString();
+                String requestBody = createRequestString();
 
-                wr.write(se);
+                wr.write(requestBody);
                 wr.flush();
 
                 // Codes of 400 and above carry their body on the error stream, because

@@ -70,15 +70,15 @@ public class PulsateInAppMessageScrollView extends ScrollView{
      * not a RelativeLayout.
      */
     private RelativeLayout findCardViewParent(View view) {
-        RelativeLayout abc = null;
+        RelativeLayout cardParent = null;
 
         if (view instanceof CardView) {
-            abc = (RelativeLayout)view.getParent();
+            cardParent = (RelativeLayout)view.getParent();
         } else if (view.getParent() != null) {
-            abc = findCardViewParent((View)view.getParent());
+            cardParent = findCardViewParent((View)view.getParent());
         }
 
-        return abc;
+        return cardParent;
     }
 
 
