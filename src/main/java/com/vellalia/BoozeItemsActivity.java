@@ -20,12 +20,8 @@ import com.vellalia.model.VellaLiaCategoriesBtnModel;
 import com.vellalia.model.VellaLiaDealsListModel;
 import com.vellalia.model.VellaLiaQuantitiesBtnModel;
 import com.vellalia.model.VellaLiaWineCategoryBtnModel;
-import com.vellalia.model.CountryQuantityModel;
-import com.vellalia.model.GrapeQuantityModel;
 import com.vellalia.model.ProfileModel;
 import com.vellalia.model.RetailerCategory;
-import com.vellalia.model.RetailerSubCategory;
-import com.vellalia.model.WineCategoryRetailerModel;
 import com.vellalia.utils.VellaLiaClient;
 import com.vellalia.utils.VellaLiaPreference;
 import com.vellalia.utils.MenuUpdateUtility;
@@ -249,22 +245,22 @@ public class BoozeItemsActivity extends BaseActivity {
 				// The string concatenation turns a null id into "null", so ids of "0" and null
 				// both route straight to the quantity lookup.
 				if (!"0".equalsIgnoreCase(""
-						+ ((RetailerSubCategory) categoryBtnList.get(pos)
-								.getSub_categories().get(0))
+						+ categoryBtnList.get(pos)
+								.getSub_categories().get(0)
 								.getSubCategory_id())
 						&& !"null"
 								.equalsIgnoreCase(""
-										+ ((RetailerSubCategory) categoryBtnList
+										+ categoryBtnList
 												.get(pos).getSub_categories()
-												.get(0)).getSubCategory_id())) {
+												.get(0).getSubCategory_id())) {
 					if (""
-							.equalsIgnoreCase(((CountryQuantityModel) ((WineCategoryRetailerModel) categoryBtnList.get(pos).getWine_categories().get(0)).getBycountry().get(0)).getButton_name())
+							.equalsIgnoreCase(categoryBtnList.get(pos).getWine_categories().get(0).getBycountry().get(0).getButton_name())
 							&& ""
-									.equalsIgnoreCase(((GrapeQuantityModel) ((WineCategoryRetailerModel) categoryBtnList.get(pos).getWine_categories().get(0)).getBygrape().get(0)).getButton_name())
+									.equalsIgnoreCase(categoryBtnList.get(pos).getWine_categories().get(0).getBygrape().get(0).getButton_name())
 							|| "null"
-									.equalsIgnoreCase(((CountryQuantityModel) ((WineCategoryRetailerModel) categoryBtnList.get(pos).getWine_categories().get(0)).getBycountry().get(0)).getButton_name())
+									.equalsIgnoreCase(categoryBtnList.get(pos).getWine_categories().get(0).getBycountry().get(0).getButton_name())
 							&& "null"
-									.equalsIgnoreCase(((GrapeQuantityModel) ((WineCategoryRetailerModel) categoryBtnList.get(pos).getWine_categories().get(0)).getBygrape().get(0)).getButton_name())) {
+									.equalsIgnoreCase(categoryBtnList.get(pos).getWine_categories().get(0).getBygrape().get(0).getButton_name())) {
 
 						startItemActivityforSubCategory(categoryBtnList.get(
 								pos).getCategory_id(), pos, storeId);

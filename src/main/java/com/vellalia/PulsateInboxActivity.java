@@ -130,7 +130,7 @@ public class PulsateInboxActivity extends BaseActivity  {
         //setting background shadow
         parentLayout.setBackground(getApplicationContext().getResources().getDrawable(R.drawable.main_bg_sideshadow));
         top_action_bar.setVisibility(View.GONE);
-        View view_top_divider = (View)findViewById(R.id.view2);
+        View view_top_divider = findViewById(R.id.view2);
         view_top_divider.setVisibility(View.GONE);
 
         Fragment inboxFragment = getSupportFragmentManager().findFragmentById(R.id.inbox_fragment_container);

@@ -112,7 +112,7 @@ public class QuantitysActivity extends BaseActivity
             // "2". Both positions must be in range, and the subcategory must be a
             // RetailerSubCategory.
             if(getIntent().getExtras().containsKey("menu_btn")&&!"2".equalsIgnoreCase(mButtonPressedId)) {
-                mRetailerQuantityModelList=((RetailerSubCategory)Utils.vellaLiaRetailerProductDataList.get(Integer.parseInt(categoryPos)).getSub_categories().get(subcategoryPos)).getSubCategory_quantity();
+                mRetailerQuantityModelList=Utils.vellaLiaRetailerProductDataList.get(Integer.parseInt(categoryPos)).getSub_categories().get(subcategoryPos).getSubCategory_quantity();
             }
 
             Log.e("map", "map size=== " + mRetailerQuantityModelList.size());

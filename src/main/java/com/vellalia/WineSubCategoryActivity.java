@@ -1050,7 +1050,7 @@ public class WineSubCategoryActivity extends BaseActivity {
 				switch (requestId) {
 				// 5 is the request id passed in profileApiCall.
 				case 5:
-					final ProfileModel profileModel = (ProfileModel) ((ProfileApi) responseObject)
+					final ProfileModel profileModel = ((ProfileApi) responseObject)
 							.getResponse();
 					// The status code is compared as a string. The age, sex and location objects
 					// must be non-null, or the lines below throw.

@@ -281,7 +281,7 @@ public class BrandItemAdapter extends BaseAdapter implements
 			}
 			// isFav "1" means the brand is already a favourite. Tapping then asks for confirmation
 			// before deleting, while a non-favourite is added at once.
-			if ("1".equalsIgnoreCase((String) items.get(position)
+			if ("1".equalsIgnoreCase(items.get(position)
 					.getIsFav())) {
 				holder.infoBtn.setVisibility(View.VISIBLE);
 				holder.infoLayout.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class BrandItemAdapter extends BaseAdapter implements
 	private void updateFav(int brandId) {
 		ListIterator<Brands> itr = items.listIterator();
 		while (itr.hasNext()) {
-			Brands iterable_element = (Brands) itr.next();
+			Brands iterable_element = itr.next();
 			int id = Integer.parseInt(iterable_element.getBrand_id());
 			if (id == brandId) {
 				iterable_element.setIsFav("1");
@@ -495,7 +495,7 @@ public class BrandItemAdapter extends BaseAdapter implements
 	private void updateUnFavouriteList(int brandId) {
 		ListIterator<Brands> itr = items.listIterator();
 		while (itr.hasNext()) {
-			Brands iterable_element = (Brands) itr.next();
+			Brands iterable_element = itr.next();
 			int id = Integer.parseInt(iterable_element.getBrand_id());
 			if (id == brandId) {
 				if (mIsFromFav) {

@@ -493,7 +493,7 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             public void run() {
 
                 if(Build.VERSION.SDK_INT>=21){
-                    swipeLayoutAll.setProgressViewOffset(false, (int) (top_action_bar.getHeight() / 2) + 15, top_action_bar.getHeight() + 15);
+                    swipeLayoutAll.setProgressViewOffset(false, top_action_bar.getHeight() / 2 + 15, top_action_bar.getHeight() + 15);
                 } else {
                     swipeLayoutAll.setProgressViewOffset(false, top_action_bar.getHeight() / 2, top_action_bar.getHeight());
                 }

@@ -757,7 +757,7 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 								// Before Lollipop, the delete button moves down by half the
 								// expected image height so it stays near the middle of the growing
 								// card.
-								holder.cardDeleteHolder.image_button_delete.setTranslationY(holder.cardDeleteHolder.image_button_delete.getTranslationY() + ((float) (image_height * scale)) / 2);
+								holder.cardDeleteHolder.image_button_delete.setTranslationY(holder.cardDeleteHolder.image_button_delete.getTranslationY() + (image_height * scale) / 2);
 							}
 						}
 					}
