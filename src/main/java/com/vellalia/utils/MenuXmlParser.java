@@ -246,8 +246,7 @@ public class MenuXmlParser extends XmlParser{
 
 		@Override
 		protected Menus doInBackground(String... params) {	    		    	
-			Menus menu = MenuXmlParser.this.parseMenuItems();
-			return menu;
+			return MenuXmlParser.this.parseMenuItems();
 		}
 
 		protected void onPostExecute(Menus result) 

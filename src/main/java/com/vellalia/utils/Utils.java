@@ -563,9 +563,7 @@ public class Utils {
     Calendar c = Calendar.getInstance();
     
     // Only the minutes are zero-padded: 9:05 and 14:30.
-    String time = c.get(Calendar.HOUR_OF_DAY)+":"+String.format("%02d", c.get(Calendar.MINUTE));
-    
-    return time;
+    return c.get(Calendar.HOUR_OF_DAY)+":"+String.format("%02d", c.get(Calendar.MINUTE));
     
   }
 }

@@ -23,20 +23,17 @@ public class VellaLiaClient {
 	public Menus getMainMenuFromXmlString(String xmlString) {
 		MenuXmlParser menuParser = new MenuXmlParser(Constants
 				.getHomeScreenUrl());
-		Menus menuList = menuParser.parseMenuItemsFromString(xmlString);
-		return menuList;
+		return menuParser.parseMenuItemsFromString(xmlString);
 	}
 
 	public Retailers getRetailersFromXml(String xmlString) {
 		RetailersXmlParser retailerParser = new RetailersXmlParser();
-		Retailers retailers = retailerParser.parseRetailersFromString(xmlString);
-		return retailers;
+		return retailerParser.parseRetailersFromString(xmlString);
 	}
 
 	public BoozeItems getAlcoholByRetailerFromXml(String xmlString) {
 		ItemXmlParser parser = new ItemXmlParser();
-		BoozeItems items = parser.parseItems(xmlString);
-		return items;
+		return parser.parseItems(xmlString);
 	}
 
 	public void downloadMainMenuXml(Context context,
@@ -126,8 +123,7 @@ public class VellaLiaClient {
 
 	public Retailers getBoozeByTypesFromXmlString(Context context,String xmlString) {
 		RetailersXmlParser parser = new RetailersXmlParser();
-		Retailers items = parser.parseRetailersFromString(xmlString);
-		return items;
+		return parser.parseRetailersFromString(xmlString);
 	}
 
 	public void downloadTopChoicesDealsXml(Context context, String brand_id,

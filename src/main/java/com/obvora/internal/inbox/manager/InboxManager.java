@@ -670,8 +670,7 @@ public class InboxManager {
         intent.putExtra("pulsateDissmisedGuid", notificationId);
         // Flags 0 returns an existing matching PendingIntent unchanged. Keying the request code on
         // the guid's hashCode keeps each dismissal broadcast carrying its own guid.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notificationId.hashCode(), intent, 0);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context.getApplicationContext(), notificationId.hashCode(), intent, 0);
     }
 
     public void hideNotification(String campaignId) {

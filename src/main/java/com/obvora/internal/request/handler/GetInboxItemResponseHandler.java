@@ -86,8 +86,7 @@ public class GetInboxItemResponseHandler {
         // text, not as parsed values.
         String front_array = object.optJSONArray("front").toString();
         String back_array = object.optJSONArray("back").toString();
-        Object cardObject = createCard(created_at, guid, campaign_guid, inbox_item_guid, allow_reply, front_array, back_array, expiry_at, user_messages_unread, both_replied, campaignRead);
-        return cardObject;
+        return createCard(created_at, guid, campaign_guid, inbox_item_guid, allow_reply, front_array, back_array, expiry_at, user_messages_unread, both_replied, campaignRead);
     }
 
     private Object createCard(long created_at, String guid, String campaignguid, String inbox_item_guid, boolean allow_reply, String front_array, String back_array, long expiry_at, int user_messages_unread, boolean both_replied, boolean campaign_read) {

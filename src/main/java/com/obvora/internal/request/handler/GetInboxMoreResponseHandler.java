@@ -113,8 +113,7 @@ public class GetInboxMoreResponseHandler {
         // Both "front" and "back" must be present arrays. They are stored as JSON text.
         String front_array = object.optJSONArray("front").toString();
         String back_array = object.optJSONArray("back").toString();
-        Object cardObject = createCard(created_at, guid, campaign_guid, inbox_item_guid, allow_reply, front_array, back_array, expiry_at, user_messages_unread, both_replied, campaignRead);
-        return cardObject;
+        return createCard(created_at, guid, campaign_guid, inbox_item_guid, allow_reply, front_array, back_array, expiry_at, user_messages_unread, both_replied, campaignRead);
     }
 
     private Object createCard(long created_at, String guid, String campaignguid, String inbox_item_guid, boolean allow_reply, String front_array, String back_array, long expiry_at, int user_messages_unread, boolean both_replied, boolean campaign_read) {
@@ -139,8 +138,7 @@ public class GetInboxMoreResponseHandler {
         realm.commitTransaction();
         realm.close();
         // cardEntity is still the unmanaged original, so reading it after close works.
-        PulCardEntity card = new PulCardEntity(cardEntity.getCreatedAt(), cardEntity.getGuid(), cardEntity.getCampaignGuid(), cardEntity.getInboxItemGuid(), cardEntity.isAllowReply(), cardEntity.getFrontArray(), cardEntity.getBackArray(), cardEntity.getExpiryAt(), cardEntity.getUserMessagesUnread(), cardEntity.isBothReplied(), cardEntity.isCampaignRead());
-        return card;
+        return new PulCardEntity(cardEntity.getCreatedAt(), cardEntity.getGuid(), cardEntity.getCampaignGuid(), cardEntity.getInboxItemGuid(), cardEntity.isAllowReply(), cardEntity.getFrontArray(), cardEntity.getBackArray(), cardEntity.getExpiryAt(), cardEntity.getUserMessagesUnread(), cardEntity.isBothReplied(), cardEntity.isCampaignRead());
     }
 
     private PulTalkEntity saveTalkInDb(JSONObject object) {
@@ -166,8 +164,7 @@ public class GetInboxMoreResponseHandler {
         realm.copyToRealmOrUpdate(realmTalkEntity);
         realm.commitTransaction();
         realm.close();
-        PulTalkEntity threadEntity = new PulTalkEntity(created_at, guid, user_messages_unread, both_replied, last_messages_array, admin_object, user_object);
-        return threadEntity;
+        return new PulTalkEntity(created_at, guid, user_messages_unread, both_replied, last_messages_array, admin_object, user_object);
     }
 
 }

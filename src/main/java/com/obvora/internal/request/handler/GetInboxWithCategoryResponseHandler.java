@@ -143,11 +143,10 @@ public class GetInboxWithCategoryResponseHandler implements DeferredHttpRequest.
         String back = object.optJSONArray("back").toString();
 
 
-        Object cardObject= createCard(created_at,guid, campaign_guid,inbox_item_guid,
+        return createCard(created_at,guid, campaign_guid,inbox_item_guid,
                 allow_reply,front,back,
                 expiry_at,user_messages_unread,
                 both_replied,campaign_read);
-        return cardObject;
     }
 
     /**
@@ -189,7 +188,7 @@ public class GetInboxWithCategoryResponseHandler implements DeferredHttpRequest.
         realm.close();
 
 
-        PulCardEntity card =  new PulCardEntity(cardEntity.getCreatedAt(),
+        return new PulCardEntity(cardEntity.getCreatedAt(),
                 cardEntity.getGuid(),
                 cardEntity.getCampaignGuid(),
                 cardEntity.getInboxItemGuid(),
@@ -200,9 +199,6 @@ public class GetInboxWithCategoryResponseHandler implements DeferredHttpRequest.
                 cardEntity.getUserMessagesUnread(),
                 cardEntity.isBothReplied(),
                 cardEntity.isCampaignRead());
-
-
-        return card;
     }
 
 

@@ -34,8 +34,7 @@ public class HttpConfig {
     }
 
     public static HttpConfig withUrl(String url) {
-        HttpConfig httpConfig = new HttpConfig(url);
-        return httpConfig;
+        return new HttpConfig(url);
     }
 
     /**
