@@ -53,6 +53,7 @@ import com.obvora.internal.inbox.utils.InboxViewHolders;
 import com.obvora.internal.pulsate.manager.PulsateManager;
 import com.obvora.internal.realmdatabase.PulRealmCardExplorerEntities;
 import com.obvora.internal.realmdatabase.PulRealmCardFavoriteEntities;
+import com.obvora.internal.util.Constants;
 import com.obvora.internal.util.SwipeableRecyclerViewTouchListener;
 import com.obvora.internal.util.Utils;
 
@@ -168,11 +169,11 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 		// View type codes 0 to 3 follow the entity class. Anything else, such as the InboxEntity
 		// added by addLoadingItem, is 4 and binds as the loading row. These numbers must stay in
 		// step with onCreateViewHolder.
-		return inboxObjects.get(position) instanceof PulCardEntity ? 0
-				: inboxObjects.get(position) instanceof PulTalkEntity ? 1
-				: inboxObjects.get(position) instanceof PulCardExplorerEntity ? 2
-				: inboxObjects.get(position) instanceof PulInboxEndEntity ? 3
-				: 4;
+		return inboxObjects.get(position) instanceof PulCardEntity ? Constants.RECYLERVIEW_ITEM_CARD
+				: inboxObjects.get(position) instanceof PulTalkEntity ? Constants.RECYLERVIEW_ITEM_TALK
+				: inboxObjects.get(position) instanceof PulCardExplorerEntity ? Constants.RECYLERVIEW_ITEM_INSTORE_EXPLORER
+				: inboxObjects.get(position) instanceof PulInboxEndEntity ? Constants.RECYLERVIEW_ITEM_INBOX_END
+				: Constants.RECYLERVIEW_ITEM_LOAD_MORE;
 	}
 
 	@Override
@@ -181,27 +182,27 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 		// Codes match getItemViewType; the default branch only covers unknown codes.
 		switch (viewType) {
-			case 0: {
+			case Constants.RECYLERVIEW_ITEM_CARD: {
 				View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card, parent, false);
 				holder = new InboxViewHolders.CardViewHolder(v);
 				break;
 			}
-			case 1: {
+			case Constants.RECYLERVIEW_ITEM_TALK: {
 				View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_talk, parent, false);
 				holder = new InboxViewHolders.TalkViewHolder(v);
 				break;
 			}
-			case 2: {
+			case Constants.RECYLERVIEW_ITEM_INSTORE_EXPLORER: {
 				View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_instore_explorer, parent, false);
 				holder = new InboxViewHolders.InStoreExplorerViewHolder(v);
 				break;
 			}
-			case 3: {
+			case Constants.RECYLERVIEW_ITEM_INBOX_END: {
 				View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_inbox_end, parent, false);
 				holder = new InboxViewHolders.InboxEndViewHolder(v);
 				break;
 			}
-			case 4: {
+			case Constants.RECYLERVIEW_ITEM_LOAD_MORE: {
 				View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_load_more, parent, false);
 				holder = new InboxViewHolders.LoadingViewHolder(v);
 				break;
