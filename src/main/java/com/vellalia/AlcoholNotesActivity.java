@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.AlcoholNotesModel;
@@ -216,7 +217,7 @@ public class AlcoholNotesActivity extends BaseActivity {
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case in onTaskCompleted.
-		profileApi.executeRequest(5,this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
 	}
 	
 	@Override
@@ -259,7 +260,7 @@ public class AlcoholNotesActivity extends BaseActivity {
 			public void run() {
 				switch (requestId) {
 
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 
 					final ProfileModel profileModel = ((ProfileApi)responseObject).getResponse();
 					if("200".equalsIgnoreCase(profileModel.getCode())){

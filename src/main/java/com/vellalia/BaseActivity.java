@@ -104,7 +104,7 @@ public abstract class BaseActivity extends ActionBarActivity implements OnTaskCo
 		 Log.e("userAppSessionApiCall", "userAppSessionApiCall== ");
 		UserAppSessionApi userAppSessionApi = new UserAppSessionApi();
 		// Request id 17 is matched in onTaskCompleted.
-		userAppSessionApi.executeRequest(17, this);
+		userAppSessionApi.executeRequest(ApiConstant.USERAPPSESSION_API_REQUESTID,  this);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends ActionBarActivity implements OnTaskCo
 			public void run() {
 
 				switch (requestId) {
-					case 17:
+					case ApiConstant.USERAPPSESSION_API_REQUESTID:
 						UserAppSessionApi userAppSessionApi = (UserAppSessionApi) responseObject;
 						// Only code "200" marks the session as sent. Any other code leaves the
 						// flag false, so the call is made again on the next onResume.

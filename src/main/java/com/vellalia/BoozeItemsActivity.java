@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.vellalia.adapters.BoozeItemCategoryAdapter;
 import com.vellalia.adapters.BoozeItemRetailerCategoryAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.VellaLiaCategoriesBtnModel;
@@ -406,7 +407,7 @@ public class BoozeItemsActivity extends BaseActivity {
 
 		ProfileApi api = new ProfileApi();
 		// Request id 5 must match case 5 in onTaskCompleted.
-		api.executeRequest(5, this);
+		api.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
 
 	}
 
@@ -706,7 +707,7 @@ public class BoozeItemsActivity extends BaseActivity {
 			@Override
 			public void run() {
 				switch (requestId) {
-				case 5: {
+				case ApiConstant.PROFILE_API_REQUESTID: {
 					final ProfileModel profileModel = ((ProfileApi) responseObject)
 							.getResponse();
 					if ("200".equalsIgnoreCase(profileModel.getCode())) {

@@ -13,6 +13,7 @@ import android.widget.PopupMenu;
 
 import com.vellalia.adapters.BrandItemAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.VellaLiaStoreLocationModel;
@@ -244,7 +245,7 @@ public class DtcRetailerBrandsActivity extends BaseActivity {
 
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
-		profileApi.executeRequest(5,
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, 
 				DtcRetailerBrandsActivity.this);
 
 	}
@@ -304,7 +305,7 @@ public class DtcRetailerBrandsActivity extends BaseActivity {
 
 				switch (requestId) {
 
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 					final ProfileModel profileModel = ((ProfileApi) responseObject)
 							.getResponse();
 					if ("200".equalsIgnoreCase(profileModel.getCode())) {

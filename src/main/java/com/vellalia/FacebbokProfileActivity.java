@@ -16,6 +16,7 @@ import com.vellalia.adapters.AgeArrayAdapter;
 import com.vellalia.adapters.LocationArrayAdapter;
 import com.vellalia.adapters.SexArrayAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.RegisterApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.Age;
@@ -250,7 +251,7 @@ public class FacebbokProfileActivity extends BaseActivity implements View.OnClic
                 emailGetData, "", ageId, sexId, locationId, 1, Utils.getDeviceId(this), Utils.getVersionName(),
                 String.valueOf(Utils.mlatitude), String.valueOf(Utils.mlongitude), Utils.gcmId, "ANDROID");
 
-        registerLogInApi.executeRequest(2, this);
+        registerLogInApi.executeRequest(ApiConstant.REGISTER_API_REQUESTID,  this);
     }
 
     @Override
@@ -264,7 +265,7 @@ public class FacebbokProfileActivity extends BaseActivity implements View.OnClic
             public void run() {
                 switch (requestId) {
 
-                    case 2:
+                    case ApiConstant.REGISTER_API_REQUESTID:
                         createUserModel = ((RegisterApi) responseObject).getResponse();
                         // Success needs both a user object and code "200". Anything else shows the
                         // server message and keeps the user on this screen. The loader is hidden

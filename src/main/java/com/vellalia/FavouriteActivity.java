@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.fragment.AddNewFragment;
 import com.vellalia.fragment.LiveNowFragment;
@@ -131,7 +132,7 @@ public class FavouriteActivity extends BaseActivity implements RadioGroup.OnChec
             @Override
             public void run() {
                 switch (requestId) {
-                case 5:
+                case ApiConstant.PROFILE_API_REQUESTID:
                     // Age, sex and location are passed as ids here, unlike the labels
                     // FacebbokProfileActivity receives. These extra keys must match what
                     // UpdateProfileActivity reads.
@@ -260,7 +261,7 @@ public class FavouriteActivity extends BaseActivity implements RadioGroup.OnChec
     private void profileApiCall() {
         ProfileApi profileApi = new ProfileApi();
         // Request id 5 ties this call to case 5 in onTaskCompleted.
-        profileApi.executeRequest(5, this);
+        profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
     }
 
     @Override

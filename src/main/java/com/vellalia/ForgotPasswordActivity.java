@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ForgotpasswordApi;
 import com.vellalia.model.BaseModel;
 import com.vellalia.utils.VellaLiaClient;
@@ -85,7 +86,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		 Utils.showPopupLoader(this, getString(R.string.loading_tipple));
 		 // Request id 3 must match the case handled in onTaskCompleted, or the response is
 		 // ignored.
-		 new ForgotpasswordApi(emailEditextString,inFb,Utils.getDeviceId(this),Utils.getVersionName(),String.valueOf(Utils.mlatitude),String.valueOf(Utils.mlongitude)).executeRequest(3, this);
+		 new ForgotpasswordApi(emailEditextString,inFb,Utils.getDeviceId(this),Utils.getVersionName(),String.valueOf(Utils.mlatitude),String.valueOf(Utils.mlongitude)).executeRequest(ApiConstant.FORGOT_API_REQUESTID,  this);
 		
 	}
 
@@ -99,7 +100,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void run() {
 				switch (requestId) {
-				case 3:
+				case ApiConstant.FORGOT_API_REQUESTID:
 					final BaseModel baseModel =((ForgotpasswordApi) responseObject).getResponse();
 					// The code is compared as a string, so only "200" succeeds. Any other value,
 					// including null, takes the failure path.

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.FBProfileApi;
 import com.vellalia.api.GetFieldApi;
 import com.vellalia.api.LoginApi;
@@ -160,7 +161,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 		Utils.locationList = zeroPosLocationlist;
 
 		//Get age, sex and location from field API
-		new GetFieldApi().executeRequest(7, this);
+		new GetFieldApi().executeRequest(ApiConstant.GET_FIELD_API_REQUESTID,  this);
 
 	}
 
@@ -400,7 +401,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 
 	// Facebook api calling
 	private void getFBProfileApiCall() {
-		new FBProfileApi(mEmailString, "1").executeRequest(13, LaunchActivity.this);
+		new FBProfileApi(mEmailString, "1").executeRequest(ApiConstant.FBPROFILE_API_REQUESTID,  LaunchActivity.this);
 	}
 
 	@Override
@@ -479,7 +480,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 			public void run() {
 				switch (Id) {
 
-					case 1:   // Login Api  Response Data
+					case ApiConstant.LOGIN_API_REQUESTID:   // Login Api  Response Data
 
 						CreateUserModel createUserModel = ((LoginApi) responseObject).getResponse();
 						if (createUserModel.getUser() != null && "200".equalsIgnoreCase(createUserModel.getCode())) {
@@ -517,7 +518,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 						}
 						break;
 
-					case 2:   // Register Api Response Data
+					case ApiConstant.REGISTER_API_REQUESTID:   // Register Api Response Data
 
 						CreateUserModel createUserModelReg = ((RegisterApi) responseObject).getResponse();
 						if (createUserModelReg.getUser() != null && "200".equalsIgnoreCase(createUserModelReg.getCode())) {
@@ -552,14 +553,14 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 						}
 						break;
 
-					case 13: // Facebook Profile  Response Data
+					case ApiConstant.FBPROFILE_API_REQUESTID: // Facebook Profile  Response Data
 						if ("200".equalsIgnoreCase(((FBProfileApi) responseObject).getResponse().getCode())) {
 
 							GCMNotificationIntentService.removeAllNotification();
 							LoginApi loginApi = new LoginApi(mEmailString, "", "1", Utils.getDeviceId(LaunchActivity.this),
 									Utils.getVersionName(),String.valueOf(Utils.mlatitude), String.valueOf(Utils.mlongitude),
 									Utils.gcmId,"ANDROID");
-							loginApi.executeRequest(1, LaunchActivity.this);
+							loginApi.executeRequest(ApiConstant.LOGIN_API_REQUESTID,  LaunchActivity.this);
 
 						} else {
 							GCMNotificationIntentService.removeAllNotification();
@@ -570,7 +571,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 										Integer.parseInt(mSexId), Integer.parseInt(mLocationId), 1, Utils.getDeviceId(LaunchActivity.this), Utils.getVersionName(),
 										String.valueOf(Utils.mlatitude), String.valueOf(Utils.mlongitude),
 										Utils.gcmId,"ANDROID");
-								registerApi.executeRequest(2, LaunchActivity.this);
+								registerApi.executeRequest(ApiConstant.REGISTER_API_REQUESTID,  LaunchActivity.this);
 							} else {
 								Utils.hidePopupLoader();
 								Intent intent = new Intent(LaunchActivity.this,
@@ -586,7 +587,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 							}
 						}
 						break;
-					case 7://Get age, sex and location from server
+					case ApiConstant.GET_FIELD_API_REQUESTID://Get age, sex and location from server
 
 						AgeSexLocationModel ageSexLocationModel = ((GetFieldApi) responseObject).getResponse();
 						if ("200".equalsIgnoreCase(ageSexLocationModel.getCode())) {

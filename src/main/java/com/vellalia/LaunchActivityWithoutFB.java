@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.FBProfileApi;
 import com.vellalia.api.GetFieldApi;
 import com.vellalia.api.LoginApi;
@@ -92,7 +93,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 		ArrayList<Location> zeroPosLocationlist = new ArrayList<Location>();
 		zeroPosLocationlist.add(objLocation);
 		Utils.locationList = zeroPosLocationlist;
-		new GetFieldApi().executeRequest(7, this);	
+		new GetFieldApi().executeRequest(ApiConstant.GET_FIELD_API_REQUESTID,  this);	
 	}
 
 	private void initializeUI(Bundle savedInstanceState) {
@@ -374,7 +375,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 
 	private void getFBProfileApiCall() {
 		FBProfileApi fbProfileApi = new FBProfileApi(mEmailString, "1");
-		fbProfileApi.executeRequest(13, this);
+		fbProfileApi.executeRequest(ApiConstant.FBPROFILE_API_REQUESTID,  this);
 	}
 
 	@Override
@@ -458,13 +459,13 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 			public void run() {
 				switch (requestId) {
 
-				case 13:
+				case ApiConstant.FBPROFILE_API_REQUESTID:
 
 					if ("200".equalsIgnoreCase(((FBProfileApi) responseObject).getResponse().getCode())) {
 
 						GCMNotificationIntentService.removeAllNotification();
 						LoginApi api = new LoginApi(mEmailString, "", "1",Utils.getDeviceId(LaunchActivityWithoutFB.this), Utils.getVersionName(),String.valueOf(Utils.mlatitude),String.valueOf(Utils.mlongitude), Utils.gcmId, "ANDROID");
-						api.executeRequest(1, LaunchActivityWithoutFB.this);
+						api.executeRequest(ApiConstant.LOGIN_API_REQUESTID,  LaunchActivityWithoutFB.this);
 
 					} else {
 						GCMNotificationIntentService.removeAllNotification();
@@ -479,7 +480,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 									Integer.parseInt(mSexId), Integer.parseInt(mLocationId),1, Utils.getDeviceId(LaunchActivityWithoutFB.this), Utils.getVersionName(),String.valueOf(Utils.mlatitude),
 									String.valueOf(Utils.mlongitude), Utils.gcmId,
 									"ANDROID");
-							registerApi.executeRequest(2,LaunchActivityWithoutFB.this);
+							registerApi.executeRequest(ApiConstant.REGISTER_API_REQUESTID, LaunchActivityWithoutFB.this);
 						} else {
 							Utils.hidePopupLoader();
 
@@ -495,7 +496,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 					}
 
 					break;
-				case 2:
+				case ApiConstant.REGISTER_API_REQUESTID:
 
 					CreateUserModel createUserResponse = ((RegisterApi) responseObject).getResponse();
 					if (createUserResponse.getUser() != null&& "200".equalsIgnoreCase(createUserResponse.getCode())) {
@@ -531,7 +532,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 								});
 					}
 					break;
-				case 1:
+				case ApiConstant.LOGIN_API_REQUESTID:
 					CreateUserModel userResponse = ((LoginApi) responseObject).getResponse();
 					if (userResponse.getUser() != null&& "200".equalsIgnoreCase(userResponse.getCode())) {
 						VellaLiaPreference.getInstance().setStringValue("auth_token",userResponse.getUser().getApi_token());
@@ -568,7 +569,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 					}
 					break;
 					
-				case 7:
+				case ApiConstant.GET_FIELD_API_REQUESTID:
 					AgeSexLocationModel ageSexLocationModel = ((GetFieldApi) responseObject).getResponse();
 					if("200".equalsIgnoreCase(ageSexLocationModel.getCode())){
 						if(ageSexLocationModel.getAge().size() >0){

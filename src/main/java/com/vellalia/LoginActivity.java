@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.LoginApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.CreateUserModel;
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Utils.showPopupLoader(this,getString(R.string.loading_tipple));
 		// Request id 1 must match the case in onTaskCompleted. The stored GCM id and the platform
 		// name are sent with the credentials.
-		new LoginApi(mEmail,mPassword , mInfb, mDeviceId,mAppversion,mLatitude,mLongitude,Utils.gcmId,"ANDROID").executeRequest(1, this);
+		new LoginApi(mEmail,mPassword , mInfb, mDeviceId,mAppversion,mLatitude,mLongitude,Utils.gcmId,"ANDROID").executeRequest(ApiConstant.LOGIN_API_REQUESTID,  this);
 	}
 	
 
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void run() {
 				switch (requestId) {
-				case 1:
+				case ApiConstant.LOGIN_API_REQUESTID:
 					CreateUserModel createUserModel =((LoginApi) responseObject).getResponse();
 					// A "200" code alone is not enough. The user object must also be present,
 					// because every stored value below is read from it.

@@ -19,6 +19,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.api.SkipForNewsCountApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
@@ -153,7 +154,7 @@ public class MainMenuActivity extends BaseActivity implements
 		Log.e("NewscountAPi call", "NewsCount APi call");
 		SkipForNewsCountApi api = new SkipForNewsCountApi();
 		// 18 must match case 18 in onTaskCompleted.
-		api.executeRequest(18, this);
+		api.executeRequest(ApiConstant.NEWSCOUNT_API_REQUESTID,  this);
 	}
 
 	@Override
@@ -237,7 +238,7 @@ public class MainMenuActivity extends BaseActivity implements
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
 		// 5 must match case 5 in onTaskCompleted.
-		profileApi.executeRequest(5, this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
 	}
 
 	private void startRetailersMapActivity() {
@@ -443,7 +444,7 @@ public class MainMenuActivity extends BaseActivity implements
 			public void run() {
 				switch (requestId) {
 
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 					final ProfileModel profileModel = ((ProfileApi) responseObject)
 							.getResponse();
 					// Codes are compared as strings. "200" pushes the profile fields, "401" signs
@@ -551,7 +552,7 @@ public class MainMenuActivity extends BaseActivity implements
 
 					}
 					break;
-				case 18:
+				case ApiConstant.NEWSCOUNT_API_REQUESTID:
 					final NewsCountModel mNewsCountModel = ((SkipForNewsCountApi) responseObject)
 							.getResponse();
 					Log.e("News count", "News count" + mNewsCountModel.getCode());

@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.NewsApi;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
@@ -137,14 +138,14 @@ public class NewsActivity extends BaseActivity {
 	private void profileApiCall() {
 		ProfileApi api = new ProfileApi();
 		// Request id 5 must match the case in onTaskCompleted that reads a ProfileApi response.
-		api.executeRequest(5, NewsActivity.this);
+		api.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  NewsActivity.this);
 	}
 
 	private void newsApiCall() {
 		Utils.showPopupLoader(this, getString(R.string.loading_tipple));
 		NewsApi api = new NewsApi();
 		// Request id 15 routes the response to the NewsApi branch of onTaskCompleted.
-		api.executeRequest(15, NewsActivity.this);
+		api.executeRequest(ApiConstant.NEWS_API_REQUESTID,  NewsActivity.this);
 	}
 
 	@Override
@@ -156,7 +157,7 @@ public class NewsActivity extends BaseActivity {
 			@Override
 			public void run() {
 				switch (requestId) {
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 
 					final ProfileModel profileModel = ((ProfileApi) responseObject)
 							.getResponse();
@@ -265,7 +266,7 @@ public class NewsActivity extends BaseActivity {
 					}
 					break;
 
-				case 15:
+				case ApiConstant.NEWS_API_REQUESTID:
 
 					final NewsModel newsModel = ((NewsApi) responseObject)
 							.getResponse();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.vellalia.adapters.NewsFeedAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.NewsFeedListApi;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
@@ -56,7 +57,7 @@ public class NewsFeedActivity extends BaseActivity {
 	private void callNewsFeedListApi() {
 		Utils.showPopupLoader(this, getString(R.string.loading_tipple));
 		NewsFeedListApi api = new NewsFeedListApi();
-		api.executeRequest(14,
+		api.executeRequest(ApiConstant.NEWSFEED_LIST_API_REQUESTID, 
 				NewsFeedActivity.this);
 	}
 
@@ -144,7 +145,7 @@ public class NewsFeedActivity extends BaseActivity {
 	private void profileApiCall() {
 		ProfileApi api = new ProfileApi();
 		// Request id 5 must match the ProfileApi case in onTaskCompleted.
-		api.executeRequest(5, NewsFeedActivity.this);
+		api.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  NewsFeedActivity.this);
 	}
 
 	@Override
@@ -154,7 +155,7 @@ public class NewsFeedActivity extends BaseActivity {
 			@Override
 			public void run() {
 				switch (requestId) {
-				case 14:
+				case ApiConstant.NEWSFEED_LIST_API_REQUESTID:
 					final NewsFeedModel newsFeedListModel = ((NewsFeedListApi) responseObject)
 							.getResponse();
 					if ("200".equalsIgnoreCase(newsFeedListModel.getCode())) {
@@ -288,7 +289,7 @@ public class NewsFeedActivity extends BaseActivity {
 						});
 					}
 					break;
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 					final ProfileModel profileModel = ((ProfileApi) responseObject)
 							.getResponse();
 					if ("200".equalsIgnoreCase(profileModel.getCode())) {

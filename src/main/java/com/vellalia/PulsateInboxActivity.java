@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.utils.Utils;
 
@@ -114,7 +115,7 @@ public class PulsateInboxActivity extends BaseActivity  {
         ProfileApi profileApi = new ProfileApi();
         // Request id 5 is what response handlers switch on to recognise the profile reply. Keep it
         // in step with them.
-        profileApi.executeRequest(5,this);
+        profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
     }
 
     /**

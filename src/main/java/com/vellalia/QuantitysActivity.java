@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.vellalia.adapters.BoozeItemQuantityAdapter;
 import com.vellalia.adapters.BoozeItemRetailerQuantityAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.VellaLiaDealsListModel;
@@ -354,7 +355,7 @@ public class QuantitysActivity extends BaseActivity
     // update profile call
     private void profileApiCall() {
         ProfileApi profileApi = new ProfileApi();
-        profileApi.executeRequest(5,this);
+        profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
     }
 	
 	private void startRetailerBrandsActivity(String store_id,String category_id,String subcategory_id,String quantity_id) {
@@ -470,7 +471,7 @@ public class QuantitysActivity extends BaseActivity
             public void run() {
                 switch (requestId) {
                     // 5 is the id profileApiCall uses.
-                    case 5:
+                    case ApiConstant.PROFILE_API_REQUESTID:
                         final ProfileModel profileModel = ((ProfileApi) responseObject).getResponse();
 
                         // The code arrives as a string and is compared as one.

@@ -11,6 +11,7 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.UserProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.BaseModel;
@@ -135,7 +136,7 @@ private void doRegister() {
 private void getFBProfileApiCall() {
 		UserProfileApi userProfileApi = new UserProfileApi(mEmailAddressEt1String, "0");
 	    // Request id 16 must match the case in onTaskCompleted, or the response is not handled.
-	    userProfileApi.executeRequest(16, RegisterStep1Activity.this);
+	    userProfileApi.executeRequest(ApiConstant.USERPROFILE_API_REQUESTID,  RegisterStep1Activity.this);
 	}
 	
 	public void popUpMenu(View v) {
@@ -181,7 +182,7 @@ private void getFBProfileApiCall() {
 			@Override
 			public void run() {
 				switch (requestId) {
-				case 16:
+				case ApiConstant.USERPROFILE_API_REQUESTID:
 					UserProfileApi userProfileApi = (UserProfileApi)responseObject;
 					BaseModel baseModel = userProfileApi.getResponse();
 					// A "200" code stops on a dialog showing the server message. Any other code

@@ -17,6 +17,7 @@ import com.vellalia.adapters.AgeArrayAdapter;
 import com.vellalia.adapters.LocationArrayAdapter;
 import com.vellalia.adapters.SexArrayAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.RegisterApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.Age;
@@ -177,7 +178,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
 		((MyApplication) getApplication()).getPulsate().updateAge(age);
 		((MyApplication) getApplication()).getPulsate().updateGender(gender);
 		// Request id 2 must match the case in onTaskCompleted, or the response is not handled.
-		registerApi.executeRequest(2, RegisterStep2Activity.this);
+		registerApi.executeRequest(ApiConstant.REGISTER_API_REQUESTID,  RegisterStep2Activity.this);
 
 		
 	}
@@ -191,7 +192,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
 			@Override
 			public void run() {
 				switch (requestId) {
-				case 2:
+				case ApiConstant.REGISTER_API_REQUESTID:
 					RegisterApi registerApi = (RegisterApi)responseObject;
 					CreateUserModel userModel = registerApi.getResponse();
 					// Success needs both a user object and code "200". Anything else shows the

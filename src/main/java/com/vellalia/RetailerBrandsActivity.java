@@ -13,6 +13,7 @@ import android.widget.PopupMenu;
 
 import com.vellalia.adapters.BrandItemAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.VellaLiaStoreLocationModel;
@@ -259,7 +260,7 @@ public class RetailerBrandsActivity extends BaseActivity {
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case handled in onTaskCompleted.
-		profileApi.executeRequest(5, this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
 	}
 
 	@Override
@@ -326,7 +327,7 @@ public class RetailerBrandsActivity extends BaseActivity {
 			public void run() {
 
 				switch (requestId) {
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 					final ProfileModel profileModel = ((ProfileApi) responseObject)
 							.getResponse();
 					if ("200".equalsIgnoreCase(profileModel.getCode())) {

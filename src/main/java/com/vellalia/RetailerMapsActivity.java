@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.VellaLiaStoreLocationModel;
@@ -205,7 +206,7 @@ public class RetailerMapsActivity extends BaseActivity {
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case handled in onTaskCompleted.
-		profileApi.executeRequest(5, this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
 	}
 
 	@Override
@@ -279,7 +280,7 @@ public class RetailerMapsActivity extends BaseActivity {
 			public void run() {
 
 				switch (requestId) {
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 					final ProfileModel profileModel = ((ProfileApi) responseObject)
 							.getResponse();
 					if ("200".equalsIgnoreCase(profileModel.getCode())) {

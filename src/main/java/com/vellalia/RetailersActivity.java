@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.vellalia.adapters.RetailersAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.VellaLiaDealsListModel;
@@ -310,7 +311,7 @@ public class RetailersActivity extends BaseActivity {
 
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case in onTaskCompleted.
-		profileApi.executeRequest(5, this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
 
 	}
 	@Override
@@ -416,7 +417,7 @@ public class RetailersActivity extends BaseActivity {
 			public void run() {
 				switch (requestId) {
 		
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 
 					final ProfileModel profileModel = ((ProfileApi) responseObject).getResponse();
 					// Response codes are compared as strings. "200" opens the profile editor.

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.UserAppSessionApi;
 import com.vellalia.gcm.GCMUtility;
 import com.vellalia.utils.VellaLiaClient;
@@ -232,7 +233,7 @@ public class SplashActivity extends BaseActivity {
     private void userAppSessionApiCall() {
         UserAppSessionApi userAppSessionApi = new UserAppSessionApi();
         // Request id 17 is the one onTaskCompleted() matches.
-        userAppSessionApi.executeRequest(17, this);
+        userAppSessionApi.executeRequest(ApiConstant.USERAPPSESSION_API_REQUESTID,  this);
     }
 
     @Override
@@ -244,7 +245,7 @@ public class SplashActivity extends BaseActivity {
             public void run() {
 
                 switch (requestId) {
-                    case 17:
+                    case ApiConstant.USERAPPSESSION_API_REQUESTID:
                         // For id 17 the response is cast to UserAppSessionApi. Any code other than
                         // "200" issues the same request again, with no retry count.
                         if ("200".equalsIgnoreCase(

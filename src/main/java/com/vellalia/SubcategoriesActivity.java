@@ -17,6 +17,7 @@ import com.vellalia.adapters.VellaLiaItemRetailerWineGrapeAdapter;
 import com.vellalia.adapters.BoozeItemRetailerSubCategoryAdapter;
 import com.vellalia.adapters.BoozeItemSubCategoryAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.VellaLiaDealsListModel;
@@ -498,7 +499,7 @@ isFromRetailerMap = getIntent().getExtras().containsKey("retailer_from_map");
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case in onTaskCompleted, or the profile response is ignored.
-		profileApi.executeRequest(5, this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
 	}
 
 	@Override
@@ -1024,7 +1025,7 @@ public void onTaskCompleted(final APIBaseClass responseObject, int requestId) {
 
 			switch (tempRequestId) {
 
-			case 5: {
+			case ApiConstant.PROFILE_API_REQUESTID: {
 				profileApi = (ProfileApi) responseObject; 
 				final ProfileModel profileModel = profileApi.getResponse();
 				// "200" opens the profile editor with the profile's fields. The extra keys,

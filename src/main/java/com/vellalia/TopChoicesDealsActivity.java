@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 
 import com.vellalia.adapters.BoozeByTypeDealsAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.VellaLiaDealsListModel;
@@ -227,7 +228,7 @@ public class TopChoicesDealsActivity extends BaseActivity {
     private void profileApiCall(){
         ProfileApi api = new ProfileApi();
         // 5 is the request id that onTaskCompleted switches on, and the two must stay in step.
-        api.executeRequest(5, this);
+        api.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
     }
     @Override
     protected void onStart() {
@@ -326,7 +327,7 @@ public class TopChoicesDealsActivity extends BaseActivity {
             public void run() {
 
                 switch (requestId) {
-                    case 5:
+                    case ApiConstant.PROFILE_API_REQUESTID:
                         // Request id 5 is the one profileApiCall sends, so the response cast to
                         // ProfileApi only happens for that request.
                         final ProfileModel profileModel = ((ProfileApi) responseObject).getResponse();

@@ -19,6 +19,7 @@ import com.vellalia.adapters.AgeArrayAdapter;
 import com.vellalia.adapters.LocationArrayAdapter;
 import com.vellalia.adapters.SexArrayAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.GetFieldApi;
 import com.vellalia.api.UpdateProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
@@ -103,7 +104,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
         zeroPosLocationlist.add(objLocation);
         Utils.locationList = zeroPosLocationlist;
         GetFieldApi api = new GetFieldApi();
-        api.executeRequest(7, this);
+        api.executeRequest(ApiConstant.GET_FIELD_API_REQUESTID,  this);
     }
 
     /**
@@ -271,7 +272,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        updateApi.executeRequest(6, this);
+        updateApi.executeRequest(ApiConstant.PROFILE_UPDATE_API_REQUESTID,  this);
 
     }
 
@@ -309,7 +310,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 switch (requestId) {
-                    case 6: {
+                    case ApiConstant.PROFILE_UPDATE_API_REQUESTID: {
                         Utils.hidePopupLoader();
                         baseModel = ((UpdateProfileApi) responseObject).getResponse();
                         // On success, the first name is stored both in preferences under
@@ -396,7 +397,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 
                         break;
                     }
-                    case 7: {
+                    case ApiConstant.GET_FIELD_API_REQUESTID: {
                         ageSexLocationModel = ((GetFieldApi) responseObject).getResponse();
                         if ("200".equalsIgnoreCase(ageSexLocationModel.getCode())) {
                             Utils.hidePopupLoader();

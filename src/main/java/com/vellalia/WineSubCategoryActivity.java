@@ -17,6 +17,7 @@ import com.vellalia.adapters.BoozeItemRetailerSubCategoryAdapter;
 import com.vellalia.adapters.BoozeItemWineRetailerSubCategoryAdapter;
 import com.vellalia.adapters.BoozeItemWineSubCategoryAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.VellaLiaDealsListModel;
@@ -569,7 +570,7 @@ public class WineSubCategoryActivity extends BaseActivity {
 	 */
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
-		profileApi.executeRequest(5, this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
 
 	}
 
@@ -1049,7 +1050,7 @@ public class WineSubCategoryActivity extends BaseActivity {
 			public void run() {
 				switch (requestId) {
 				// 5 is the request id passed in profileApiCall.
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 					final ProfileModel profileModel = ((ProfileApi) responseObject)
 							.getResponse();
 					// The status code is compared as a string. The age, sex and location objects

@@ -394,7 +394,7 @@ public class BoozeByTypeDealsBrandItemAdapter extends ArrayAdapter<StoreDealResp
              */
             private void deleteApicall(String BrandId) {
                 Utils.showPopupLoader(mContext, "Loading TippleClub...");
-                new DeleteFavouriteListApi(BrandId).executeRequest(11,this);
+                new DeleteFavouriteListApi(BrandId).executeRequest(ApiConstant.DELETE_FAVOURITE_LIST_API_REQUESTID, this);
             }
 
             /**
@@ -403,7 +403,7 @@ public class BoozeByTypeDealsBrandItemAdapter extends ArrayAdapter<StoreDealResp
              */
             private void addFavouriteApiCall(String BrandId) {
                 Utils.showPopupLoader(mContext, "Loading TippleClub...");
-                new AddFavouriteApi(BrandId).executeRequest(9,this);
+                new AddFavouriteApi(BrandId).executeRequest(ApiConstant.ADD_FAVOURITE_API_REQUESTID, this);
             }
             @SuppressLint("ResourceAsColor")
             private void showpopup(final Brands brands) {
@@ -565,7 +565,7 @@ public class BoozeByTypeDealsBrandItemAdapter extends ArrayAdapter<StoreDealResp
                     public void run() {
               /*code to execute if task is executed successfully*/
                         switch (requestId){
-                            case 9:{
+                            case ApiConstant.ADD_FAVOURITE_API_REQUESTID:{
                                 final AddFavouriteModel addFavouriteModel = ((AddFavouriteApi) responseObject).getResponse();
                                 if("200".equalsIgnoreCase(addFavouriteModel.getCode())){
                                     Log.e("inside success","Inside success");
@@ -635,7 +635,7 @@ public class BoozeByTypeDealsBrandItemAdapter extends ArrayAdapter<StoreDealResp
                                 break;
                             }
 
-                            case 11:{
+                            case ApiConstant.DELETE_FAVOURITE_LIST_API_REQUESTID:{
                                 final DeleteFavouriteModel deleteFavouriteModel = ((DeleteFavouriteListApi) responseObject).getResponse();
                                 if("200".equalsIgnoreCase(deleteFavouriteModel.getCode())){
                                     Log.e("inside success","Inside success");

@@ -569,7 +569,7 @@ public class BrandItemAdapter extends BaseAdapter implements
 	private void deleteApicall(String brandId) {
 		Utils.showPopupLoader(mContext, "Loading TippleClub...");
 		DeleteFavouriteListApi api = new DeleteFavouriteListApi(brandId);
-		api.executeRequest(11, this);
+		api.executeRequest(ApiConstant.DELETE_FAVOURITE_LIST_API_REQUESTID,  this);
 	}
 
 	/**
@@ -578,7 +578,7 @@ public class BrandItemAdapter extends BaseAdapter implements
 	private void addFavouriteApiCall(String brandId) {
 		Utils.showPopupLoader(mContext, "Loading TippleClub...");
 		AddFavouriteApi api = new AddFavouriteApi(brandId);
-		api.executeRequest(9, this);
+		api.executeRequest(ApiConstant.ADD_FAVOURITE_API_REQUESTID,  this);
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -689,7 +689,7 @@ public class BrandItemAdapter extends BaseAdapter implements
 			public void run() {
 
 				switch (requestId) {
-				case 9:
+				case ApiConstant.ADD_FAVOURITE_API_REQUESTID:
 					final AddFavouriteModel mAddFavouriteModel = ((AddFavouriteApi) responseObject)
 							.getResponse();
 
@@ -788,7 +788,7 @@ public class BrandItemAdapter extends BaseAdapter implements
 					}
 					break;
 
-				case 11:
+				case ApiConstant.DELETE_FAVOURITE_LIST_API_REQUESTID:
 					final DeleteFavouriteModel deleteFavouriteModel = ((DeleteFavouriteListApi) responseObject)
 							.getResponse();
 					if ("200".equalsIgnoreCase(deleteFavouriteModel.getCode())) {

@@ -128,7 +128,7 @@ public class UserFavouriteListAdapter extends BaseAdapter implements OnTaskCompl
 		DeleteFavouriteListApi deleteFavouriteListApi = new DeleteFavouriteListApi(brandId);
 
 		// 11 is the request id. onTaskCompleted handles only 11, so both must change together.
-		deleteFavouriteListApi.executeRequest(11, this);
+		deleteFavouriteListApi.executeRequest(ApiConstant.DELETE_FAVOURITE_LIST_API_REQUESTID,  this);
 
 	}
 
@@ -142,7 +142,7 @@ public class UserFavouriteListAdapter extends BaseAdapter implements OnTaskCompl
 				// Runs on the UI thread because the response may arrive on another thread.
 				switch (requestId) {
 
-				case 11:
+				case ApiConstant.DELETE_FAVOURITE_LIST_API_REQUESTID:
 
 					DeleteFavouriteListApi deleteFavouriteListApi = (DeleteFavouriteListApi) responseObject;
 					DeleteFavouriteModel deleteFavouriteModel = deleteFavouriteListApi.getResponse();

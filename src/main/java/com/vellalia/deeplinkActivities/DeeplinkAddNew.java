@@ -19,6 +19,7 @@ import com.vellalia.R;
 import com.vellalia.SettingsActivity;
 import com.vellalia.UpdateProfileActivity;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.fragment.AddNewFragment;
 import com.vellalia.fragment.LiveNowFragment;
@@ -174,7 +175,7 @@ public class DeeplinkAddNew extends BaseActivity implements RadioGroup.OnChecked
 				switch (requestId) {
 
 				// profile request issued from profileApiCall()
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 
 					// The cast holds because only profileApiCall() issues id 5, and it does so
 					// with a ProfileApi.
@@ -326,7 +327,7 @@ public class DeeplinkAddNew extends BaseActivity implements RadioGroup.OnChecked
 	private void profileApiCall(){
 		ProfileApi profileApi = new ProfileApi();
 		// Id 5 routes the response to the profile branch of onTaskCompleted.
-		profileApi.executeRequest(5,this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
 	}
 
 	

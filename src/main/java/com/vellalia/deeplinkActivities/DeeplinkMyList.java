@@ -20,6 +20,7 @@ import com.vellalia.R;
 import com.vellalia.SettingsActivity;
 import com.vellalia.UpdateProfileActivity;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.fragment.AddNewFragment;
 import com.vellalia.fragment.LiveNowFragment;
@@ -151,7 +152,7 @@ public class DeeplinkMyList extends BaseActivity implements RadioGroup.OnChecked
 			@Override
 			public void run() {
 				switch (requestId) {
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 					ProfileModel profileModel = ((ProfileApi) responseObject)
 							.getResponse();
 					// The constant comes first, so a null code does not throw at this test.
@@ -310,7 +311,7 @@ public class DeeplinkMyList extends BaseActivity implements RadioGroup.OnChecked
 
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case handled in onTaskCompleted.
-		profileApi.executeRequest(5, this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
 
 	}
 

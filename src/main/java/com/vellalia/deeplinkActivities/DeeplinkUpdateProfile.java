@@ -9,6 +9,7 @@ import com.vellalia.LaunchActivity;
 import com.vellalia.MyApplication;
 import com.vellalia.UpdateProfileActivity;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.ProfileApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.ProfileModel;
@@ -46,7 +47,7 @@ public class DeeplinkUpdateProfile extends BaseActivity {
 	 */
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
-		profileApi.executeRequest(5,	DeeplinkUpdateProfile.this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, 	DeeplinkUpdateProfile.this);
 	}
 	
 	@Override
@@ -60,7 +61,7 @@ public class DeeplinkUpdateProfile extends BaseActivity {
 			public void run() {
 				switch (requestId) {
 				
-				case 5:
+				case ApiConstant.PROFILE_API_REQUESTID:
 					ProfileModel profileModel = ((ProfileApi) responseObject).getResponse();
 					// Codes are compared as strings. "200" opens the editor, "401" logs the user
 					// out after the dialog, and any other code only shows a dialog.

@@ -23,6 +23,7 @@ import com.vellalia.R;
 import com.vellalia.adapters.AddNewAdapter;
 import com.vellalia.api.APIBaseClass;
 import com.vellalia.api.AddFavouriteApi;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.FavouritelistApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.BaseModel;
@@ -166,7 +167,7 @@ AdapterView.OnItemClickListener, TextWatcher, AddNewAdapter.OnAdpaterActionListe
 			inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		Utils.showPopupLoader(mContext, getString(R.string.loading_tipple));
-		new AddFavouriteApi(BrandId).executeRequest(9, this);		
+		new AddFavouriteApi(BrandId).executeRequest(ApiConstant.ADD_FAVOURITE_API_REQUESTID,  this);		
 	}
 	
 	
@@ -176,7 +177,7 @@ AdapterView.OnItemClickListener, TextWatcher, AddNewAdapter.OnAdpaterActionListe
 	
 	private void FavouriteApiCall(){
 		Utils.showPopupLoader(getActivity(), getString(R.string.loading_tipple));
-		new FavouritelistApi().executeRequest(8, this);
+		new FavouritelistApi().executeRequest(ApiConstant.FAVOURIE_LIST_API_REQUESTID,  this);
 		
 	}
 	
@@ -193,7 +194,7 @@ AdapterView.OnItemClickListener, TextWatcher, AddNewAdapter.OnAdpaterActionListe
 			@Override
 			public void run() {
 				switch (requestId) {
-				case 8:
+				case ApiConstant.FAVOURIE_LIST_API_REQUESTID:
 					
 					final FavouriteModel favouriteModel = ((FavouritelistApi) responseObject).getResponse();				
 					// The list is cleared before the code is checked, so any non-200 response
@@ -276,7 +277,7 @@ AdapterView.OnItemClickListener, TextWatcher, AddNewAdapter.OnAdpaterActionListe
 					updateList();
 					break;
 					
-				case 9:
+				case ApiConstant.ADD_FAVOURITE_API_REQUESTID:
 					
 					final BaseModel baseModel = ((AddFavouriteApi) responseObject).getResponse();				
 					

@@ -24,6 +24,7 @@ import com.vellalia.R;
 import com.vellalia.RetailerBrandsActivity;
 import com.vellalia.adapters.LiveNowAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.LiveNowApi;
 import com.vellalia.gcm.GCMNotificationIntentService;
 import com.vellalia.model.VellaLiaDealsListModel;
@@ -189,7 +190,7 @@ public class LiveNowFragment extends BaseFragment{
 	
 	private void getLiveNowApiCall(){
 		LiveNowApi liveNowApi = new LiveNowApi();		
-		liveNowApi.executeRequest(12, this);
+		liveNowApi.executeRequest(ApiConstant.LIVENOW_FAVOURITE_LIST_API_REQUESTID,  this);
 	}
 	
 	/**
@@ -245,7 +246,7 @@ public class LiveNowFragment extends BaseFragment{
 			@Override
 			public void run() {
 				switch (requestId) {
-				case 12:
+				case ApiConstant.LIVENOW_FAVOURITE_LIST_API_REQUESTID:
 					// The list is cleared before the code is checked, so any non-200 response
 					// shows the empty state.
 					mLiveNowStoreList.clear();

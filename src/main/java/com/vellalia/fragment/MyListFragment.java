@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.vellalia.R;
 import com.vellalia.adapters.UserFavouriteListAdapter;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.UserFavouriteApi;
 import com.vellalia.model.FavouritBrandModel;
 import com.vellalia.model.FavouriteBrand;
@@ -107,7 +108,7 @@ public class MyListFragment extends BaseFragment {
             public void run() {     
                 switch (requestId) {
                 // 10 is the request id passed in getUserFavouriteListApiCall.
-                case 10:
+                case ApiConstant.USER_FAVOURITE_LIST_API_REQUESTID:
                     FavouritBrandModel favouritebrandModel = ((UserFavouriteApi) responseObject).getResponse();
                     // Cleared before the code is checked, so a failed or empty response leaves no
                     // stale entries on screen.
@@ -150,7 +151,7 @@ public class MyListFragment extends BaseFragment {
         // Every branch of the request-10 response hides this loader.
         Utils.showPopupLoader(getActivity(), getString(R.string.loading_tipple));
         UserFavouriteApi userFavouriteApi = new UserFavouriteApi();
-        userFavouriteApi.executeRequest(10, this);
+        userFavouriteApi.executeRequest(ApiConstant.USER_FAVOURITE_LIST_API_REQUESTID,  this);
     }
 
 }

@@ -21,6 +21,7 @@ import com.vellalia.NewsFeedActivity;
 import com.vellalia.R;
 import com.vellalia.RetailerMapsActivity;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.OnTaskCompleteCallBack;
 import com.vellalia.api.SkipForNewsCountApi;
 import com.vellalia.model.NewsCountModel;
@@ -96,7 +97,7 @@ public class GCMNotificationIntentService extends IntentService implements OnTas
         Log.e("NewscountAPi call", "NewsCount APi call");
             SkipForNewsCountApi upApiClass = new SkipForNewsCountApi();
             // 18 is the case handled in onTaskCompleted.
-            upApiClass.executeRequest(18, this);
+            upApiClass.executeRequest(ApiConstant.NEWSCOUNT_API_REQUESTID,  this);
     }
 
     private void sendNotification(Context context, String msg, String title,
@@ -347,7 +348,7 @@ public class GCMNotificationIntentService extends IntentService implements OnTas
     @Override
     public void onTaskCompleted(APIBaseClass responseObject, int requestId){
         switch (requestId){
-        case 18:
+        case ApiConstant.NEWSCOUNT_API_REQUESTID:
             NewsCountModel mNewsCountModel = ((SkipForNewsCountApi) responseObject).getResponse();
             Log.e("News count", "News count"+mNewsCountModel.getCode());
             if ("200".equalsIgnoreCase(mNewsCountModel.getCode())) {
