@@ -93,6 +93,18 @@ public class InAppManager
      * Close button of the big popup on screen, with the same rule as dismiss_button.
      */
     private ImageView close_button;
+    // However a popup closes, by its own button or by the system (back, a touch outside), only one
+    // popup is shown at a time, so both buttons and the flag are cleared.
+    private final PopupWindow.OnDismissListener popupDismissListener = new PopupWindow.OnDismissListener()
+    {
+        @Override
+        public void onDismiss()
+        {
+            dismiss_button = null;
+            close_button = null;
+            popupvisible = false;
+        }
+    };
     private final LayoutInflater layoutInflater;
     private Timer personalTimer;
     private TimerTask personalTimerTask;
@@ -200,15 +212,7 @@ public class InAppManager
         // Small popups span the display width and are a fixed 250 px tall; the true flag makes the
         // window focusable.
         popWindow = new PopupWindow(view, size.x, 250, true);
-        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
-        {
-            @Override
-            public void onDismiss()
-            {
-                dismiss_button = null;
-                popupvisible = false;
-            }
-        });
+        popWindow.setOnDismissListener(popupDismissListener);
         view.setVisibility(View.VISIBLE);
         // Marked visible before the content is built, so a second showInAppMessage call in the
         // meantime does not stack another popup.
@@ -448,15 +452,7 @@ public class InAppManager
         final View v = currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         popWindow = new PopupWindow(view, size.x, 250, true);
-        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
-        {
-            @Override
-            public void onDismiss()
-            {
-                dismiss_button = null;
-                popupvisible = false;
-            }
-        });
+        popWindow.setOnDismissListener(popupDismissListener);
         view.setVisibility(View.VISIBLE);
         popupvisible = true;
 
@@ -837,15 +833,7 @@ public class InAppManager
         // Big popups take the full display width and the display height less 10 px. They are shown
         // at once, before the parts are parsed, whereas small popups appear only after parsing.
         popWindow = new PopupWindow(view, size.x, size.y - 10, true);
-        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
-        {
-            @Override
-            public void onDismiss()
-            {
-                close_button = null;
-                popupvisible = false;
-            }
-        });
+        popWindow.setOnDismissListener(popupDismissListener);
         popWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 
         // A non-null close_button marks a big popup as showing for dismissInAppMessage.
@@ -1116,15 +1104,7 @@ public class InAppManager
         final View v = currentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         popWindow = new PopupWindow(view, size.x, size.y - 10, true);
-        popWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
-        {
-            @Override
-            public void onDismiss()
-            {
-                close_button = null;
-                popupvisible = false;
-            }
-        });
+        popWindow.setOnDismissListener(popupDismissListener);
         popWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 
         close_button = (ImageView) view.findViewById(R.id.image_close);
