@@ -25,7 +25,6 @@ import org.json.JSONObject;
 public class WebAid {
 	static String connectionType = "Unavailable";
 	static Boolean connection = false;
-	static Context mContext;
 
 	public static String getConnectionType(Context context) {
 		webInfo(context);
@@ -42,7 +41,6 @@ public class WebAid {
 	 * unavailable state otherwise.
 	 */
 	private static void webInfo(Context context) {
-		mContext = context;
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
@@ -90,10 +88,7 @@ public class WebAid {
 			}
 			// Runs for every result while the screen is open, including the two error markers; it
 			// hides the loader first, and marker text fails JSON parsing and is caught there.
-			Context shared = mContext;
-			mContext = context;
-			isDataArrayEmpty(result);
-			mContext = shared;
+			isDataArrayEmpty(context, result);
 
 			
 			// These marker strings come from getURLStringResponse; the listener is not called for
@@ -220,9 +215,10 @@ public class WebAid {
 	}
 
 	/**
-	 * Keys are tested in this order and only the first one found is checked.
+	 * Keys are tested in this order and only the first one found is checked. Dialogs show on the
+	 * given context.
 	 */
-	public void isDataArrayEmpty(String Data) {
+	public void isDataArrayEmpty(Context context, String Data) {
 		Utils.hidePopupLoader();
 
 		try {
@@ -234,7 +230,7 @@ public class WebAid {
 				if (jsonObject.getJSONArray("storeDealResponseData").length() == 0) {
 
 					Utils.showDialog(
-							mContext,
+							context,
 							"It Seems That There Are No Deals Associated With This Product Right Now.Please Try Again Later.",
 							"OK", null, new Runnable() {
 
@@ -251,7 +247,7 @@ public class WebAid {
 				if (jsonObject.getJSONArray("category").length() == 0) {
 
 					Utils.showDialog(
-							mContext,
+							context,
 							"It Seems That There Are No Deals Associated With This Store Right Now.Please Try Again Later.",
 							"OK", null, new Runnable() {
 
@@ -271,7 +267,7 @@ public class WebAid {
 				if (jsonObject.getJSONArray("dealdata").length() == 0) {
 
 					Utils.showDialog(
-							mContext,
+							context,
 							"It Seems That There Are No Deals Associated With This Store Right Now.Please Try Again Later.",
 							"OK", null, new Runnable() {
 
