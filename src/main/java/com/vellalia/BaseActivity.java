@@ -17,8 +17,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.vellalia.api.ApiConstant;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.OnTaskCompleteCallBack;
 import com.vellalia.api.UserAppSessionApi;
 import com.vellalia.location.LocationUtils;
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends ActionBarActivity implements OnTaskCo
 		 Log.e("userAppSessionApiCall", "userAppSessionApiCall== ");
 		UserAppSessionApi userAppSessionApi = new UserAppSessionApi();
 		// Request id 17 is matched in onTaskCompleted.
-		userAppSessionApi.executeRequest(ApiConstant.USERAPPSESSION_API_REQUESTID,  this);
+		userAppSessionApi.executeRequest(ApiConstant.USERAPPSESSION_API_REQUESTID, this);
 	}
 
 	@Override

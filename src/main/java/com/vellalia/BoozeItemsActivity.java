@@ -407,7 +407,7 @@ public class BoozeItemsActivity extends BaseActivity {
 
 		ProfileApi api = new ProfileApi();
 		// Request id 5 must match case 5 in onTaskCompleted.
-		api.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
+		api.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
 
 	}
 

@@ -251,7 +251,7 @@ public class FacebbokProfileActivity extends BaseActivity implements View.OnClic
                 emailGetData, "", ageId, sexId, locationId, 1, Utils.getDeviceId(this), Utils.getVersionName(),
                 String.valueOf(Utils.mlatitude), String.valueOf(Utils.mlongitude), Utils.gcmId, "ANDROID");
 
-        registerLogInApi.executeRequest(ApiConstant.REGISTER_API_REQUESTID,  this);
+        registerLogInApi.executeRequest(ApiConstant.REGISTER_API_REQUESTID, this);
     }
 
     @Override

@@ -261,7 +261,7 @@ public class FavouriteActivity extends BaseActivity implements RadioGroup.OnChec
     private void profileApiCall() {
         ProfileApi profileApi = new ProfileApi();
         // Request id 5 ties this call to case 5 in onTaskCompleted.
-        profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
+        profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		 Utils.showPopupLoader(this, getString(R.string.loading_tipple));
 		 // Request id 3 must match the case handled in onTaskCompleted, or the response is
 		 // ignored.
-		 new ForgotpasswordApi(emailEditextString,inFb,Utils.getDeviceId(this),Utils.getVersionName(),String.valueOf(Utils.mlatitude),String.valueOf(Utils.mlongitude)).executeRequest(ApiConstant.FORGOT_API_REQUESTID,  this);
+		 new ForgotpasswordApi(emailEditextString,inFb,Utils.getDeviceId(this),Utils.getVersionName(),String.valueOf(Utils.mlatitude),String.valueOf(Utils.mlongitude)).executeRequest(ApiConstant.FORGOT_API_REQUESTID, this);
 		
 	}
 

@@ -161,7 +161,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 		Utils.locationList = zeroPosLocationlist;
 
 		//Get age, sex and location from field API
-		new GetFieldApi().executeRequest(ApiConstant.GET_FIELD_API_REQUESTID,  this);
+		new GetFieldApi().executeRequest(ApiConstant.GET_FIELD_API_REQUESTID, this);
 
 	}
 
@@ -401,7 +401,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 
 	// Facebook api calling
 	private void getFBProfileApiCall() {
-		new FBProfileApi(mEmailString, "1").executeRequest(ApiConstant.FBPROFILE_API_REQUESTID,  LaunchActivity.this);
+		new FBProfileApi(mEmailString, "1").executeRequest(ApiConstant.FBPROFILE_API_REQUESTID, LaunchActivity.this);
 	}
 
 	@Override
@@ -560,7 +560,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 							LoginApi loginApi = new LoginApi(mEmailString, "", "1", Utils.getDeviceId(LaunchActivity.this),
 									Utils.getVersionName(),String.valueOf(Utils.mlatitude), String.valueOf(Utils.mlongitude),
 									Utils.gcmId,"ANDROID");
-							loginApi.executeRequest(ApiConstant.LOGIN_API_REQUESTID,  LaunchActivity.this);
+							loginApi.executeRequest(ApiConstant.LOGIN_API_REQUESTID, LaunchActivity.this);
 
 						} else {
 							GCMNotificationIntentService.removeAllNotification();
@@ -571,7 +571,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 										Integer.parseInt(mSexId), Integer.parseInt(mLocationId), 1, Utils.getDeviceId(LaunchActivity.this), Utils.getVersionName(),
 										String.valueOf(Utils.mlatitude), String.valueOf(Utils.mlongitude),
 										Utils.gcmId,"ANDROID");
-								registerApi.executeRequest(ApiConstant.REGISTER_API_REQUESTID,  LaunchActivity.this);
+								registerApi.executeRequest(ApiConstant.REGISTER_API_REQUESTID, LaunchActivity.this);
 							} else {
 								Utils.hidePopupLoader();
 								Intent intent = new Intent(LaunchActivity.this,

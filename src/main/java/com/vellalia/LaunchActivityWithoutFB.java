@@ -93,7 +93,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 		ArrayList<Location> zeroPosLocationlist = new ArrayList<Location>();
 		zeroPosLocationlist.add(objLocation);
 		Utils.locationList = zeroPosLocationlist;
-		new GetFieldApi().executeRequest(ApiConstant.GET_FIELD_API_REQUESTID,  this);	
+		new GetFieldApi().executeRequest(ApiConstant.GET_FIELD_API_REQUESTID, this);	
 	}
 
 	private void initializeUI(Bundle savedInstanceState) {
@@ -375,7 +375,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 
 	private void getFBProfileApiCall() {
 		FBProfileApi fbProfileApi = new FBProfileApi(mEmailString, "1");
-		fbProfileApi.executeRequest(ApiConstant.FBPROFILE_API_REQUESTID,  this);
+		fbProfileApi.executeRequest(ApiConstant.FBPROFILE_API_REQUESTID, this);
 	}
 
 	@Override
@@ -465,7 +465,7 @@ public class LaunchActivityWithoutFB extends BaseActivity implements View.OnClic
 
 						GCMNotificationIntentService.removeAllNotification();
 						LoginApi api = new LoginApi(mEmailString, "", "1",Utils.getDeviceId(LaunchActivityWithoutFB.this), Utils.getVersionName(),String.valueOf(Utils.mlatitude),String.valueOf(Utils.mlongitude), Utils.gcmId, "ANDROID");
-						api.executeRequest(ApiConstant.LOGIN_API_REQUESTID,  LaunchActivityWithoutFB.this);
+						api.executeRequest(ApiConstant.LOGIN_API_REQUESTID, LaunchActivityWithoutFB.this);
 
 					} else {
 						GCMNotificationIntentService.removeAllNotification();

@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		Utils.showPopupLoader(this,getString(R.string.loading_tipple));
 		// Request id 1 must match the case in onTaskCompleted. The stored GCM id and the platform
 		// name are sent with the credentials.
-		new LoginApi(mEmail,mPassword , mInfb, mDeviceId,mAppversion,mLatitude,mLongitude,Utils.gcmId,"ANDROID").executeRequest(ApiConstant.LOGIN_API_REQUESTID,  this);
+		new LoginApi(mEmail,mPassword , mInfb, mDeviceId,mAppversion,mLatitude,mLongitude,Utils.gcmId,"ANDROID").executeRequest(ApiConstant.LOGIN_API_REQUESTID, this);
 	}
 	
 

@@ -154,7 +154,7 @@ public class MainMenuActivity extends BaseActivity implements
 		Log.e("NewscountAPi call", "NewsCount APi call");
 		SkipForNewsCountApi api = new SkipForNewsCountApi();
 		// 18 must match case 18 in onTaskCompleted.
-		api.executeRequest(ApiConstant.NEWSCOUNT_API_REQUESTID,  this);
+		api.executeRequest(ApiConstant.NEWSCOUNT_API_REQUESTID, this);
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class MainMenuActivity extends BaseActivity implements
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
 		// 5 must match case 5 in onTaskCompleted.
-		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
 	}
 
 	private void startRetailersMapActivity() {

@@ -138,14 +138,14 @@ public class NewsActivity extends BaseActivity {
 	private void profileApiCall() {
 		ProfileApi api = new ProfileApi();
 		// Request id 5 must match the case in onTaskCompleted that reads a ProfileApi response.
-		api.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  NewsActivity.this);
+		api.executeRequest(ApiConstant.PROFILE_API_REQUESTID, NewsActivity.this);
 	}
 
 	private void newsApiCall() {
 		Utils.showPopupLoader(this, getString(R.string.loading_tipple));
 		NewsApi api = new NewsApi();
 		// Request id 15 routes the response to the NewsApi branch of onTaskCompleted.
-		api.executeRequest(ApiConstant.NEWS_API_REQUESTID,  NewsActivity.this);
+		api.executeRequest(ApiConstant.NEWS_API_REQUESTID, NewsActivity.this);
 	}
 
 	@Override

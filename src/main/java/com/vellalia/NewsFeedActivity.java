@@ -145,7 +145,7 @@ public class NewsFeedActivity extends BaseActivity {
 	private void profileApiCall() {
 		ProfileApi api = new ProfileApi();
 		// Request id 5 must match the ProfileApi case in onTaskCompleted.
-		api.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  NewsFeedActivity.this);
+		api.executeRequest(ApiConstant.PROFILE_API_REQUESTID, NewsFeedActivity.this);
 	}
 
 	@Override

@@ -136,7 +136,7 @@ private void doRegister() {
 private void getFBProfileApiCall() {
 		UserProfileApi userProfileApi = new UserProfileApi(mEmailAddressEt1String, "0");
 	    // Request id 16 must match the case in onTaskCompleted, or the response is not handled.
-	    userProfileApi.executeRequest(ApiConstant.USERPROFILE_API_REQUESTID,  RegisterStep1Activity.this);
+	    userProfileApi.executeRequest(ApiConstant.USERPROFILE_API_REQUESTID, RegisterStep1Activity.this);
 	}
 	
 	public void popUpMenu(View v) {

@@ -178,7 +178,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
 		((MyApplication) getApplication()).getPulsate().updateAge(age);
 		((MyApplication) getApplication()).getPulsate().updateGender(gender);
 		// Request id 2 must match the case in onTaskCompleted, or the response is not handled.
-		registerApi.executeRequest(ApiConstant.REGISTER_API_REQUESTID,  RegisterStep2Activity.this);
+		registerApi.executeRequest(ApiConstant.REGISTER_API_REQUESTID, RegisterStep2Activity.this);
 
 		
 	}

@@ -260,7 +260,7 @@ public class RetailerBrandsActivity extends BaseActivity {
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case handled in onTaskCompleted.
-		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
 	}
 
 	@Override

@@ -206,7 +206,7 @@ public class RetailerMapsActivity extends BaseActivity {
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case handled in onTaskCompleted.
-		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
 	}
 
 	@Override

@@ -311,7 +311,7 @@ public class RetailersActivity extends BaseActivity {
 
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case in onTaskCompleted.
-		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
 
 	}
 	@Override

@@ -233,7 +233,7 @@ public class SplashActivity extends BaseActivity {
     private void userAppSessionApiCall() {
         UserAppSessionApi userAppSessionApi = new UserAppSessionApi();
         // Request id 17 is the one onTaskCompleted() matches.
-        userAppSessionApi.executeRequest(ApiConstant.USERAPPSESSION_API_REQUESTID,  this);
+        userAppSessionApi.executeRequest(ApiConstant.USERAPPSESSION_API_REQUESTID, this);
     }
 
     @Override

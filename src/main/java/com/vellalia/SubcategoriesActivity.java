@@ -499,7 +499,7 @@ isFromRetailerMap = getIntent().getExtras().containsKey("retailer_from_map");
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case in onTaskCompleted, or the profile response is ignored.
-		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
 	}
 
 	@Override

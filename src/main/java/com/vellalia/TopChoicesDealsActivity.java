@@ -228,7 +228,7 @@ public class TopChoicesDealsActivity extends BaseActivity {
     private void profileApiCall(){
         ProfileApi api = new ProfileApi();
         // 5 is the request id that onTaskCompleted switches on, and the two must stay in step.
-        api.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
+        api.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
     }
     @Override
     protected void onStart() {

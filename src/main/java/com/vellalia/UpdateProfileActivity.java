@@ -104,7 +104,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
         zeroPosLocationlist.add(objLocation);
         Utils.locationList = zeroPosLocationlist;
         GetFieldApi api = new GetFieldApi();
-        api.executeRequest(ApiConstant.GET_FIELD_API_REQUESTID,  this);
+        api.executeRequest(ApiConstant.GET_FIELD_API_REQUESTID, this);
     }
 
     /**
@@ -272,7 +272,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        updateApi.executeRequest(ApiConstant.PROFILE_UPDATE_API_REQUESTID,  this);
+        updateApi.executeRequest(ApiConstant.PROFILE_UPDATE_API_REQUESTID, this);
 
     }
 

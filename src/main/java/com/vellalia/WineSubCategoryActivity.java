@@ -570,7 +570,7 @@ public class WineSubCategoryActivity extends BaseActivity {
 	 */
 	private void profileApiCall() {
 		ProfileApi profileApi = new ProfileApi();
-		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
 
 	}
 

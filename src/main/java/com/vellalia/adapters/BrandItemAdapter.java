@@ -26,8 +26,8 @@ import com.vellalia.AlcoholNotesActivity;
 import com.vellalia.LaunchActivity;
 import com.vellalia.R;
 import com.vellalia.RetailerMapsActivity;
-import com.vellalia.api.ApiConstant;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.AddFavouriteApi;
 import com.vellalia.api.DeleteFavouriteListApi;
 import com.vellalia.api.DeleteFavouriteModel;
@@ -569,7 +569,7 @@ public class BrandItemAdapter extends BaseAdapter implements
 	private void deleteApicall(String brandId) {
 		Utils.showPopupLoader(mContext, "Loading TippleClub...");
 		DeleteFavouriteListApi api = new DeleteFavouriteListApi(brandId);
-		api.executeRequest(ApiConstant.DELETE_FAVOURITE_LIST_API_REQUESTID,  this);
+		api.executeRequest(ApiConstant.DELETE_FAVOURITE_LIST_API_REQUESTID, this);
 	}
 
 	/**
@@ -578,7 +578,7 @@ public class BrandItemAdapter extends BaseAdapter implements
 	private void addFavouriteApiCall(String brandId) {
 		Utils.showPopupLoader(mContext, "Loading TippleClub...");
 		AddFavouriteApi api = new AddFavouriteApi(brandId);
-		api.executeRequest(ApiConstant.ADD_FAVOURITE_API_REQUESTID,  this);
+		api.executeRequest(ApiConstant.ADD_FAVOURITE_API_REQUESTID, this);
 	}
 
 	@SuppressLint("ResourceAsColor")

@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.vellalia.R;
-import com.vellalia.api.ApiConstant;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.DeleteFavouriteListApi;
 import com.vellalia.api.DeleteFavouriteModel;
 import com.vellalia.api.OnTaskCompleteCallBack;
@@ -128,7 +128,7 @@ public class UserFavouriteListAdapter extends BaseAdapter implements OnTaskCompl
 		DeleteFavouriteListApi deleteFavouriteListApi = new DeleteFavouriteListApi(brandId);
 
 		// 11 is the request id. onTaskCompleted handles only 11, so both must change together.
-		deleteFavouriteListApi.executeRequest(ApiConstant.DELETE_FAVOURITE_LIST_API_REQUESTID,  this);
+		deleteFavouriteListApi.executeRequest(ApiConstant.DELETE_FAVOURITE_LIST_API_REQUESTID, this);
 
 	}
 

@@ -314,7 +314,7 @@ public class DeeplinkLiveNow extends BaseActivity implements
 
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case handled in onTaskCompleted.
-		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
 
 	}
 

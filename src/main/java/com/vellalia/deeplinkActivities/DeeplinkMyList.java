@@ -311,7 +311,7 @@ public class DeeplinkMyList extends BaseActivity implements RadioGroup.OnChecked
 
 		ProfileApi profileApi = new ProfileApi();
 		// Request id 5 must match the case handled in onTaskCompleted.
-		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID,  this);
+		profileApi.executeRequest(ApiConstant.PROFILE_API_REQUESTID, this);
 
 	}
 

@@ -167,7 +167,7 @@ AdapterView.OnItemClickListener, TextWatcher, AddNewAdapter.OnAdpaterActionListe
 			inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		Utils.showPopupLoader(mContext, getString(R.string.loading_tipple));
-		new AddFavouriteApi(BrandId).executeRequest(ApiConstant.ADD_FAVOURITE_API_REQUESTID,  this);		
+		new AddFavouriteApi(BrandId).executeRequest(ApiConstant.ADD_FAVOURITE_API_REQUESTID, this);		
 	}
 	
 	
@@ -177,7 +177,7 @@ AdapterView.OnItemClickListener, TextWatcher, AddNewAdapter.OnAdpaterActionListe
 	
 	private void FavouriteApiCall(){
 		Utils.showPopupLoader(getActivity(), getString(R.string.loading_tipple));
-		new FavouritelistApi().executeRequest(ApiConstant.FAVOURIE_LIST_API_REQUESTID,  this);
+		new FavouritelistApi().executeRequest(ApiConstant.FAVOURIE_LIST_API_REQUESTID, this);
 		
 	}
 	

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.support.v4.app.Fragment;
 
 import com.vellalia.R;
-import com.vellalia.api.ApiConstant;
 import com.vellalia.api.APIBaseClass;
+import com.vellalia.api.ApiConstant;
 import com.vellalia.api.OnTaskCompleteCallBack;
 import com.vellalia.utils.Utils;
 

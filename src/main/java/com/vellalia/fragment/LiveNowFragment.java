@@ -190,7 +190,7 @@ public class LiveNowFragment extends BaseFragment{
 	
 	private void getLiveNowApiCall(){
 		LiveNowApi liveNowApi = new LiveNowApi();		
-		liveNowApi.executeRequest(ApiConstant.LIVENOW_FAVOURITE_LIST_API_REQUESTID,  this);
+		liveNowApi.executeRequest(ApiConstant.LIVENOW_FAVOURITE_LIST_API_REQUESTID, this);
 	}
 	
 	/**

@@ -151,7 +151,7 @@ public class MyListFragment extends BaseFragment {
         // Every branch of the request-10 response hides this loader.
         Utils.showPopupLoader(getActivity(), getString(R.string.loading_tipple));
         UserFavouriteApi userFavouriteApi = new UserFavouriteApi();
-        userFavouriteApi.executeRequest(ApiConstant.USER_FAVOURITE_LIST_API_REQUESTID,  this);
+        userFavouriteApi.executeRequest(ApiConstant.USER_FAVOURITE_LIST_API_REQUESTID, this);
     }
 
 }

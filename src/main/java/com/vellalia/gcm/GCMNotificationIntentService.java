@@ -97,7 +97,7 @@ public class GCMNotificationIntentService extends IntentService implements OnTas
         Log.e("NewscountAPi call", "NewsCount APi call");
             SkipForNewsCountApi upApiClass = new SkipForNewsCountApi();
             // 18 is the case handled in onTaskCompleted.
-            upApiClass.executeRequest(ApiConstant.NEWSCOUNT_API_REQUESTID,  this);
+            upApiClass.executeRequest(ApiConstant.NEWSCOUNT_API_REQUESTID, this);
     }
 
     private void sendNotification(Context context, String msg, String title,
