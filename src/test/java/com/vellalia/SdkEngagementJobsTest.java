@@ -27,9 +27,12 @@ import com.obvora.internal.gcm.GcmService;
 import com.obvora.internal.inbox.InboxActivity;
 import com.obvora.internal.inbox.card.CardFrontFragment;
 import com.obvora.internal.inbox.thread.ThreadFragment;
+import com.obvora.internal.realmdatabase.PulRealmBeaconEventEntities;
 
 import com.obvora.internal.beacon.service.PulsateBeaconService;
 import com.obvora.internal.gps.geofence.GeofenceMonitor;
+
+import io.realm.Realm;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
@@ -65,7 +68,7 @@ public class SdkEngagementJobsTest extends AppCase {
         assertEquals(List.of("hello_dismissed", "shop_opened", "feed_opened", "news_opened"), events("in_app_event", "name"));
     }
 
-    /** Job 7: a beacon seen in a stored region sends its enter event, and its exit once unseen for 31 s. */
+    /** Job 7: a beacon seen in a stored region sends its enter event, and its exit once unseen for 31 s; a beacon of another UUID sends none. */
     @Test
     @Config(instrumentedPackages = "process.aBeaconSeenI") // a process of its own: the SDK keeps its managers in statics
     public void aBeaconSeenInAStoredRegionSendsEnterThenExitWhenUnseen() throws Exception {
@@ -73,9 +76,12 @@ public class SdkEngagementJobsTest extends AppCase {
         phone.provide(PulsateBeaconService.class, GeofenceMonitor.class).start();
         phone.settle();
         Beacon door = new Beacon.Builder().setId1("f7826da6-4fa2-4e98-8024-bc5b71e0893e").setId2("7").setId3("1").build();
-        BeaconManager.getInstanceForApplication(phone.app()).scanCycle(List.of(door));
+        Beacon neighbours = new Beacon.Builder().setId1("2f234454-cf6d-4a0f-adf2-f4911ba9ffa6").setId2("7").setId3("1").build();
+        BeaconManager.getInstanceForApplication(phone.app()).scanCycle(List.of(door, neighbours));
         phone.settle();
         assertEquals(List.of("enter"), events("beacon", "event"));
+        // an event for it would be refused by the server and queued
+        assertTrue(Realm.getInstance(Injector.INSTANCE.getAppContextComponent().realmConfiguration()).where(PulRealmBeaconEventEntities.class).findAll().isEmpty());
         long end = System.currentTimeMillis() + 60000;
         while (events("beacon", "event").size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(1000);

@@ -30,6 +30,7 @@ import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconConsumer;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.BeaconParser;
+import org.altbeacon.beacon.Identifier;
 import org.altbeacon.beacon.MonitorNotifier;
 import org.altbeacon.beacon.RangeNotifier;
 import org.altbeacon.beacon.Region;
@@ -298,9 +299,9 @@ public class PulsateBeaconService extends IntentService implements BeaconConsume
     private void startMonitoringBeacons(List<PulRealmBeaconEntities> pulBeaconEntitiesList) {
         for(PulRealmBeaconEntities pulBeaconEntities : pulBeaconEntitiesList) {
             try {
-                // The UUID is passed only as the region's unique id. All identifiers are null, so
-                // the region matches any parsed beacon.
-                beaconManager.startMonitoringBeaconsInRegion(new Region(pulBeaconEntities.getUuid(), null, null, null));
+                // The UUID is the region's unique id and its first identifier, so the region
+                // matches only beacons of that UUID, whatever their major and minor.
+                beaconManager.startMonitoringBeaconsInRegion(new Region(pulBeaconEntities.getUuid(), Identifier.parse(pulBeaconEntities.getUuid()), null, null));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -345,7 +346,7 @@ public class PulsateBeaconService extends IntentService implements BeaconConsume
         try {
             // Ranging starts only while bound to AltBeacon. Otherwise the entry is ignored.
             if (beaconManager.isBound(this))
-                beaconManager.startRangingBeaconsInRegion(new Region(Uuid, null, null, null));
+                beaconManager.startRangingBeaconsInRegion(new Region(Uuid, Identifier.parse(Uuid), null, null));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
