@@ -89,7 +89,7 @@ public class SdkEngagementJobsTest extends AppCase {
         assertEquals(List.of("enter", "exit"), events("beacon", "event"));
     }
 
-    /** Job 8: fixes inside the stored circular and polygonal geofences send their enter events. */
+    /** Job 8: fixes inside the stored circular and polygonal geofences send their enter events; the polygon's exit follows, also once the app is swiped away. */
     @Test
     @Config(instrumentedPackages = "process.aLocationIns") // a process of its own: the SDK keeps its managers in statics
     public void aLocationInsideAStoredGeofenceSendsItsEvent() throws Exception {
@@ -101,6 +101,12 @@ public class SdkEngagementJobsTest extends AppCase {
         fix(53.3450, -6.2640); // Temple Bar, inside the polygon
         assertEquals(List.of("geo-circle-1", "geo-poly-1"), events("geofence", "geofence_guid"));
         assertEquals(List.of("enter", "enter"), events("geofence", "event"));
+        phone.swipeAway(); // no fix inside the polygon any more: its exit is sent 31 s on
+        long end = System.currentTimeMillis() + 60000;
+        while (events("geofence", "event").size() < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(1000);
+        }
+        assertEquals(List.of("enter", "enter", "exit"), events("geofence", "event"));
     }
 
     /** The device's location fix, as the GPS reports it. */

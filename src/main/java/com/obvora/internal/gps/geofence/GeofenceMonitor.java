@@ -134,8 +134,9 @@ public class GeofenceMonitor extends IntentService
   @Override
   public void onTaskRemoved(Intent rootIntent) {
     Log.e(TAG, "onTaskRemoved");
+    // The service lives on with its location updates, so the timer keeps ageing the polygons;
+    // onDestroy stops it.
     saveActivePolygons();
-    cleanupService();
   }
 
   private synchronized void createActivePolygonsList() {
