@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.obvora.external.pulsate.manager.IPulsateManager;
 import com.obvora.internal.dagger.Injector;
 import com.obvora.internal.inbox.InboxFragment;
 import com.obvora.internal.realmdatabase.PulRealmBeaconEntities;
@@ -66,8 +67,16 @@ public class SdkMessagingJobsTest extends AppCase {
 
     /** Job 2: the signed-in profile and attributes the home menu hands the SDK reach the server with the session's end. */
     @Test
-    public void profileAndAttributesReachTheServer() {
+    public void profileAndAttributesReachTheServer() throws Exception {
         signIn();
+        // an attribute queued while an update is on its way is kept for the next one
+        IPulsateManager sdk = ((MyApplication) phone.app()).getPulsate();
+        sdk.forceAttributeSync();
+        for (long end = System.currentTimeMillis() + 10000; !device().getAsJsonObject("attributes").has("registered") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        sdk.createAttribute("favouriteDrink", "gin");
+        phone.settle();
         background();
         JsonObject device = device();
         JsonObject profile = device.getAsJsonObject("profile");
@@ -78,6 +87,7 @@ public class SdkMessagingJobsTest extends AppCase {
         assertEquals("female", profile.get("gender").getAsString());
         assertEquals("true", device.getAsJsonObject("attributes").getAsJsonObject("registered").get("value").getAsString());
         assertEquals("false", device.getAsJsonObject("attributes").getAsJsonObject("notRegistered").get("value").getAsString());
+        assertEquals("gin", device.getAsJsonObject("attributes").getAsJsonObject("favouriteDrink").get("value").getAsString());
     }
 
     /** Job 3: the news button lists the server's inbox a page at a time; delete, refresh, and the stored rows without a connection. */

@@ -55,6 +55,11 @@ public class UpdateUserRequest {
      */
     private List<PulCardImpressionEntity> pulCardImpressionEntities = new ArrayList<>();
 
+    /**
+     * Unmanaged copies of the custom tag rows sent, so that the handler deletes these alone.
+     */
+    private List<PulRealmUpdateUserEntities> sentTags = new ArrayList<>();
+
     public UpdateUserRequest() {
         context = Injector.INSTANCE.getAppContextComponent().applicationContext();
         apiAccessToken = Injector.INSTANCE.getAppContextComponent().applicationAccessToken();
@@ -68,7 +73,7 @@ public class UpdateUserRequest {
      */
     public void startHttpRequest() {
         Log.d(TAG, "startHttpRequest");
-        handler = new UpdateUserResponseHandler();
+        handler = new UpdateUserResponseHandler(pulCardImpressionEntities, sentTags);
         new UpdateUserRequestAsyncTask().execute();
     }
 
@@ -206,6 +211,12 @@ public class UpdateUserRequest {
                 custom_params_array_object.put("type", updateUserentity.getValueType());
                 custom_params_array_object.put("action", updateUserentity.getType());
                 custom_params_array.put(custom_params_array_object);
+
+                PulRealmUpdateUserEntities sentTag = new PulRealmUpdateUserEntities();
+                sentTag.setKey(updateUserentity.getKey());
+                sentTag.setValue(updateUserentity.getValue());
+                sentTag.setOccuredAt(updateUserentity.getOccuredAt());
+                sentTags.add(sentTag);
             }
             mainObj.put("custom_tags", custom_params_array);
 

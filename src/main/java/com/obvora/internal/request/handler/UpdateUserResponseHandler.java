@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.obvora.internal.dagger.Injector;
+import com.obvora.internal.entities.PulCardImpressionEntity;
 import com.obvora.internal.realmdatabase.PulRealmActionEntities;
 import com.obvora.internal.realmdatabase.PulRealmBeaconEventEntities;
 import com.obvora.internal.realmdatabase.PulRealmGeofenceEventEntities;
@@ -12,18 +13,27 @@ import com.obvora.internal.realmdatabase.PulRealmUpdateUserEntities;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * On success, clears four queued local tables in one transaction: actions, beacon events, user
- * updates and geofence events. On failure nothing is removed.
+ * updates and geofence events. Of the actions and user updates, only the rows that the request
+ * sent are deleted; rows queued while it was on its way stay for the next one. On failure nothing
+ * is removed.
  */
 public class UpdateUserResponseHandler {
 
     private final Context context;
     private final String TAG = "UpdateUserResponse";
     private String geofence_guid;
+    private final List<PulCardImpressionEntity> sentActions;
+    private final List<PulRealmUpdateUserEntities> sentTags;
 
-    public UpdateUserResponseHandler() {
+    public UpdateUserResponseHandler(List<PulCardImpressionEntity> sentActions, List<PulRealmUpdateUserEntities> sentTags) {
         context = Injector.INSTANCE.getAppContextComponent().applicationContext();
+        this.sentActions = sentActions;
+        this.sentTags = sentTags;
     }
 
     public void onStart() {
@@ -44,11 +54,30 @@ public class UpdateUserResponseHandler {
         // The pending events were sent, so drop them from the local store
         realm.beginTransaction();
 
-        // RealmResults.clear() deletes the matched rows from the database, not only from the list,
-        // so it has to run inside the transaction.
-        pulActionEntitiesList.clear();
+        // RealmResults.clear() and remove() delete the rows from the database, not only from the
+        // list, so they have to run inside the transaction. A removed row takes the last row's
+        // place, so the lists are walked from the end.
+        for (int i = pulActionEntitiesList.size() - 1; i >= 0; i--) {
+            PulRealmActionEntities action = pulActionEntitiesList.get(i);
+            for (PulCardImpressionEntity sent : sentActions) {
+                if (sent.guid.equals(action.getGuid()) && sent.action.equals(action.getAction())
+                        && Arrays.asList(sent.occurred_at.split(",")).contains("" + action.getOccurredAt())) {
+                    pulActionEntitiesList.remove(i);
+                    break;
+                }
+            }
+        }
         pulBeaconEventEntitiesList.clear();
-        pulUpdateUserEntities.clear();
+        for (int i = pulUpdateUserEntities.size() - 1; i >= 0; i--) {
+            PulRealmUpdateUserEntities tag = pulUpdateUserEntities.get(i);
+            for (PulRealmUpdateUserEntities sent : sentTags) {
+                if (sent.getKey().equals(tag.getKey()) && sent.getValue().equals(tag.getValue())
+                        && sent.getOccuredAt() == tag.getOccuredAt()) {
+                    pulUpdateUserEntities.remove(i);
+                    break;
+                }
+            }
+        }
         pulGeofenceEventEntities.clear();
 
         realm.commitTransaction();
