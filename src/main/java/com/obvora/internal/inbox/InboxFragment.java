@@ -319,10 +319,11 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 boolean messageSent = data.getBooleanExtra("messageSent", false);
 
                 if (needsRefresh == true) {
-                    // Refetches every page loaded so far, one request per page. Each response
-                    // calls setData with that page's items and the current pages count, so with
-                    // pages 3 three requests go out and the last to arrive sets the data.
+                    // Refetches every page loaded so far, one request per page. Page 1 replaces
+                    // the list and each later page is added to it; the requests run one after
+                    // another, so the pages arrive in order.
                     for (int i = 1; i <= pages; i++){
+                        final int page = i;
 
                         GetInboxWithCategoryRequest getInboxRequest = new GetInboxWithCategoryRequest(selectedCategory, i, new GetInboxRequestListener() {
                             @Override
@@ -343,8 +344,12 @@ public class InboxFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                                                 progress.setVisibility(View.INVISIBLE);
                                                 mRecyclerView.setVisibility(View.VISIBLE);
-                                                mAdapter.setData(inboxObjects, pages, true);
-                                                mAdapter.notifyDataSetChanged();
+                                                if (page == 1) {
+                                                    mAdapter.setData(inboxObjects, pages, true);
+                                                    mAdapter.notifyDataSetChanged();
+                                                } else {
+                                                    mAdapter.addNewData(inboxObjects);
+                                                }
                                                 isLoading = false;
 
                                                 toolbarAnimateShow();

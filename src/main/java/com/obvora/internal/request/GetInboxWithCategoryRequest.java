@@ -10,8 +10,8 @@ import com.obvora.internal.util.Utils;
 import com.obvora.internal.util.deferred.DeferredHttpRequest;
 
 /**
- * Fetches one page of the inbox, 20 per page, limited to a category unless it is "Feed". The
- * handler replaces every stored card and talk with the items of the response.
+ * Fetches one page of the inbox, 20 per page, limited to a category unless it is "Feed". For page
+ * 1 the handler replaces every stored card and talk with the items of the response.
  */
 public class GetInboxWithCategoryRequest {
     private final String TAG = GetInboxWithCategoryRequest.class.getSimpleName();
@@ -32,7 +32,7 @@ public class GetInboxWithCategoryRequest {
 
     public void startHttpRequest() {
         Log.d(TAG, "startHttpRequest");
-        handler = new GetInboxWithCategoryResponseHandler(listener);
+        handler = new GetInboxWithCategoryResponseHandler(listener, page);
         handler.onStart();
         DeferredHttpRequest.getJson("/api/mobile/v2/messages/get_inbox" + createPulsateRequest(), handler);
     }

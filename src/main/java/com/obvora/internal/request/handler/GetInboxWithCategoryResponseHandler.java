@@ -21,17 +21,19 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Handles the inbox response. It replaces every stored card and talk with the items in the
- * response, then passes the rebuilt list to the listener.
+ * Handles the inbox response. For page 1 it replaces every stored card and talk with the items in
+ * the response, and for a later page it adds them; then it passes the page's list to the listener.
  */
 public class GetInboxWithCategoryResponseHandler implements DeferredHttpRequest.JsonHandler {
     private final String TAG = "GetInboxWithCatResponse";
     private Context context = null;
     private GetInboxRequestListener listener = null;
+    private final int page;
 
-    public GetInboxWithCategoryResponseHandler(GetInboxRequestListener _listener){
+    public GetInboxWithCategoryResponseHandler(GetInboxRequestListener _listener, int page){
         context = Injector.INSTANCE.getAppContextComponent().applicationContext();
         listener = _listener;
+        this.page = page;
 
     }
 
@@ -48,13 +50,15 @@ public class GetInboxWithCategoryResponseHandler implements DeferredHttpRequest.
         RealmResults<PulRealmCardEntities> pulRealmCardEntities = realm.where(PulRealmCardEntities.class).findAll();
         RealmResults<PulRealmTalkEntities> pulRealmTalkEntities = realm.where(PulRealmTalkEntities.class).findAll();
 
-        // The wipe of all cards and talks is committed in its own transaction before any item is
-        // parsed. Each item is then written in a separate transaction, so a failure partway leaves
-        // only the items written so far.
+        // The wipe of all cards and talks, on page 1 only, is committed in its own transaction
+        // before any item is parsed. Each item is then written in a separate transaction, so a
+        // failure partway leaves only the items written so far.
         realm.beginTransaction();
 
-        pulRealmCardEntities.clear();
-        pulRealmTalkEntities.clear();
+        if (page == 1) {
+            pulRealmCardEntities.clear();
+            pulRealmTalkEntities.clear();
+        }
 
         realm.commitTransaction();
         realm.close();
