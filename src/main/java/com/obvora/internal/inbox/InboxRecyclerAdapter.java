@@ -116,9 +116,10 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 		// cached in memory and on disk.
 		avatarCircleOptions = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(360)).cacheInMemory(true).cacheOnDisk(true).build();
 
-		// Realm instance held for the adapter's lifetime; it backs the in-store explorer list and
-		// favorites. Realm instances are confined to the thread that opened them, so the methods
-		// using realm must run on the thread that built the adapter.
+		// Realm instance held while the adapter is on its list, closed in onDetachedFromRecyclerView;
+		// it backs the in-store explorer list and favorites. Realm instances are confined to the
+		// thread that opened them, so the methods using realm must run on the thread that built
+		// the adapter.
 		realm = Realm.getInstance(Injector.INSTANCE.getAppContextComponent().realmConfiguration());
 
 		singleCard = true;
@@ -1674,6 +1675,16 @@ public class InboxRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 	@Override
 	public int getItemCount() {
 		return (inboxObjects != null) ? inboxObjects.size() : 0;
+	}
+
+	/**
+	 * Each screen sets its adapter once, and takes it off or replaces it when done, so the Realm
+	 * instance opened in the constructor is closed here.
+	 */
+	@Override
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+		super.onDetachedFromRecyclerView(recyclerView);
+		realm.close();
 	}
 
 	public void enableClicking() {

@@ -147,6 +147,10 @@ public final class CardFrontFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Taking the adapter off its list lets it close its Realm instance.
+        if (mRecyclerView != null) {
+            mRecyclerView.setAdapter(null);
+        }
     }
 
     public void setupViews(View view){
