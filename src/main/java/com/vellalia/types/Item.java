@@ -62,8 +62,8 @@ public class Item  extends BaseType implements JSONObjectSerializable{
 	}	
 	
 	/**
-	 * Writes only the child elements, with no enclosing item tag. It calls endDocument last, so
-	 * the serializer takes no further output after one item.
+	 * Writes only the child elements, with no enclosing item tag, which the caller writes and
+	 * closes.
 	 */
 	public void appendToSerializer(XmlSerializer serializer) throws IllegalArgumentException, IllegalStateException, IOException
 	{
@@ -78,7 +78,6 @@ public class Item  extends BaseType implements JSONObjectSerializable{
 		serializer.startTag("", "subcategorys");
 		appendSubcategorysToSerializer(serializer);
 		serializer.endTag("", "subcategorys");
-		serializer.endDocument();		
 	}
 	
 	private void appendSubcategorysToSerializer(XmlSerializer serializer) throws IOException
