@@ -139,8 +139,8 @@ public class Utils {
 	public static int pixelsToDP(Context activity, int pixels) {
 		Resources r = activity.getResources();
 		float density = r.getDisplayMetrics().density;
-		// Multiplies by density and truncates: 3 at density 1.5 gives 4.5, which becomes 4.
-		return (int) (pixels * density);
+		// Divides by density and truncates: 3 at density 2 gives 1.5, which becomes 1.
+		return (int) (pixels / density);
 	}
 
 	public static int dpToPixels(Context activity, int dp) {
